@@ -1,0 +1,169 @@
+package com.torvono.producer.account;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.torvono.producer.base.BaseFragment;
+import com.torvono.producer.views.EditText;
+import com.torvono.producer.views.NonSwipeableViewPager;
+import com.torvono.producer.views.TextView;
+
+import ee.a_2;
+
+import helpers.SpannedTextHelper;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import screens.HintClickListener;
+import screens.ViewPagerAdapter;
+
+import ud.e_2;
+
+import utils.StringUtils;
+
+/**
+ * Holds the sign-up pager. Page 1 is expected to be an EnterOTPFragment, and the pager is moved
+ * only in code.
+ */
+public final class SignUpContainerFragment extends BaseFragment implements ViewPager.OnPageChangeListener {
+    public static final int FLAGS;
+    public Map<Integer, View> viewCache;
+    /**
+     * AdapterFactory.d() calls getChildFragmentManager(), which throws while the fragment is
+     * unattached. Its value is read only from view callbacks here.
+     */
+    public final e_2 adapter;
+
+    static {
+        FLAGS = 0;
+    }
+
+    // Bit 2 of defaults forces a smooth scroll.
+    public static void selectPage(SignUpContainerFragment fragment, int item, boolean smooth, int defaults) {
+        // Bit 2 overrides the flag: for example, smooth false with defaults 2 gives true, as in
+        // AccountActivity.onCodeSent.
+        boolean smoothScroll = (defaults & 2) != 0 ? true : smooth;
+        ViewPager pager = (NonSwipeableViewPager) fragment.findCachedViewById(com.recapp.producer.R.id.viewPager);
+        // Mirrors ViewPager.setCurrentItem, which clears mPopulatePending before the internal
+        // call.
+        pager.mPopulatePending = false;
+        pager.setCurrentItemInternal(item, smoothScroll, false, 0);
+    }
+
+    @Override
+    public void onLazyLoad() {
+        TextView loginHint = (TextView) findCachedViewById(com.recapp.producer.R.id.loginHint);
+        SpannedTextHelper helper = new SpannedTextHelper(loginHint);
+        helper.append(StringUtils.toLocal(com.recapp.producer.R.string.account_own));
+        helper.append(" ");
+        helper.append(StringUtils.toLocal(com.recapp.producer.R.string.account_sign_in));
+        // opaque black
+        helper.color = -16777216;
+        helper.apply();
+        ((TextView) findCachedViewById(com.recapp.producer.R.id.loginHint))
+                .setOnClickListener(new HintClickListener(this, 1));
+
+        ((NonSwipeableViewPager) findCachedViewById(com.recapp.producer.R.id.viewPager))
+                .setAdapter((ViewPagerAdapter) adapter.getValue());
+
+        ((NonSwipeableViewPager) findCachedViewById(com.recapp.producer.R.id.viewPager)).setOffscreenPageLimit(3);
+
+        // Clears every existing listener first, so repeated lazy loads leave this fragment
+        // registered once. Any other listeners are dropped too.
+        List<ViewPager.OnPageChangeListener> listeners =
+                ((NonSwipeableViewPager) findCachedViewById(com.recapp.producer.R.id.viewPager)).mOnPageChangeListeners;
+        if (listeners != null) {
+            listeners.clear();
+        }
+        ((NonSwipeableViewPager) findCachedViewById(com.recapp.producer.R.id.viewPager)).addOnPageChangeListener(this);
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        // Returning to page 0 empties the OTP field. Any cast or lookup failure is only printed.
+        if (position == 0) {
+            try {
+                ((EditText) ((EnterOTPFragment) ((ViewPagerAdapter) adapter.getValue()).getItem(1))
+                        .findCachedViewById(com.recapp.producer.R.id.enterOTP)).setText("");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewCache.clear();
+    }
+
+    public SignUpContainerFragment() {
+        viewCache = new LinkedHashMap<>();
+        final class AdapterFactory extends fe.g implements a_2 {
+            @Override
+            public Object d() {
+                FragmentManager childFragmentManager = SignUpContainerFragment.this.getChildFragmentManager();
+                return new ViewPagerAdapter(childFragmentManager);
+            }
+
+            public AdapterFactory() {
+                super(0);
+            }
+        }
+        adapter = g8.a_2.k(new AdapterFactory());
+    }
+
+    @Override
+    public void clearViewCache() {
+        viewCache.clear();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return com.recapp.producer.R.layout.fragment_sign_up_container;
+    }
+
+    public View findCachedViewById(int id) {
+        Map<Integer, View> viewCache = this.viewCache;
+        View view = viewCache.get(id);
+        if (view == null) {
+            View root = getView();
+            if (root != null) {
+                view = root.findViewById(id);
+                if (view != null) {
+                    viewCache.put(id, view);
+                    return view;
+                }
+            }
+            view = null;
+        }
+        return view;
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+
+    @Override
+    public void onPageScrollStateChanged(int state) {}
+
+    @Override
+    public boolean handleBackPress() {
+        // On page 1 the press steps back one page and is consumed. Otherwise the pager jumps to 0
+        // without animation and the base result decides.
+        int currentVisiblePage = ((NonSwipeableViewPager) findCachedViewById(com.recapp.producer.R.id.viewPager)).getCurrentItem();
+        ViewPager pager = (NonSwipeableViewPager) findCachedViewById(com.recapp.producer.R.id.viewPager);
+
+        if (currentVisiblePage == 1) {
+            pager.setCurrentItem(pager.getCurrentItem() - 1);
+            return true;
+        }
+
+        pager.setCurrentItem(0, false);
+
+        return super.handleBackPress();
+    }
+}

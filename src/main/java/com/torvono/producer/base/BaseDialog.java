@@ -1,0 +1,107 @@
+package com.torvono.producer.base;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Base dialog fragment. It inflates getLayoutId() and runs initViews() once the view exists.
+ * cancelable governs back press and outside-touch dismissal.
+ */
+public abstract class BaseDialog extends DialogFragment {
+
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+    public boolean cancelable = true;
+
+    // only one dialog per class is shown at a time
+    @Override
+    public void F(FragmentManager manager, String tag) {
+        // The passed tag is ignored and the class simple name is used as the tag. F is skipped
+        // when manager.I finds a fragment under that name.
+        String name = getClass().getSimpleName();
+        if (manager.I(name) == null) {
+            super.F(manager, name);
+        }
+    }
+
+    public final boolean isViewAvailable() {
+        return (isRemoving() || getActivity() == null || isDetached() || !isAdded() || getView() == null) ? false : true;
+    }
+
+    public abstract int getLayoutId();
+
+    public abstract void initViews();
+
+    public void clearViewCache() {
+        this.viewCache.clear();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews();
+    }
+
+    @Override
+    public Dialog C(Bundle savedInstanceState) {
+        FragmentActivity activity = requireActivity();
+        // When cancelable is false, back press is swallowed here as well as through setCancelable.
+        // cancelable is read when C builds the dialog.
+        Dialog dialog = new Dialog(activity, this.w) {
+
+            @Override
+            public void onBackPressed() {
+                if (BaseDialog.this.cancelable) {
+                    super.onBackPressed();
+                }
+            }
+        };
+        Window window = dialog.getWindow();
+        if (window != null) {
+            // 1 is Window.FEATURE_NO_TITLE. Features have to be requested before content is added.
+            window.requestFeature(1);
+        }
+        dialog.setCancelable(this.cancelable);
+        dialog.setCanceledOnTouchOutside(this.cancelable);
+        return dialog;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (C != null) {
+            Window window = D().getWindow();
+            if (window != null) {
+                // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height. The color 0 background
+                // is fully transparent, so only the layout's own background shows.
+                window.setLayout(-1, -2);
+            }
+            window = D().getWindow();
+            if (window != null) {
+                window.setBackgroundDrawable(new ColorDrawable(0));
+            }
+        }
+    }
+}

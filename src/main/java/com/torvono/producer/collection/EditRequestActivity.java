@@ -1,0 +1,52 @@
+package com.torvono.producer.collection;
+
+import com.torvono.producer.base.BaseActivity;
+import com.torvono.producer.retrofit.model.response.MyOrder;
+
+import fe.g;
+
+import strings.TextHelper;
+
+public final class EditRequestActivity extends BaseActivity  {
+    public int numberOfUnits;
+    public final ud.e_2 orderLazy = g8.a_2.k(new OrderExtraLoader());
+
+    public final MyOrder getOrder() {
+        return (MyOrder) orderLazy.getValue();
+    }
+
+    @Override
+    public String getHeaderTitle() {
+        return TextHelper.getString(com.recapp.producer.R.string.home_request_collection);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return com.recapp.producer.R.layout.activity_request_collection;
+    }
+
+    @Override
+    public void init() {
+        MyOrder order = getOrder();
+        // Falls back to 0 units when the Intent carries no "Order" extra.
+        numberOfUnits = order != null ? order.getNumber_of_units() : 0;
+        // Clears the back stack so the edit fragment is the only entry.
+        utils.FragmentUtils.clearBackStack(getSupportFragmentManager(), true);
+        BaseActivity.showFragment$default(this, new EditRequestFragment(), false, false, 6, null);
+    }
+
+    /**
+     * 从 Intent 中读取订单
+     */
+    private final class OrderExtraLoader extends g implements ee.a_2 {
+        OrderExtraLoader() {
+            super(0);
+        }
+
+        @Override
+        public Object d() {
+            // Null when the "Order" extra is missing.
+            return (MyOrder) getIntent().getParcelableExtra("Order");
+        }
+    }
+}

@@ -1,0 +1,198 @@
+package com.torvono.producer.dialogs;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.widget.FrameLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.recapp.producer.R;
+import com.torvono.producer.base.BaseDialog;
+import com.torvono.producer.views.EditText;
+import com.torvono.producer.views.EditTextLayout;
+import com.torvono.producer.views.ImageView;
+import com.torvono.producer.views.TextView;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import r1.f_2;
+
+import ub.c_2;
+import ub.d_2;
+
+/**
+ * Password-change form. Edits in its three password fields come back through onChanged, and m pads
+ * the container at the bottom.
+ */
+public final class ChangePasswordDialog extends BaseDialog implements
+    f_2.b_2, EditText.TextChangeListener {
+
+  public static final int COMPANION;
+
+  static {
+    COMPANION = 0;
+  }
+
+  public Map<Integer, View> viewCache17;
+
+  @Override
+  public void clearViewCache() {
+    viewCache17.clear();
+  }
+
+  @Override
+  public int getLayoutId() {
+    return R.layout.dialog_change_password;
+  }
+
+  /**
+   * Memoizes views found under the fragment's root, keyed by id. A miss is not cached, so it is
+   * looked up again on the next call. Returns null when there is no view yet or the id is absent.
+   */
+  public View findCachedView(int id) {
+    Map<Integer, View> cache = viewCache17;
+    View viewByID = cache.get(id);
+    if (viewByID == null) {
+      View root = this.getView();
+      if (root != null) {
+        viewByID = root.findViewById(id);
+        if (viewByID != null) {
+          cache.put(id, viewByID);
+        }
+      }
+    }
+
+    return viewByID;
+  }
+
+  @Override
+  public void m(int bottomInset) {
+    // Padding is set only while the view exists; otherwise the lookup yields null and setPadding
+    // would throw.
+    if (isViewAvailable()) {
+      ((ConstraintLayout) this.findCachedView(R.id.container)).setPadding(0, 0, 0, bottomInset);
+    }
+  }
+
+  @Override
+  public void onDismiss(DialogInterface dialog) {
+    i2.c_2.g(dialog, "dialog");
+    Dialog currentDialog = super.currentDialog;
+    if (currentDialog != null) {
+      Window window = currentDialog.getWindow();
+      if (window != null) {
+        // 512 is FLAG_LAYOUT_NO_LIMITS, cleared only when it is set.
+        if ((window.getAttributes().flags & 512) != 0) {
+          window.clearFlags(512);
+        }
+
+        // Remove the soft-input layout listener kept under tag -8 of the content view.
+        FrameLayout content = (FrameLayout) window.findViewById(android.R.id.content);
+        Object tag = content.getTag(-8);
+        if (tag instanceof ViewTreeObserver.OnGlobalLayoutListener) {
+          ViewTreeObserver observer = content.getViewTreeObserver();
+          observer.removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) tag);
+        }
+      }
+    }
+
+    // Window cleanup runs before the base dismiss handling.
+    super.onDismiss(dialog);
+  }
+
+  @Override
+  public void onChanged(String text, View view) {
+    i2.c_2.g(text, "text");
+    i2.c_2.g(view, "view");
+    TextView warning = (TextView) this.findCachedView(R.id.warningText);
+    // Any edit in the three password fields hides the warning. INVISIBLE (4) keeps its space, so
+    // the form does not shift.
+    warning.setVisibility(4);
+    TextView warningText = (TextView) this.findCachedView(R.id.warningText);
+    warningText.invalidate();
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+    Dialog current = super.currentDialog;
+    if (current != null) {
+      // Full-screen transparent window that draws the system bar backgrounds.
+      Dialog dialog = super.currentDialog;
+      if (dialog != null) {
+        Window window = dialog.getWindow();
+        if (window != null) {
+          // -1 is MATCH_PARENT for both width and height.
+          window.setLayout(-1, -1);
+        }
+      }
+
+      dialog = super.currentDialog;
+      if (dialog != null) {
+        Window window = dialog.getWindow();
+        if (window != null) {
+          // Color 0 is fully transparent.
+          window.setBackgroundDrawable(new ColorDrawable(0));
+        }
+      }
+
+      dialog = super.currentDialog;
+      if (dialog != null) {
+        Window window = dialog.getWindow();
+        if (window != null) {
+          // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
+          window.addFlags(Integer.MIN_VALUE);
+        }
+      }
+
+      dialog = super.currentDialog;
+      View decorView = null;
+      if (dialog != null) {
+        Window window = dialog.getWindow();
+        if (window != null) {
+          decorView = window.getDecorView();
+        }
+      }
+
+      if (decorView != null) {
+        // 256 is SYSTEM_UI_FLAG_LAYOUT_STABLE.
+        decorView.setSystemUiVisibility(256);
+      }
+    }
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Drops references into the destroyed hierarchy, so a recreated view is looked up afresh.
+    this.clearViewCache();
+  }
+
+  @Override
+  public void initViews() {
+    Dialog dialog = super.currentDialog;
+    if (dialog != null) {
+      Window window = dialog.getWindow();
+      if (window != null) {
+        f_2.c(window, this);
+      }
+    }
+
+    ImageView buttonClose = (ImageView) this.findCachedView(R.id.buttonClose);
+    buttonClose.setOnClickListener(new c_2(this, 9));
+    ((EditTextLayout) this.findCachedView(R.id.enterOldPassword)).setListener(this);
+    ((EditTextLayout) this.findCachedView(R.id.enterPassword)).setListener(this);
+    ((EditTextLayout) this.findCachedView(R.id.confirmPassword)).setListener(this);
+    TextView buttonChangePassword = (TextView) this.findCachedView(R.id.buttonChangePassword);
+    buttonChangePassword.setOnClickListener(new d_2(this, 9));
+  }
+
+  public ChangePasswordDialog() {
+    this.viewCache17 = new LinkedHashMap<>();
+  }
+}

@@ -1,0 +1,161 @@
+package com.torvono.producer.dialogs;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.Window;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.recapp.producer.R;
+import com.torvono.producer.base.BaseDialog;
+import com.torvono.producer.views.ImageView;
+import com.torvono.producer.views.TextView;
+
+import filter.FilterType;
+
+import i2.c_2;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import ub.d_2;
+import ub.g;
+
+/**
+ * Lets the user pick a FilterType. filter holds the current choice and initialFilter the value
+ * passed in.
+ */
+public final class FilterDialog extends BaseDialog {
+
+  public static final int COMPANION;
+
+  static {
+    COMPANION = 0;
+  }
+
+  public FilterType filter;
+  public final FilterListener listener;
+  public final FilterType initialFilter;
+  public Map<Integer, View> viewCache18;
+
+  @Override
+  public void clearViewCache() {
+    this.viewCache18.clear();
+  }
+
+  @Override
+  public int getLayoutId() {
+    return R.layout.dialog_filter;
+  }
+
+  public View findCachedView(int id) {
+    Map<Integer, View> cache = this.viewCache18;
+    View viewByID = cache.get(id);
+    if (viewByID == null) {
+      View root = this.getView();
+      if (root != null) {
+        viewByID = root.findViewById(id);
+        if (viewByID != null) {
+          cache.put(id, viewByID);
+        }
+      }
+    }
+
+    return viewByID;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Clears cached views so none from the destroyed hierarchy are returned later.
+    this.clearViewCache();
+  }
+
+  @Override
+  public void initViews() {
+    // Relies on FilterType declaration order. Ordinals 1–3 check Booked, Collected and Cancelled.
+    // Ordinal 0, or any higher one, checks nothing from code, so reordering the enum changes which
+    // button starts checked.
+    switch (this.filter.ordinal()) {
+      case 1:
+        ((RadioButton) this.findCachedView(R.id.filterBooked)).setChecked(true);
+        break;
+      case 2:
+        ((RadioButton) this.findCachedView(R.id.filterCollected)).setChecked(true);
+        break;
+      case 3:
+        ((RadioButton) this.findCachedView(R.id.filterCancelled)).setChecked(true);
+        break;
+      default:
+    }
+
+    ((RadioGroup) this.findCachedView(R.id.filterGroup)).setOnCheckedChangeListener(new yb.b_2(this));
+    ((TextView) this.findCachedView(R.id.buttonClear)).setOnClickListener(new g(this, 9));
+    ((TextView) this.findCachedView(R.id.buttonApply)).setOnClickListener(new ub.c_2(this, 10));
+    ((ImageView) this.findCachedView(R.id.buttonClose)).setOnClickListener(new d_2(this, 10));
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+    Dialog current = super.currentDialog;
+    if (current != null) {
+      // Full-screen transparent window that draws the system bar backgrounds.
+      Dialog dialog = super.currentDialog;
+      if (dialog != null) {
+        Window window = dialog.getWindow();
+        if (window != null) {
+          // -1 is MATCH_PARENT for both dimensions.
+          window.setLayout(-1, -1);
+        }
+      }
+
+      dialog = super.currentDialog;
+      if (dialog != null) {
+        Window window = dialog.getWindow();
+        if (window != null) {
+          // Color 0 is fully transparent.
+          window.setBackgroundDrawable(new ColorDrawable(0));
+        }
+      }
+
+      dialog = super.currentDialog;
+      if (dialog != null) {
+        Window window = dialog.getWindow();
+        if (window != null) {
+          // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
+          window.addFlags(Integer.MIN_VALUE);
+        }
+      }
+
+      dialog = super.currentDialog;
+      View decorView = null;
+      if (dialog != null) {
+        Window window = dialog.getWindow();
+        if (window != null) {
+          decorView = window.getDecorView();
+        }
+      }
+
+      if (decorView != null) {
+        // 256 is SYSTEM_UI_FLAG_LAYOUT_STABLE.
+        decorView.setSystemUiVisibility(256);
+      }
+    }
+  }
+
+  public FilterDialog(FilterType filterType, FilterListener listener) {
+    super();
+    c_2.g(filterType, "filterType");
+    this.viewCache18 = new LinkedHashMap<>();
+    // filter and initialFilter both start from the same constructor value.
+    this.filter = filterType;
+    this.listener = listener;
+    this.initialFilter = filterType;
+  }
+
+  public interface FilterListener {
+    void onFilterSelected(FilterType filterType);
+  }
+}

@@ -1,0 +1,171 @@
+package com.torvono.producer.dialogs;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.evernote.android.state.State;
+import com.recapp.producer.R;
+import com.torvono.producer.base.BaseDialog;
+import com.torvono.producer.views.TextView;
+
+import i2.c_2;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import ub.e_2;
+import ub.g;
+
+import utils.TextHelper;
+
+public final class NotificationDialog extends BaseDialog {
+  public static final int COMPANION;
+
+  static {
+    COMPANION = 0;
+  }
+
+  public View.OnClickListener clickListener;
+  public DismissListener dismissListener;
+  public Map<Integer, View> viewCache19;
+  @State
+  private String titleText = TextHelper.getString(R.string.dialog_notification);
+  @State
+  private String messageText = "";
+  @State
+  private String negativeText = TextHelper.getString(R.string.button_close);
+  @State
+  private String positiveText = "";
+
+  @Override
+  public void clearViewCache() {
+    this.viewCache19.clear();
+  }
+
+  @Override
+  public int getLayoutId() {
+    return R.layout.dialog_notification;
+  }
+
+  public View findCachedView(int id) {
+    Map<Integer, View> cache = this.viewCache19;
+    View viewByID = cache.get(id);
+    if (viewByID == null) {
+      View root = this.getView();
+      if (root != null) {
+        viewByID = root.findViewById(id);
+        if (viewByID != null) {
+          cache.put(id, viewByID);
+        }
+      }
+    }
+
+    return viewByID;
+  }
+
+  public final String getMessageText() {
+    return this.messageText;
+  }
+
+  public final void setMessageText(String messageText) {
+    c_2.g(messageText, "<set-?>");
+    this.messageText = messageText;
+  }
+
+  public final String getNegativeText() {
+    return this.negativeText;
+  }
+
+  public final void setNegativeText(String negativeText) {
+    c_2.g(negativeText, "<set-?>");
+    this.negativeText = negativeText;
+  }
+
+  public final String getPositiveText() {
+    return this.positiveText;
+  }
+
+  public final void setPositiveText(String positiveText) {
+    c_2.g(positiveText, "<set-?>");
+    this.positiveText = positiveText;
+  }
+
+  public final String getTitleText() {
+    return this.titleText;
+  }
+
+  public final void setTitleText(String titleText) {
+    c_2.g(titleText, "<set-?>");
+    this.titleText = titleText;
+  }
+
+  /**
+   * Chainable setters that return this. The texts are read only in initViews, so changes made
+   * after the views are set up do not show.
+   */
+  public final NotificationDialog withMessageText(String messageText) {
+    this.messageText = messageText;
+    return this;
+  }
+
+  public final NotificationDialog withNegativeText(String negativeText) {
+    this.negativeText = negativeText;
+    return this;
+  }
+
+  public final NotificationDialog withPositiveText(String positiveText) {
+    this.positiveText = positiveText;
+    return this;
+  }
+
+  public final NotificationDialog withTitleText(String titleText) {
+    this.titleText = titleText;
+    return this;
+  }
+
+  @Override
+  public void onDismiss(DialogInterface dialog) {
+    c_2.g(dialog, "dialog");
+    // The listener runs after the base dismissal. With no listener set, nothing more happens.
+    super.onDismiss(dialog);
+    DismissListener listener = this.dismissListener;
+    if (listener != null) {
+      listener.onDismiss();
+    }
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    this.clearViewCache();
+  }
+
+  @Override
+  public void initViews() {
+    // An empty text hides its button with GONE (8), which also removes its space.
+    if (this.positiveText.length() == 0) {
+      ((TextView) this.findCachedView(R.id.button_positive)).setVisibility(8);
+    }
+
+    if (this.negativeText.length() == 0) {
+      ((TextView) this.findCachedView(R.id.button_negative)).setVisibility(8);
+    }
+
+    ((TextView) this.findCachedView(R.id.title)).setText(this.titleText);
+    TextView content = (TextView) this.findCachedView(R.id.content);
+    content.setText(this.messageText);
+    ((TextView) this.findCachedView(R.id.button_positive)).setText(this.positiveText);
+    ((TextView) this.findCachedView(R.id.button_negative)).setText(this.negativeText);
+    ((TextView) this.findCachedView(R.id.button_positive)).setOnClickListener(new e_2(this, 9));
+    ((TextView) this.findCachedView(R.id.button_negative)).setOnClickListener(new g(this, 10));
+  }
+
+
+  public NotificationDialog() {
+    this.viewCache19 = new LinkedHashMap<>();
+  }
+
+  public interface DismissListener {
+    void onDismiss();
+  }
+}

@@ -1,0 +1,229 @@
+package com.torvono.producer.dialogs;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.Window;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.recapp.producer.R;
+import com.torvono.producer.base.BaseDialog;
+import com.torvono.producer.retrofit.model.response.User;
+import com.torvono.producer.views.EditText;
+import com.torvono.producer.views.EditTextLayout;
+import com.torvono.producer.views.ImageView;
+import com.torvono.producer.views.TextView;
+
+import i2.c_2;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import me.h_2;
+import me.l_2;
+
+import r1.f_2;
+
+import session.SessionStore;
+
+import ub.d_2;
+import ub.e_2;
+
+import utils.TextHelper;
+
+/**
+ * Form for editing name, mobile and email, prefilled from SessionStore.user. Update is enabled
+ * only when all three fields are valid.
+ */
+public final class UpdateInfoDialog extends BaseDialog implements f_2.b_2, EditText.TextChangeListener {
+
+  public static final int COMPANION;
+
+  static {
+    COMPANION = 0;
+  }
+
+  public Map<Integer, View> viewCache21;
+
+  @Override
+  public void clearViewCache() {
+    this.viewCache21.clear();
+  }
+
+  @Override
+  public int getLayoutId() {
+    return R.layout.dialog_update_info;
+  }
+
+  public View findCachedView(int id) {
+    Map<Integer, View> cache = this.viewCache21;
+    View viewByID = cache.get(id);
+    if (viewByID == null) {
+      View root = this.getView();
+      if (root != null) {
+        viewByID = root.findViewById(id);
+        if (viewByID != null) {
+          cache.put(id, viewByID);
+        }
+      }
+    }
+
+    return viewByID;
+  }
+
+  @Override
+  public void m(int bottomInset) {
+    // Padding is set only while the view exists; otherwise the lookup yields null and setPadding
+    // would throw.
+    if (isViewAvailable()) {
+      ((ConstraintLayout) this.findCachedView(R.id.container)).setPadding(0, 0, 0, bottomInset);
+    }
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+    Dialog current = super.currentDialog;
+    if (current != null) {
+      // Full-screen transparent window that draws the system bar backgrounds.
+      Dialog dialog = super.currentDialog;
+      if (dialog != null) {
+        Window window = dialog.getWindow();
+        if (window != null) {
+          // -1 is MATCH_PARENT for both dimensions.
+          window.setLayout(-1, -1);
+        }
+      }
+
+      dialog = super.currentDialog;
+      if (dialog != null) {
+        Window window = dialog.getWindow();
+        if (window != null) {
+          window.setBackgroundDrawable(new ColorDrawable(0));
+        }
+      }
+
+      dialog = super.currentDialog;
+      if (dialog != null) {
+        Window window = dialog.getWindow();
+        if (window != null) {
+          // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS; 256 below is
+          // SYSTEM_UI_FLAG_LAYOUT_STABLE.
+          window.addFlags(Integer.MIN_VALUE);
+        }
+      }
+
+      dialog = super.currentDialog;
+      View decorView = null;
+      if (dialog != null) {
+        Window window = dialog.getWindow();
+        if (window != null) {
+          decorView = window.getDecorView();
+        }
+      }
+
+      if (decorView != null) {
+        decorView.setSystemUiVisibility(256);
+      }
+    }
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    this.clearViewCache();
+  }
+
+  @Override
+  public void initViews() {
+    Dialog dialog = super.currentDialog;
+    if (dialog != null) {
+      Window window = dialog.getWindow();
+      if (window != null) {
+        f_2.c(window, this);
+      }
+    }
+
+    ((EditTextLayout) this.findCachedView(R.id.enterFirstName)).setListener(this);
+    ((EditTextLayout) this.findCachedView(R.id.enterMobile)).setListener(this);
+    ((EditTextLayout) this.findCachedView(R.id.enterEmail)).setListener(this);
+    // Prefill runs only while the view exists. The mobile field shows "+971 " ahead of the number.
+    if (isViewAvailable()) {
+      EditText mobileInput = ((EditTextLayout) this.findCachedView(R.id.enterMobile)).getInput();
+      if (mobileInput != null) {
+        mobileInput.setPrefix("+971 ");
+      }
+
+      SessionStore store = SessionStore.INSTANCE;
+      User user = SessionStore.user;
+      // With no user in the session, all three fields stay empty.
+      if (user != null) {
+        ((EditTextLayout) this.findCachedView(R.id.enterFirstName)).setText(TextHelper.nullToEmpty(user.getName()));
+        ((EditTextLayout) this.findCachedView(R.id.enterEmail)).setText(TextHelper.nullToEmpty(user.getEmail()));
+        String phone = l_2.E0(TextHelper.nullToEmpty(user.getPhoneNumber())).toString();
+        String countryCode = h_2.d0("+971", "+", "", false, 4);
+        // The country code is shown as a prefix, so drop it (or a leading zero) from the stored number.
+        if (h_2.i0(phone, "+971", false, 2)) {
+          phone = h_2.d0(phone, "+971", "", false, 4);
+        } else if (h_2.i0(phone, countryCode, false, 2)) {
+          phone = h_2.d0(phone, countryCode, "", false, 4);
+        } else if (h_2.i0(phone, "0", false, 2)) {
+          phone = h_2.e0(phone, "0", "", false, 4);
+        }
+
+        ((EditTextLayout) this.findCachedView(R.id.enterMobile)).setText(l_2.E0(phone).toString());
+      }
+    }
+
+    TextView buttonUpdate = (TextView) this.findCachedView(R.id.buttonUpdate);
+    buttonUpdate.setOnClickListener(new d_2(this, 11));
+    ((ImageView) this.findCachedView(R.id.buttonClose)).setOnClickListener(new e_2(this, 10));
+  }
+
+  @Override
+  public void onChanged(String text, View view) {
+    c_2.g(text, "text");
+    c_2.g(view, "view");
+    if (c_2.b(view, ((EditTextLayout) this.findCachedView(R.id.enterFirstName)).getInput())) {
+      EditTextLayout firstName = (EditTextLayout) this.findCachedView(R.id.enterFirstName);
+      // Name is flagged when its processed text has length 0.
+      firstName.setError(l_2.E0(((EditTextLayout) this.findCachedView(R.id.enterFirstName)).getText()).toString().length() == 0);
+    } else if (c_2.b(view, ((EditTextLayout) this.findCachedView(R.id.enterMobile)).getInput())) {
+      ((EditTextLayout) this.findCachedView(R.id.enterMobile))
+          .setError(((EditTextLayout) this.findCachedView(R.id.enterMobile)).getText().length() != 9);
+      // Mobile is flagged unless its raw text is exactly 9 characters. The "+971 " prefix is
+      // removed while the field is empty and restored once it has text.
+      EditText mobileInput;
+      if (text.length() == 0) {
+        mobileInput = ((EditTextLayout) this.findCachedView(R.id.enterMobile)).getInput();
+        if (mobileInput != null) {
+          mobileInput.setPrefix("");
+        }
+      } else {
+        mobileInput = ((EditTextLayout) this.findCachedView(R.id.enterMobile)).getInput();
+        if (mobileInput != null) {
+          mobileInput.setPrefix("+971 ");
+        }
+      }
+    } else if (c_2.b(view, ((EditTextLayout) this.findCachedView(R.id.enterEmail)).getInput())) {
+      EditTextLayout email = (EditTextLayout) this.findCachedView(R.id.enterEmail);
+      // Email is flagged whenever TextHelper.isEmail rejects it.
+      email.setError(!TextHelper.isEmail(((EditTextLayout) this.findCachedView(R.id.enterEmail)).getText()));
+    }
+
+    TextView buttonUpdate = (TextView) this.findCachedView(R.id.buttonUpdate);
+    // Recomputed after every edit to any of the three fields. Update needs a non-empty name, a
+    // 9-character mobile and an accepted email.
+    boolean enabled = l_2.E0(((EditTextLayout) this.findCachedView(R.id.enterFirstName)).getText()).toString().length() > 0
+        && l_2.E0(((EditTextLayout) this.findCachedView(R.id.enterMobile)).getText()).toString().length() == 9
+        && TextHelper.isEmail(((EditTextLayout) this.findCachedView(R.id.enterEmail)).getText());
+    buttonUpdate.setEnabled(enabled);
+  }
+
+  public UpdateInfoDialog() {
+    this.viewCache21 = new LinkedHashMap<>();
+    // Starts non-cancelable.
+    super.cancelable = false;
+  }
+}

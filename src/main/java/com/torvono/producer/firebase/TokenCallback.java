@@ -1,0 +1,21 @@
+package com.torvono.producer.firebase;
+
+import com.torvono.producer.retrofit.base.SimpleCallback;
+
+import http.HttpResponse;
+
+import model.TokenResponse;
+
+/**
+ * Callback for the token update; unauthenticated responses are ignored.
+ */
+public final class TokenCallback extends SimpleCallback<TokenResponse> {
+    public TokenCallback() {
+        super(null, false, 3, null);
+    }
+
+    @Override
+    public void unauthenticated(HttpResponse<TokenResponse> response) {
+        // Nothing to do for an unauthenticated token update.
+    }
+}

@@ -1,0 +1,249 @@
+package com.torvono.producer.home;
+
+import android.app.DatePickerDialog;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.DatePicker;
+import android.widget.SpinnerAdapter;
+
+import clicks.BackClickListener;
+import clicks.EditClickListener;
+import clicks.IndexedClickListener;
+
+import com.recapp.producer.R;
+import com.torvono.producer.base.BaseActivity;
+import com.torvono.producer.retrofit.model.response.User;
+import com.torvono.producer.views.EditText;
+import com.torvono.producer.views.EditTextLayout;
+import com.torvono.producer.views.ImageView;
+import com.torvono.producer.views.TextView;
+import com.torvono.producer.views.searchablespinner.SearchableSpinner;
+
+import extensions.TextHelper;
+
+import i2.c_2;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import listeners.BirthDateListener;
+import listeners.MobileListener;
+import listeners.NameListener;
+import listeners.TitleListener;
+import listeners.UserProfileListener;
+
+import me.h_2;
+import me.l_2;
+
+import network.DataManager;
+
+import session.SessionStore;
+
+import vd.d_2;
+
+/**
+ * Profile form with a title spinner, an account type spinner, a birth date, a name and a local
+ * mobile number. Save is enabled only when both text fields are valid.
+ */
+public final class EditProfileActivity extends BaseActivity implements EditText.TextChangeListener, DatePickerDialog.OnDateSetListener {
+    public static final int ZERO;
+    public Map<Integer, View> viewCache;
+    public Calendar calendar;
+    /**
+     * Locale.ENGLISH keeps the date digits and format fixed whatever the device locale is.
+     */
+    public final SimpleDateFormat dateFormatter;
+
+    static {
+        ZERO = 0;
+    }
+
+    public EditProfileActivity() {
+        this.viewCache = new LinkedHashMap<>();
+        this.calendar = Calendar.getInstance();
+        this.dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+    }
+
+    @Override
+    public void init() {
+        ((ImageView) findCachedView(R.id.buttonBack)).setOnClickListener(new BackClickListener(this, 12));
+        // The five requests below run in parallel and can complete in any order.
+        showProgress();
+        DataManager.getInstance().profileRequest().enqueue(new UserProfileListener(this));
+        DataManager.getInstance().nameRequest().enqueue(new NameListener(this));
+        DataManager.getInstance().titleRequest().enqueue(new TitleListener(this));
+        DataManager.getInstance().mobileRequest().enqueue(new MobileListener(this));
+        DataManager.getInstance().birthDateRequest().enqueue(new BirthDateListener(this));
+
+        String[] arrayt = this.getResources().getStringArray(R.array.titles);
+
+        List list = d_2.O(arrayt);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.support_spinner, list);
+        arrayAdapter.setDropDownViewResource(R.layout.support_spinner_dropdown);
+        ((SearchableSpinner) findCachedView(R.id.titlesSpinner)).setAdapter((SpinnerAdapter) arrayAdapter);
+        // The spinner is prefilled from SessionStore.user. A null user passes null to the match,
+        // which leaves the spinner at its default.
+        Iterator i = list.iterator();
+
+        int position = 0;
+
+        int index;
+        // Find the position of the user's current title, -1 when not found
+        while (true) {
+            if (!i.hasNext()) {
+                position = -1;
+                break;
+            }
+
+            String item1 = (String) i.next();
+            SessionStore sessionStore1 = SessionStore.INSTANCE;
+            User user1 = SessionStore.user;
+            index = c_2.b(item1, user1 != null ? user1.getTitle() : null) ? 1 : 0;
+            if (index != 0) {
+                break;
+            }
+
+            ++position;
+        }
+
+        // A position of -1 means nothing matched, so no selection is made.
+        if (position != -1) {
+            ((SearchableSpinner) this.findCachedView(R.id.titlesSpinner)).setSelection(position);
+        }
+
+        arrayt = this.getResources().getStringArray(R.array.account_types);
+        list = d_2.O(arrayt);
+        arrayAdapter = new ArrayAdapter(this, R.layout.support_spinner, list);
+        arrayAdapter.setDropDownViewResource(R.layout.support_spinner_dropdown);
+        ((SearchableSpinner) this.findCachedView(R.id.accountTypeSpinner)).setAdapter((SpinnerAdapter) arrayAdapter);
+        position = 0;
+        i = list.iterator();
+
+        // Find the position of the user's account type, ignoring case, -1 when not found
+        while (true) {
+            if (!i.hasNext()) {
+                position = -1;
+                break;
+            }
+
+            String item1 = (String) i.next();
+            SessionStore sessionStore1 = SessionStore.INSTANCE;
+            User user1 = SessionStore.user;
+            index = h_2.a0(item1, user1 != null ? user1.getAccountType() : null, true) ? 1 : 0;
+            if (index != 0) {
+                break;
+            }
+
+            ++position;
+        }
+
+        if (position != -1) {
+            ((SearchableSpinner) this.findCachedView(R.id.accountTypeSpinner)).setSelection(position);
+        }
+
+        ((EditTextLayout) this.findCachedView(R.id.enterBirthDate)).setOnClickListener(new IndexedClickListener(this, 12));
+        EditTextLayout editTextLayout = (EditTextLayout) this.findCachedView(R.id.enterBirthDate);
+        SessionStore sessionStore = SessionStore.INSTANCE;
+        User user = SessionStore.user;
+        String dob;
+        if (user != null) {
+            dob = user.getDob();
+        } else {
+            dob = null;
+        }
+
+        // A missing user or birth date shows an empty field, not the text "null".
+        if (dob == null) {
+            dob = "";
+        }
+        editTextLayout.setText(dob);
+        ((EditTextLayout) this.findCachedView(R.id.enterMobile)).setListener(this);
+        ((EditTextLayout) this.findCachedView(R.id.enterFullName)).setListener(this);
+        ((TextView) this.findCachedView(R.id.buttonEditProfile)).setOnClickListener(new EditClickListener(this, 12));
+        EditText editText = ((EditTextLayout) this.findCachedView(R.id.enterMobile)).getInput();
+        if (editText != null) {
+            // The prefix is shown in front of the input, which is why only the local part of the
+            // stored number goes into the field below.
+            editText.setPrefix("+971 ");
+        }
+
+        User user2 = SessionStore.user;
+        if (user2 != null) {
+            EditTextLayout editTextLayout1 = (EditTextLayout) findCachedView(R.id.enterFullName);
+            String s = TextHelper.orEmpty(user2.getName());
+            editTextLayout1.setText(s);
+
+            // Strip the country code or a leading zero so only the local number is shown
+            s = l_2.E0(TextHelper.orEmpty(user2.getPhoneNumber())).toString();
+            String prefix = h_2.d0("+971", "+", "", false, 4);
+
+            // Only the first matching branch strips anything. The full "+971" form is tested
+            // before the derived prefix and before a leading "0".
+            if (h_2.i0(s, "+971", false, 2)) {
+                s = h_2.d0(s, "+971", "", false, 4);
+            } else if (h_2.i0(s, prefix, false, 2)) {
+                s = h_2.e0(s, prefix, "", false, 4);
+            }
+            else if (h_2.i0(s, "0", false, 2)) {
+                s = h_2.e0(s, "0", "", false, 4);
+            }
+
+            ((EditTextLayout) this.findCachedView(R.id.enterMobile)).setText(l_2.E0(s).toString());
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_edit_profile;
+    }
+
+    @Override
+    public void onChanged(final String text, final View view) {
+        // Only the field whose input fired gets its error flag updated.
+        if (c_2.b(view, ((EditTextLayout) this.findCachedView(R.id.enterFullName)).getInput())) {
+            final EditTextLayout editTextLayout = (EditTextLayout) this.findCachedView(R.id.enterFullName);
+            editTextLayout.setError(l_2.E0(((EditTextLayout) this.findCachedView(R.id.enterFullName)).getText()).toString().length() == 0);
+        }
+        else if (c_2.b(view, ((EditTextLayout) this.findCachedView(R.id.enterMobile)).getInput())) {
+            final EditTextLayout editTextLayout2 = (EditTextLayout) this.findCachedView(R.id.enterMobile);
+            editTextLayout2.setError(l_2.E0(((EditTextLayout) this.findCachedView(R.id.enterMobile)).getText()).toString().length() == 0);
+        }
+        // A name is required and the local mobile number has nine digits
+        final boolean enabled = l_2.E0(((EditTextLayout) this.findCachedView(R.id.enterFullName)).getText()).toString().length() > 0
+                && l_2.E0(((EditTextLayout) this.findCachedView(R.id.enterMobile)).getText()).toString().length() == 9;
+        ((TextView) this.findCachedView(R.id.buttonEditProfile)).setEnabled(enabled);
+    }
+
+    @Override
+    public void onDateSet(final DatePicker datePicker, final int year, final int month, final int dayOfMonth) {
+        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. DatePicker and Calendar
+        // both count months from 0, so the month passes through unchanged. For example, 1990, 0,
+        // 15 becomes "1990-01-15".
+        this.calendar.set(1, year);
+        this.calendar.set(2, month);
+        this.calendar.set(5, dayOfMonth);
+        final EditTextLayout editTextLayout = (EditTextLayout) this.findCachedView(R.id.enterBirthDate);
+        final String date = this.dateFormatter.format(this.calendar.getTime());
+        editTextLayout.setText(date);
+    }
+
+    public View findCachedView(final int n) {
+        final Map<Integer, View> viewCache = this.viewCache;
+        View view = viewCache.get(n);
+        if (view == null) {
+            // Null results are not cached, so a missing id is looked up again on every call.
+            view = this.findViewById(n);
+            if (view != null) {
+                viewCache.put(n, view);
+            } else {
+                view = null;
+            }
+        }
+        return view;
+    }
+}

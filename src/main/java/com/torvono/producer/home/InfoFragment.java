@@ -1,0 +1,125 @@
+package com.torvono.producer.home;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import api.ApiCall;
+
+import callbacks.LoadCallback;
+
+import clicks.CloseClickListener;
+
+import com.recapp.producer.R;
+import com.torvono.producer.base.BaseFragment;
+import com.torvono.producer.retrofit.model.response.VeolaiInfoResponse;
+import com.torvono.producer.views.ImageView;
+
+import extensions.TextHelper;
+
+import helpers.ResponseHandler;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import network.DataManager;
+
+import session.SessionStore;
+
+/**
+ * Shows the PET bottle info HTML in a WebView. It uses the copy in SessionStore when there is one
+ * and otherwise loads it first.
+ */
+public final class InfoFragment extends BaseFragment {
+    public static final int ZERO;
+    public ApiCall<VeolaiInfoResponse> infoCall;
+    public Map<Integer, View> viewCache;
+
+    static {
+        ZERO = 0;
+    }
+
+    public InfoFragment() {
+        viewCache = new LinkedHashMap<>();
+    }
+
+    @Override
+    public void onLazyLoad() {
+        SessionStore store = SessionStore.INSTANCE;
+        VeolaiInfoResponse.Info info = SessionStore.info;
+        if (info == null) {
+            // The info is not cached yet, so load it first and show it once it arrives
+            final LoadCallback loadCallback = new LoadCallback() {
+                @Override
+                public void onLoaded() {
+                    // The response can arrive after the view is destroyed, so nothing is drawn
+                    // unless the view still exists.
+                    if (InfoFragment.this.isViewAvailable()) {
+                        WebView webView = (WebView) InfoFragment.this.findCachedView(R.id.webView);
+                        SessionStore store = SessionStore.INSTANCE;
+                        VeolaiInfoResponse.Info info = SessionStore.info;
+                        // A null info or a null text loads an empty page.
+                        webView.loadData(TextHelper.orEmpty(info != null ? info.getPetBottlesInfo() : null), "text/html", "UTF-8");
+                    }
+                }
+            };
+            ApiCall<VeolaiInfoResponse> call = DataManager.getInstance().infoRequest();
+            call.enqueue(new ResponseHandler(null, loadCallback));
+            // The call is kept so onDestroyView can cancel it. It stays null when the cached info
+            // was used.
+            this.infoCall = call;
+        } else {
+            WebView webView = (WebView) this.findCachedView(R.id.webView);
+            VeolaiInfoResponse.Info info1 = SessionStore.info;
+            webView.loadData(TextHelper.orEmpty(info1 != null ? info1.getPetBottlesInfo() : null), "text/html", "UTF-8");
+        }
+        ((ImageView) this.findCachedView(R.id.buttonClose)).setOnClickListener(new CloseClickListener(this, 12));
+    }
+
+    @Override
+    public void onDestroyView() {
+        ApiCall<VeolaiInfoResponse> call = this.infoCall;
+        if (call != null) {
+            // Cancelled before the view is torn down, so a late response is not delivered to a
+            // destroyed view.
+            call.cancel();
+        }
+        super.onDestroyView();
+        this.clearViewCache();
+    }
+
+    @Override
+    public void clearViewCache() {
+        this.viewCache.clear();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_info;
+    }
+
+    /**
+     * Returns null when the fragment has no view or the id is missing. Only found views are
+     * cached.
+     */
+    public View findCachedView(final int n) {
+        Map<Integer, View> linkedHashMap = this.viewCache;
+        View view = linkedHashMap.get(n);
+        if (view == null) {
+            View view2;
+            if ((view2 = this.getView()) == null) {
+                view = null;
+            } else {
+                View viewById;
+                if ((viewById = view2.findViewById(n)) != null) {
+                    final Map<Integer, View> linkedHashMap2 = linkedHashMap;
+                    final Integer key = n;
+                    final View view3 = viewById;
+                    linkedHashMap2.put(key, view3);
+                    return viewById;
+                }
+                view = null;
+            }
+        }
+        return view;
+    }
+}

@@ -1,0 +1,255 @@
+package com.torvono.producer.home;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import c9.a_2;
+import c9.b_2;
+import c9.g;
+import c9.m_2;
+
+import clicks.EditClickListener;
+import clicks.IndexedClickListener;
+
+import com.recapp.producer.R;
+import com.torvono.producer.base.BaseFragment;
+import com.torvono.producer.retrofit.model.response.MyOrder;
+import com.torvono.producer.views.TextView;
+
+import eventbus.EventBus;
+
+import extensions.TextHelper;
+
+import helpers.WeightFormatter;
+
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import l2.c_2;
+
+import orders.OrderStatus;
+
+import styles.StyleableAttrs;
+
+import subscriptions.Subscription;
+
+import utils.DateFormats;
+
+/**
+ * Shows one order. It is rebound when a MyOrder update with the same id arrives, either from the
+ * event subscription or from the s callback.
+ */
+public final class MyOrderDetailFragment extends BaseFragment implements a_2 {
+    public static final int ZERO;
+    public Map<Integer, View> viewCache;
+    /**
+     * Set in the constructor and read without a null check. It is replaced only by an update
+     * carrying the same id.
+     */
+    public MyOrder order;
+
+    static {
+        ZERO = 0;
+    }
+
+    @Override
+    public void onLazyLoad() {
+        this.bindOrderDetails();
+        ((TextView) this.findCachedView(R.id.buttonCancel)).setOnClickListener(new IndexedClickListener(this, 13));
+
+        // Listen for changes on the requests node
+        m_2 query = g.a().b("requests_dev");
+        query.b(this);
+        query.a(this);
+    }
+
+    @SuppressLint({ "SetTextI18n" })
+    public final void bindOrderDetails() {
+        ((TextView) this.findCachedView(R.id.orderNo)).setText(String.valueOf(this.order.getId()));
+        OrderStatus status;
+        try {
+            // An empty status string also ends up in the catch below, because valueOf throws for
+            // any name that is not a constant.
+            status = OrderStatus.valueOf(me.l_2.E0(TextHelper.orEmpty(this.order.getRequest_status())).toString());
+        } catch (Exception e) {
+            // Unknown statuses are shown as cancelled by admin
+            status = OrderStatus.CANCELLED_BY_ADMIN;
+        }
+        ((TextView) this.findCachedView(R.id.orderStatus)).setText(TextHelper.string(status.textRes));
+        ((TextView) this.findCachedView(R.id.orderStatus)).setTextColor(status.color);
+        final TextView textView = (TextView) this.findCachedView(R.id.weight);
+        final Object[] array = new Object[2];
+        final Object o = array[0] = WeightFormatter.format(this.order.getWeight());
+        final Object o2 = array[1] = TextHelper.orEmpty(this.order.getUnit_name());
+        textView.setText((CharSequence) TextHelper.formatString(R.string.my_order_weight_value, new Object[] { o, o2 }));
+        ((TextView) this.findCachedView(R.id.bags)).setText((CharSequence) this.getResources().getQuantityString(R.plurals.my_order_number_of_bags_value, this.order.getNumber_of_units(), new Object[] { this.order.getNumber_of_units() }));
+        // Rebinding does not clear the schedule fields, so when the booking time is empty they
+        // keep whatever text they already had.
+        final String booking_time = this.order.getBooking_time();
+        final boolean b = booking_time == null || booking_time.length() == 0;
+        if (!b) {
+            final Date d = DateFormats.parseDate(TextHelper.orEmpty(this.order.getBooking_time()), "yyyy-MM-dd HH:mm:ss");
+            ((TextView) this.findCachedView(R.id.scheduleDate)).setText((CharSequence) DateFormats.formatter("dd - MMM - yyyy").format(d));
+            ((TextView) this.findCachedView(R.id.scheduleTime)).setText((CharSequence) TextHelper.orEmpty(this.order.getPreffered_time()));
+        }
+        final String collected_time = this.order.getCollected_time();
+        final boolean noCollectedTime = collected_time == null || collected_time.length() == 0;
+        if (!noCollectedTime) {
+            final Date d2 = DateFormats.parseDate(TextHelper.orEmpty(this.order.getCollected_time()), "yyyy-MM-dd HH:mm:ss");
+            ((TextView) this.findCachedView(R.id.collectedTime)).setText((CharSequence) DateFormats.formatter("hh:mm aa, dd - MM - yyyy").format(d2));
+        }
+        // Visibility 4 is INVISIBLE, so the hidden cancel button still takes up its space.
+        // Visibility 8 (GONE) elsewhere removes the view from the layout.
+        if (status != OrderStatus.NEW_REQUEST && status != OrderStatus.ASSIGNED_TO_COLLECTOR) {
+            ((TextView) this.findCachedView(R.id.buttonCancel)).setVisibility(4);
+        }
+        else {
+            ((TextView) this.findCachedView(R.id.buttonCancel)).setVisibility(0);
+        }
+        if (status == OrderStatus.DISPOSED || status == OrderStatus.COLLECTED) {
+            ((LinearLayout) this.findCachedView(R.id.weightLayout)).setVisibility(0);
+            ((LinearLayout) this.findCachedView(R.id.collectedTimeLayout)).setVisibility(0);
+        }
+        else {
+            ((LinearLayout) this.findCachedView(R.id.weightLayout)).setVisibility(8);
+            ((LinearLayout) this.findCachedView(R.id.collectedTimeLayout)).setVisibility(8);
+        }
+        final TextView textView2 = (TextView) this.findCachedView(R.id.buttonEdit);
+        // Only new requests can be edited
+        boolean b2 = false;
+        if (status == OrderStatus.NEW_REQUEST) {
+            b2 = true;
+        }
+        textView2.setVisibility(b2 ? 0 : 8);
+        ((TextView) this.findCachedView(R.id.buttonEdit)).setOnClickListener(new EditClickListener(this, 14));
+        // These four statuses show a reason. getReason is not passed through orEmpty, unlike the
+        // other fields.
+        if (status == OrderStatus.CANCELLED_BY_COLLECTOR || status == OrderStatus.CANCELLED_BY_ADMIN || status == OrderStatus.REJECTED || status == OrderStatus.CANCELLED_BY_PRODUCER) {
+            ((TextView) this.findCachedView(R.id.reasonTitle)).setVisibility(0);
+            ((TextView) this.findCachedView(R.id.rejectReason)).setVisibility(0);
+            ((TextView) this.findCachedView(R.id.rejectReason)).setText((CharSequence) this.order.getReason());
+        }
+        else {
+            ((TextView) this.findCachedView(R.id.reasonTitle)).setVisibility(8);
+            ((TextView) this.findCachedView(R.id.rejectReason)).setVisibility(8);
+        }
+        ((TextView) this.findCachedView(R.id.name)).setText((CharSequence) TextHelper.orEmpty(this.order.getCollection_point_name()));
+        ((TextView) this.findCachedView(R.id.address)).setText((CharSequence) (TextHelper.orEmpty(this.order.getFlat_no()) + ", " + TextHelper.orEmpty(this.order.getBuilding_name()) + ", " + TextHelper.orEmpty(this.order.getAddress())));
+    }
+
+    @Override
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        // Rebinds the details when an update for this order is posted
+        final class OrderUpdateHandler extends fe.g implements ee.l_2 {
+            @Override
+            public Object i(final Object o) {
+                MyOrder updated = (MyOrder) o;
+                // Updates for other orders and updates arriving while there is no view are
+                // ignored.
+                if (MyOrderDetailFragment.this.isViewAvailable() && MyOrderDetailFragment.this.order.getId() == updated.getId()) {
+                    MyOrderDetailFragment.this.order = updated;
+                    MyOrderDetailFragment.this.bindOrderDetails();
+                }
+                return ud.k_2.a;
+            }
+
+            public OrderUpdateHandler() {
+                super(1);
+            }
+        }
+        OrderUpdateHandler handler = new OrderUpdateHandler();
+        EventBus.Companion.getInstance().subscribe(this, new Subscription(handler, MyOrder.class, 2, 2, MyOrder.class, 2, 2));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.clearViewCache();
+    }
+
+    @Override
+    public void s(final c_2 dataSnapshot, final String s) {
+        try {
+            if (!((p9.i_2) dataSnapshot.s).r.isEmpty()) {
+                MyOrder order = l9.a_2.b(((p9.i_2) dataSnapshot.s).r.getValue(), MyOrder.class);
+                if (order != null) {
+                    order = order.validateTime();
+                }
+                else {
+                    order = null;
+                }
+                if (order != null && order.getId() == this.order.getId()) {
+                    StyleableAttrs.dispatch(order, 1);
+                }
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * The other listener callbacks do nothing, so only s reacts to the requests node.
+     */
+    @Override
+    public void u(c_2 dataSnapshot, String s) {
+    }
+
+    @Override
+    public void d(c_2 dataSnapshot) {
+    }
+
+    @Override
+    public void o(c_2 dataSnapshot, String s) {
+    }
+
+    @Override
+    public void a(b_2 databaseError) {
+    }
+
+    public MyOrderDetailFragment(final MyOrder order) {
+        this.viewCache = new LinkedHashMap<Integer, View>();
+        this.order = order;
+    }
+
+    @Override
+    public void clearViewCache() {
+        this.viewCache.clear();
+    }
+
+    @Override
+    public String getHeaderTitle() {
+        return TextHelper.string(R.string.my_order_detail);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_my_order_detail;
+    }
+
+    public View findCachedView(final int n) {
+        Map<Integer, View> linkedHashMap = this.viewCache;
+        View view = linkedHashMap.get(n);
+        if (view == null) {
+            View view2;
+            if ((view2 = this.getView()) == null) {
+                view = null;
+            } else {
+                View viewById;
+                if ((viewById = view2.findViewById(n)) != null) {
+                    final Map<Integer, View> linkedHashMap2 = linkedHashMap;
+                    final Integer key = n;
+                    final View view3 = viewById;
+                    linkedHashMap2.put(key, view3);
+                    return viewById;
+                }
+                view = null;
+            }
+        }
+        return view;
+    }
+}

@@ -1,0 +1,16 @@
+package com.torvono.producer.retrofit.model.request
+
+import androidx.annotation.Keep
+import json.JsonKey
+import session.SessionStore
+
+/**
+ * Sends the chosen collection point id with the current session user.
+ */
+@Keep
+data class ChangeLocationRequest(
+        @JsonKey("collection_point_id")
+        var collectionPointId: Int,
+        @JsonKey("UserID")
+        var userID: Int = SessionStore.getUserId()
+)

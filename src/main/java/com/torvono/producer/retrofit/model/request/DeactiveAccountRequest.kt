@@ -1,0 +1,14 @@
+package com.torvono.producer.retrofit.model.request
+
+import androidx.annotation.Keep
+import json.JsonKey
+import session.SessionStore
+
+/**
+ * The body carries only the user id, taken from the session at construction.
+ */
+@Keep
+data class DeactiveAccountRequest(
+    @JsonKey("UserID")
+    var userID: Int = SessionStore.getUserId()
+)

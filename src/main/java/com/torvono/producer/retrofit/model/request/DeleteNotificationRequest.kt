@@ -1,0 +1,19 @@
+package com.torvono.producer.retrofit.model.request
+
+import androidx.annotation.Keep
+import json.JsonKey
+import session.SessionStore
+
+/**
+ * deleteType and notificationId are required. userID defaults to the session user when the
+ * instance is built.
+ */
+@Keep
+data class DeleteNotificationRequest(
+        @JsonKey("delete_type")
+        var deleteType: String,
+        @JsonKey("notification_id")
+        var notificationId: Int,
+        @JsonKey("UserID")
+        var userID: Int = SessionStore.getUserId()
+)

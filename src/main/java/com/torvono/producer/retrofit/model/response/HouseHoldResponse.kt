@@ -1,0 +1,13 @@
+package com.torvono.producer.retrofit.model.response
+
+import androidx.annotation.Keep
+import base.BaseResponse
+import oa.b_2
+
+/**
+ * With no default here, there is no no-argument constructor, and list may be null.
+ */
+@Keep
+data class HouseHoldResponse(
+        @b_2("result")
+        var list: List<String>?) : BaseResponse()

@@ -1,0 +1,14 @@
+package com.torvono.producer.retrofit.model.response
+
+import androidx.annotation.Keep
+import base.BaseResponse
+import oa.b_2
+
+/**
+ * When not supplied, result is a fresh User() rather than null.
+ */
+@Keep
+data class LoginResponse(
+        @b_2("result")
+        var result: User? = User()
+) : BaseResponse()

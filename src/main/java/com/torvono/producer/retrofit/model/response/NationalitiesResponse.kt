@@ -1,0 +1,15 @@
+package com.torvono.producer.retrofit.model.response
+
+import androidx.annotation.Keep
+import base.BaseResponse
+import oa.b_2
+
+/**
+ * nationalities has no default and may be null, so callers must check it.
+ */
+@Keep
+data class NationalitiesResponse(
+
+    @b_2("result")
+    var nationalities: List<Nationality>?
+) : BaseResponse()

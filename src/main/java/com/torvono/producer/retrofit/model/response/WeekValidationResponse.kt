@@ -1,0 +1,97 @@
+package com.torvono.producer.retrofit.model.response
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import androidx.annotation.Keep
+
+import gc.BaseResponse
+
+import java.text.DateFormat
+import java.text.ParseException
+import java.util.Calendar
+
+import oa.b_2
+
+import r1.DateFormatHelper
+
+import u2.TextHelper
+
+@Keep
+data class WeekValidationResponse(
+
+  @b_2("result")
+  var result: Result = Result()
+) : BaseResponse() {
+
+  @Keep
+  data class Result(
+    @b_2("is_valid_for_a_week")
+    var isValidForAWeek: Boolean = false,
+
+    @b_2("validation_for_a_week")
+    var validationForAWeek: List<ValidationForAWeek> = listOf()
+  ) : Parcelable {
+
+    // Nothing is read from or written to the parcel; a restored instance holds the defaults.
+    constructor(parcel: Parcel) : this()
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+    }
+
+    companion object CREATOR : Parcelable.Creator<Result> {
+      override fun createFromParcel(parcel: Parcel): Result {
+        return Result(parcel)
+      }
+
+      override fun newArray(size: Int): Array<Result?> {
+        return arrayOfNulls(size)
+      }
+    }
+
+    @Keep
+    data class ValidationForAWeek(
+      @b_2("is_valid_in_afternoon")
+      var isValidInAfternoon: Boolean = false,
+
+      @b_2("is_valid_in_morning")
+      var isValidInMorning: Boolean = false,
+
+      @b_2("validation_date")
+      var validationDate: String? = ""
+    ) {
+      /**
+       * Filled lazily by getCalendar. As a body property it takes no part in equals, hashCode,
+       * toString or copy.
+       */
+      private var calendar: Calendar? = null
+
+      /**
+       * Parses validationDate once and caches the result. Later changes to validationDate do not
+       * reach an already built Calendar.
+       */
+      fun getCalendar(): Calendar {
+        if (null == calendar) {
+          calendar = Calendar.getInstance().apply {
+            val date = TextHelper.toNonNullString(validationDate)
+            // The date must match this pattern exactly; any other shape falls to the -1 time
+            // below.
+            val format: DateFormat = DateFormatHelper.getDateFormat("yyyy-MM-dd HH:mm:ss")
+            // An unparsable date yields -1 as the time
+            timeInMillis = try {
+              format.parse(date).time
+            } catch (e: ParseException) {
+              e.printStackTrace()
+              -1L
+            }
+          }
+        }
+
+        // Assigned above whenever it was null, so this is non-null on a single thread.
+        return calendar!!
+      }
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package com.torvono.producer.retrofit.model.response
+
+import androidx.annotation.Keep
+
+import gc.BaseResponse
+
+import oa.b_2
+
+/**
+ * list has no default, so callers must pass it, and it may be null.
+ */
+@Keep
+data class WorkIndustriesResponse(
+  @b_2("result")
+  var list: List<WorkIndustry>?
+) : BaseResponse()

@@ -1,0 +1,17 @@
+package com.torvono.producer.retrofit.model.response
+
+import androidx.annotation.Keep
+
+import gc.BaseResponse
+
+import oa.b_2
+
+/**
+ * list has no default, so callers must pass it, and it may be null.
+ */
+@Keep
+data class WorkPositionResponse(
+
+  @b_2("result")
+  var list: List<WorkPosition>?
+) : BaseResponse()

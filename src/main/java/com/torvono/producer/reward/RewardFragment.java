@@ -1,0 +1,147 @@
+package com.torvono.producer.reward;
+
+import android.view.View;
+
+import adapter.ItemAdapter;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+
+import call.RequestCall;
+
+import callbacks.RewardCallback;
+
+import com.recapp.producer.R;
+import com.torvono.producer.base.BaseActivity;
+import com.torvono.producer.base.BaseFragment;
+import com.torvono.producer.retrofit.model.response.RewardResponse;
+import com.torvono.producer.views.TextView;
+import com.torvono.producer.views.shimmer.ShimmerRecyclerView;
+
+import api.ApiClient;
+
+import emptystate.EmptyStateBinder;
+
+import items.RewardListItem;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import overlay.TutorialOverlay;
+
+import paging.LoadMoreFooter;
+
+import recycler.RecyclerHelper;
+
+/**
+ * Paged reward list: the adapter asks for pages through loadPage, 20 rewards per request.
+ */
+public final class RewardFragment extends BaseFragment implements ItemAdapter.ItemClickListener, ItemAdapter.PagingListener {
+
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+    public final List<RewardListItem<?>> rewardItems = new ArrayList<>();
+    public final ItemAdapter<RewardListItem<?>> adapter = new ItemAdapter<>(rewardItems, this);
+    public LoadMoreFooter helper = new LoadMoreFooter();
+    public RequestCall<RewardResponse> rewardCall;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_reward;
+    }
+
+    @Override
+    public void onLazyLoad() {
+        ((ShimmerRecyclerView) getCachedView(R.id.rewardList)).setLayoutManager(new LinearLayoutManager(requireActivity()));
+        RecyclerView.ItemAnimator itemAnimator = ((ShimmerRecyclerView) getCachedView(R.id.rewardList)).getItemAnimator();
+        SimpleItemAnimator simpleItemAnimator = itemAnimator instanceof SimpleItemAnimator ? (SimpleItemAnimator) itemAnimator : null;
+        if (simpleItemAnimator != null) {
+            // Change animations are off so that rebinding an item redraws it in place without a
+            // crossfade.
+            simpleItemAnimator.setSupportsChangeAnimations(false);
+        }
+        // Must match the 20 passed to rewards() in loadPage, or the adapter's page count and the
+        // server's paging drift apart.
+        adapter.setPageSize(20);
+        adapter.setPreloadCount(2);
+        adapter.setLoadMoreEnabled(true);
+        adapter.pagingListener = this;
+        adapter.setLoadMoreFooter(helper);
+        ((ShimmerRecyclerView) getCachedView(R.id.rewardList)).setAdapter(adapter);
+        new EmptyStateBinder(adapter, (TextView) getCachedView(R.id.emptyWarning));
+        FragmentActivity requireActivity = requireActivity();
+        TutorialOverlay.Builder create = TutorialOverlay.create(requireActivity);
+        create.cancelable = true;
+        create.setPadding((int) getResources().getDimension(R.dimen.space_small));
+        create.build().attach((ShimmerRecyclerView) getCachedView(R.id.rewardList));
+        RecyclerHelper.scrollTo((ShimmerRecyclerView) getCachedView(R.id.rewardList), 0);
+    }
+
+    /**
+     * Clicks are consumed with no action.
+     */
+    @Override
+    public boolean onItemClick(View text, int position) {
+        return true;
+    }
+
+    @Override
+    public void onPageSelected(int page) { }
+
+    @Override
+    public void loadPage(int requestSize, int page) {
+        // The adapter counts pages from 0 and the API counts from 1. Adapter page 0 requests API
+        // page 1, and page 2 requests page 3.
+        int nextPageIndex = page + 1;
+        BaseActivity baseActivity = (BaseActivity) requireActivity();
+        // The shimmer placeholder appears only while the first page loads.
+        if (nextPageIndex == 1) {
+            ((ShimmerRecyclerView) getCachedView(R.id.rewardList)).showShimmerAdapter();
+        }
+        // Only the latest call is kept, so onDestroyView can cancel it.
+        rewardCall = ApiClient.instance().rewards(20, nextPageIndex);
+        RequestCall requestCall = rewardCall;
+        if (requestCall != null) {
+            requestCall.enqueue(new RewardCallback(this, baseActivity));
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Cancel the pending reward request before the view is torn down, so its callback does not
+        // run against a destroyed view.
+        RequestCall<RewardResponse> requestCall = rewardCall;
+        if (requestCall != null) {
+            requestCall.cancel();
+        }
+        super.onDestroyView();
+        viewCache.clear();
+    }
+
+    /**
+     * Per-id view cache. Returns null, caching nothing, when there is no view or the id is absent.
+     */
+    public View getCachedView(int i) {
+        View findViewById;
+        Map<Integer, View> map = this.viewCache;
+        View view = map.get(Integer.valueOf(i));
+        if (view == null) {
+            View view2 = getView();
+            if (view2 == null || (findViewById = view2.findViewById(i)) == null) {
+                return null;
+            }
+            map.put(Integer.valueOf(i), findViewById);
+            return findViewById;
+        }
+        return view;
+    }
+
+    @Override
+    public void clearViewCache() {
+        viewCache.clear();
+    }
+}

@@ -1,0 +1,110 @@
+package com.torvono.producer.reward;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.webkit.WebView;
+
+import com.recapp.producer.R;
+import com.torvono.producer.base.BaseFragment;
+import com.torvono.producer.retrofit.model.response.Coupon;
+import com.torvono.producer.views.TextView;
+
+import functions.ResultListener;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import result.VoidResult;
+
+import text.TextHelper;
+
+public final class RewardSuccessFragment extends BaseFragment {
+
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+    public final Coupon coupon;
+    public final ResultListener<VoidResult> finishListener;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_reward_success;
+    }
+
+    /**
+     * Coupon and listener are fixed at construction; finishListener is notified when the enter
+     * animation ends.
+     */
+    public RewardSuccessFragment(Coupon coupon, ResultListener<VoidResult> finishListener) {
+        super();
+        this.coupon = coupon;
+        this.finishListener = finishListener;
+    }
+
+    @Override
+    public void onLazyLoad() {
+        ((TextView) getCachedView(R.id.redeemDate)).setText(coupon.retrieveExpireDate());
+        ((TextView) getCachedView(R.id.couponCode)).setText(TextHelper.orEmpty(coupon.getCouponCode()));
+        ((WebView) getCachedView(R.id.webView)).loadData(TextHelper.orEmpty(coupon.getInstructions()), "text/html", "UTF-8");
+    }
+
+  /**
+   * Per-id view cache, cleared with the view. Returns null and caches nothing when there is no
+   * view or the id is absent.
+   */
+  public View getCachedView(int i) {
+    Map<Integer, View> map = this.viewCache;
+    View view2 = map.get(Integer.valueOf(i));
+    if (view2 == null) {
+      View view3 = getView();
+      if (view3 == null) {
+        return null;
+      }
+      view2 = view3.findViewById(i);
+      if (view2 == null) {
+        return null;
+      }
+      map.put(Integer.valueOf(i), view2);
+    }
+    return view2;
+  }
+
+  /**
+   * Only an entering transition loads the animation with id i2 and notifies finishListener when it
+   * ends. Exit transitions return null and never notify.
+   */
+  @Override
+  public Animation onCreateAnimation(int i, boolean z, int i2) {
+    Animation loadAnimation = z ?
+        AnimationUtils.loadAnimation(requireActivity(), i2) :
+        null;
+    if (loadAnimation != null) {
+      loadAnimation.setAnimationListener(new Animation.AnimationListener() {
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+          RewardSuccessFragment.this.finishListener.notifyFinish();
+        }
+      });
+    }
+    return loadAnimation;
+  }
+
+    @Override
+    public void clearViewCache() {
+        viewCache.clear();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewCache.clear();
+    }
+}

@@ -1,0 +1,253 @@
+package com.torvono.producer.views;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+
+import b3.StyleableAttrs;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+
+import d2.CenterCrop;
+import d2.Downsample;
+import d2.FitCenter;
+
+import i2.Intrinsics;
+
+import m2.BaseOptions;
+import m2.LoadListener;
+import m2.Options;
+
+import n2.Target;
+
+import p2.SignatureKey;
+
+import u1.DataSource;
+
+import w1.CacheStrategy;
+import w1.GlideException;
+
+/**
+ * Loads either a drawable resource or a URL with Glide, sized from width and aspect ratios.
+ */
+public final class GlideImageView extends ImageView implements LoadListener {
+    public int placeHolderId;
+    public float widthRatio;
+    public float sizeRatio;
+    public int scaleType;
+    public String imageUrl = "";
+    public int drawableId;
+    public int desireWidth;
+    public boolean animated = true;
+
+    public final int getDrawableId() {
+        return this.drawableId;
+    }
+
+    /**
+     * Setting 0 neither clears nor reloads the image.
+     */
+    public final void setDrawableId(int value) {
+        this.drawableId = value;
+
+        if (value != 0) {
+            this.loadImage();
+        }
+
+    }
+
+    public final String getImageUrl() {
+        return this.imageUrl;
+    }
+
+    /**
+     * Every call reloads, even when the URL has not changed.
+     */
+    public final void setImageUrl(String value) {
+        Intrinsics.checkNotNullParameter(value, "value");
+
+        this.imageUrl = value;
+
+        this.loadImage();
+    }
+
+    public final int getDesireWidth() {
+        return this.desireWidth;
+    }
+
+    public final void setDesireWidth(int desireWidth) {
+        this.desireWidth = desireWidth;
+    }
+
+    public final int getPlaceHolderId() {
+        return this.placeHolderId;
+    }
+
+    public final void setPlaceHolderId(int placeHolderId) {
+        this.placeHolderId = placeHolderId;
+    }
+
+    public final float getSizeRatio() {
+        return this.sizeRatio;
+    }
+
+    public final void setSizeRatio(float size) {
+        this.sizeRatio = size;
+    }
+
+    /**
+     * Both sizes are pixels. With desireWidth 300 and sizeRatio 0.5 the request is 300x150.
+     * Otherwise, on a 1080-pixel screen with widthRatio 0.5 and sizeRatio 0.75, it is 540x405.
+     */
+    public final void loadImage() {
+        Context context = this.getContext();
+
+        Resources resources = context.getResources();
+
+        DisplayMetrics metrics = resources.getDisplayMetrics();
+
+        int screenWidth = metrics.widthPixels;
+
+        int widthDp, heightDp;
+
+        if (this.desireWidth > 0) {
+            widthDp = this.desireWidth;
+
+            heightDp = (int)((float)this.desireWidth * this.sizeRatio);
+        } else {
+            heightDp = (int)(this.widthRatio * (float)screenWidth * this.sizeRatio);
+
+            widthDp = (int)(this.widthRatio * (float)screenWidth);
+        }
+
+        // Nothing is requested while either side is 0, for example when sizeRatio is 0.
+        if (widthDp != 0 && heightDp != 0) {
+            // The fixed signature is part of the cache key; changing it stops earlier cached
+            // entries from matching.
+            BaseOptions signedOptions = (Options) new Options().signature(new SignatureKey("16"));
+
+            // When animated is false, both memory and disk caching are skipped, so every load
+            // fetches again.
+            BaseOptions sizedOptions = ((Options) ((Options) signedOptions.skipMemoryCache(!this.animated))
+                    .diskCacheStrategy(this.animated ? CacheStrategy.CACHE_ALL : CacheStrategy.CACHE_NONE))
+                    .override(widthDp, heightDp);
+
+            Intrinsics.checkNotNullExpressionValue(sizedOptions, "RequestOptions()\n       \u2026 .override(width, height)");
+
+            BaseOptions options = (Options) sizedOptions;
+            BaseOptions transformed;
+
+            // 0 fits inside the bounds, 1 crops to fill them, and any other value applies no
+            // transform.
+            if (this.scaleType == 0) {
+                transformed = options.transform(Downsample.DEFAULT, new FitCenter());
+                transformed.isScaleOnlyOrNoTransform = true;
+                options = (Options) transformed;
+            } else if (this.scaleType == 1) {
+                transformed = options.transform(Downsample.CENTER_CROP, new CenterCrop());
+                Intrinsics.checkNotNullExpressionValue(transformed, "options.centerCrop()");
+                options = (Options) transformed;
+            }
+
+            BaseOptions placeholderOptions;
+            String message;
+
+            if (this.placeHolderId != 0) {
+                // The same resource serves as both placeholder and error image; 0 clears both.
+                placeholderOptions = ((Options) options.placeholder(this.placeHolderId)).error(this.placeHolderId);
+                message = "{\n            options.pl\u2026(placeHolderId)\n        }";
+            } else {
+                placeholderOptions = ((Options) options.placeholder((Drawable)null)).error((Drawable)null);
+                message = "{\n            options.pl\u2026ll).error(null)\n        }";
+            }
+
+            Intrinsics.checkNotNullExpressionValue(placeholderOptions, message);
+
+            Options requestOptions = (Options) placeholderOptions;
+
+            RequestManager requestManager;
+            RequestBuilder requestBuilder;
+
+            // A drawable resource takes precedence over the URL.
+            if (this.drawableId != 0) {
+                requestManager = Glide.with(this);
+                requestManager.l(requestOptions);
+                requestBuilder = requestManager.load(this.drawableId);
+            } else {
+                boolean imageUrlEmpty = this.imageUrl.length() == 0;
+
+                requestManager = Glide.with(this);
+                requestManager.l(requestOptions);
+
+                if (imageUrlEmpty) {
+                    // With no URL, the placeholder resource itself is loaded.
+                    requestBuilder = requestManager.load(this.placeHolderId);
+                } else {
+                    RequestBuilder build = (RequestBuilder) ((RequestBuilder) new RequestBuilder<>(requestManager.r, requestManager, Drawable.class, requestManager.s)
+                            .load(this.imageUrl).placeholder(this.placeHolderId)).error(this.placeHolderId);
+
+                    requestBuilder = build;
+                }
+            }
+
+            requestBuilder.into(this);
+        }
+    }
+
+    @Override
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
+        return false;
+    }
+
+    @Override
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+        this.setImageBitmap((Bitmap)resource);
+        // Returning false lets Glide still deliver the result to its target.
+        return false;
+    }
+
+    public GlideImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        TypedArray array =
+                this.getContext().obtainStyledAttributes(
+                        attrs,
+                        StyleableAttrs.GLIDE_IMAGE_VIEW
+                );
+
+        Intrinsics.checkNotNullExpressionValue(array, "getContext().obtainStyle…styleable.GlideImageView)");
+
+        // This already calls loadImage, but widthRatio and desireWidth are still 0, so nothing
+        // loads; the real load happens at the end.
+        this.setDrawableId(array.getResourceId(1, 0));
+
+        this.placeHolderId = array.getResourceId(3, 0);
+
+        this.widthRatio = array.getFloat(6, 1.0F);
+
+        this.sizeRatio = array.getFloat(4, 1.0F);
+
+        this.animated = array.getBoolean(2, true);
+
+        int desiredSize = array.getResourceId(0, 0);
+        if (desiredSize != 0) {
+            // The dimension resolves to pixels, and the fraction is dropped.
+            this.desireWidth = (int)context.getResources().getDimension(desiredSize);
+        }
+
+        this.scaleType = array.getInt(5, 0);
+
+        array.recycle();
+
+        if (this.drawableId != 0) {
+            this.loadImage();
+        }
+
+    }
+}

@@ -1,0 +1,256 @@
+package com.torvono.producer.views;
+
+import a3.ColorCompat;
+
+import android.animation.TimeInterpolator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.text.SpannableStringBuilder;
+import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import b3.StyleableAttrs;
+
+import com.recapp.producer.R;
+
+import e4.HeightUpdater;
+
+import lc.LayoutWatcher;
+
+import u2.TextHelper;
+
+import xb.ClickDelegate;
+
+import r1.ViewHelper;
+
+public class TextView extends AppCompatTextView {
+    public static final int DEFAULT_VALUE = 0;
+
+    public boolean autoExpand;
+    public BufferType bufferType;
+    public int collapsedHeight;
+    public int collapsedLines;
+    public TimeInterpolator collapseInterpolator;
+    public boolean expandable;
+    public boolean expanded;
+    public int expandedHeight;
+    public TimeInterpolator expandInterpolator;
+    public CharSequence fullText;
+    public int maxLength;
+    public boolean nonFocusable;
+    public boolean shrink;
+    public int textResId;
+    public boolean trimmed;
+    public ToggleSpan toggleSpan;
+    public final String[] suffixes = {"đọc tiếp", ""};
+
+    public TextView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.trimmed = true;
+        this.collapsedLines = 3;
+        TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, StyleableAttrs.TextView);
+        Typeface typeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/" + TextHelper.getFontName(typedArray.getInt(5, 0)));
+        if (typeface != null) {
+            setTypeface(typeface);
+        }
+        setTextRes(typedArray.getResourceId(6, 0));
+        boolean shrinkAttr = typedArray.getBoolean(4, false);
+        this.shrink = shrinkAttr;
+        if (shrinkAttr) {
+            ViewHelper.applyShrink(this);
+        }
+        if (typedArray.getBoolean(7, false)) {
+            // Flag 8 is Paint.UNDERLINE_TEXT_FLAG.
+            setPaintFlags(getPaintFlags() | 8);
+        }
+        typedArray.getBoolean(3, false);
+        this.autoExpand = typedArray.getBoolean(1, false);
+        this.nonFocusable = typedArray.getBoolean(0, false);
+        this.expandable = typedArray.getBoolean(2, false);
+        this.expandInterpolator = new AccelerateDecelerateInterpolator();
+        this.collapseInterpolator = new AccelerateDecelerateInterpolator();
+        if (this.expandable) {
+            // Expandable views start collapsed, limited to collapsedLines (3).
+            setMaxLines(this.collapsedLines);
+            this.toggleSpan = new ToggleSpan();
+            getViewTreeObserver().addOnGlobalLayoutListener(new LayoutWatcher(this));
+            invalidate();
+        }
+        typedArray.recycle();
+    }
+
+    // Shortens the text to maxLength and appends the clickable toggle label when expandable.
+    public final void applyText() {
+        CharSequence charSequence = this.fullText;
+        if (this.expandable && charSequence != null) {
+            int length = this.maxLength;
+            if (length > 0) {
+                // Leaves room for "..." and suffixes[0] plus one spare character; with maxLength
+                // 50 and an 8-character suffix, the cut is 50 - 11 - 1 = 38, so the result is 49
+                // long.
+                int cutIndex = this.trimmed ? (length - (this.suffixes[0].length() + 3)) - 1 : 0;
+                // If the cut falls outside the text, the text is shown unchanged and no toggle
+                // label is attached.
+                if (cutIndex >= 0 && cutIndex <= TextHelper.orEmpty(this.fullText != null ? this.fullText.toString() : null).length()) {
+                    charSequence = this.trimmed ? new SpannableStringBuilder(this.fullText, 0, cutIndex).append("...").append(this.suffixes[0]) : new SpannableStringBuilder(this.fullText, 0, TextHelper.orEmpty(this.fullText != null ? this.fullText.toString() : null).length()).append(" ").append(this.suffixes[1]);
+                    charSequence = applySpan((SpannableStringBuilder) charSequence, this.trimmed ? this.suffixes[0] : this.suffixes[1]);
+                }
+            }
+        }
+        super.setText(charSequence, this.bufferType);
+        if (this.expandable) {
+            // A ClickableSpan only receives taps when a LinkMovementMethod is installed.
+            setMovementMethod(LinkMovementMethod.getInstance());
+        }
+    }
+
+    public final CharSequence applySpan(SpannableStringBuilder spannableStringBuilder, CharSequence charSequence) {
+        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The span covers the trailing label only, so text
+        // appended later does not inherit it.
+        spannableStringBuilder.setSpan(this.toggleSpan, spannableStringBuilder.length() - charSequence.length(), spannableStringBuilder.length(), 33);
+        return spannableStringBuilder;
+    }
+
+    // Measures the target height and animates between the collapsed and the full text.
+    public static final void toggle(TextView textView) {
+        int length = textView.collapsedLines;
+        if (length >= 0) {
+            if (textView.expanded) {
+                // When collapsing, the height currently shown is recorded as the collapsed height.
+                textView.collapsedHeight = textView.getMeasuredHeight();
+                textView.animateHeight(false);
+                return;
+            }
+            // 1073741824 is MeasureSpec.EXACTLY and 0 is UNSPECIFIED. This measures at the current
+            // width with unbounded height.
+            textView.measure(View.MeasureSpec.makeMeasureSpec(textView.getMeasuredWidth(), 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
+            textView.expandedHeight = textView.getMeasuredHeight();
+            textView.setMaxLines(Integer.MAX_VALUE);
+            // The collapsed height is measured only once, the first time the text expands.
+            if (textView.collapsedHeight == 0) {
+                textView.collapsedHeight = textView.getMeasuredHeightOfTextView();
+            }
+            textView.animateHeight(true);
+        }
+    }
+
+    public final void animateHeight(boolean expand) {
+        ValueAnimator animator;
+        if (expand) {
+            animator = ValueAnimator.ofInt(this.expandedHeight, this.collapsedHeight);
+        } else {
+            animator = ValueAnimator.ofInt(this.collapsedHeight, this.expandedHeight);
+        }
+        animator.addUpdateListener(new HeightUpdater(this, 2));
+        animator.addListener(new HeightAnimationListener(expand, this));
+        animator.setInterpolator(expand ? this.expandInterpolator : this.collapseInterpolator);
+        // Both directions run for 300 ms. The listener restores wrap_content when the animation
+        // ends.
+        animator.setDuration(300L).start();
+    }
+
+    /**
+     * Measures a plain TextView with the same padding, typeface, text and size at this width. It
+     * has no max-lines cap, so the result is the height of the text at full length.
+     */
+    private final int getMeasuredHeightOfTextView() {
+        android.widget.TextView textView = new android.widget.TextView(getContext());
+        // Direction 1 is RTL, so start and end padding are used.
+        if (getLayoutDirection() == 1) {
+            textView.setPadding(getPaddingStart(), getPaddingTop(), getPaddingEnd(), getPaddingBottom());
+        } else {
+            textView.setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
+        }
+        textView.setTypeface(getTypeface());
+        textView.setText(getText(), BufferType.SPANNABLE);
+        textView.setTextSize(0, getTextSize());
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), 1073741824);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+        textView.measure(widthSpec, heightSpec);
+        return textView.getMeasuredHeight();
+    }
+
+    public final boolean getShrink() {
+        return this.shrink;
+    }
+
+    public final int getTextRes() {
+        return this.textResId;
+    }
+
+    @Override
+    public boolean isFocused() {
+        return this.nonFocusable || super.isFocused();
+    }
+
+    @Override
+    public void onFocusChanged(boolean focused, int direction, Rect rect) {
+        if (!this.nonFocusable || focused) {
+            super.onFocusChanged(focused, direction, rect);
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        if (!this.nonFocusable || hasWindowFocus) {
+            super.onWindowFocusChanged(hasWindowFocus);
+        }
+    }
+
+    @Override
+    public void setOnClickListener(View.OnClickListener onClickListener) {
+        // Every listener, including null, is passed to ClickDelegate rather than set directly.
+        super.setOnClickListener(new ClickDelegate(this, onClickListener, 3));
+    }
+
+    public final void setShrink(boolean shrink) {
+        this.shrink = shrink;
+    }
+
+    @Override
+    public void setText(CharSequence charSequence, BufferType bufferType) {
+        // Keeps the untrimmed text so applyText can rebuild either form from it.
+        this.fullText = charSequence;
+        this.bufferType = bufferType;
+        applyText();
+    }
+
+    public final void setTextRes(int resId) {
+        this.textResId = resId;
+        if (resId != 0) {
+            setText(TextHelper.getString(resId));
+        }
+    }
+
+    // Clickable label that switches between the shortened and the full text.
+    public final class ToggleSpan extends ClickableSpan {
+        @Override
+        public void onClick(View widget) {
+            TextView.this.setClickable(false);
+            TextView.this.setFocusable(false);
+            TextView.this.setFocusableInTouchMode(false);
+            TextView textView = TextView.this;
+            // trimmed must flip before applyText so the opposite form is built.
+            textView.trimmed ^= true;
+            TextView.toggle(textView);
+            TextView.this.applyText();
+        }
+
+        @Override
+        public void updateDrawState(TextPaint ds) {
+            super.updateDrawState(ds);
+            // Colors the label with colorAccent. The super call keeps the default link underline.
+            ds.setColor(ColorCompat.getColor(R.color.colorAccent));
+        }
+    }
+
+}
