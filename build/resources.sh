@@ -3,11 +3,13 @@
 # (and target/test-aars), puts their classes on the class path (target/classes, target/test-classes),
 # runs Debian's aapt over the app's and the libraries' resources to make the R classes and the
 # resource apk that Robolectric loads, and builds the native-lib stand-in with gcc.
+# Library and R classes go to target/aar-classes, which Kotlin reads (it cannot read nested classes
+# from its own output folder), and are copied to target/classes for javac and the tests.
 set -euo pipefail
 base="$1"; target="$base/target"
 fw=/usr/share/android-framework-res/framework-res.apk
 work="$target/aar-unpacked"; gen="$target/generated-sources/r"
-rm -rf "$work" "$gen"; mkdir -p "$work" "$gen" "$target/classes" "$target/test-classes" "$target/native"
+rm -rf "$work" "$gen" "$target/aar-classes"; mkdir -p "$work" "$gen" "$target/aar-classes" "$target/classes" "$target/test-classes" "$target/native"
 
 unpack() { # $1 = aar dir, $2 = classes output
   for aar in "$1"/*.aar; do
@@ -21,7 +23,7 @@ unpack() { # $1 = aar dir, $2 = classes output
   done
 }
 : > "$work/.list"
-unpack "$target/aars" "$target/classes"
+unpack "$target/aars" "$target/aar-classes"
 n_main=$(wc -l < "$work/.list")
 unpack "$target/test-aars" "$target/test-classes"
 
@@ -52,7 +54,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" -S "$work/ids" \
   -I "$fw" -A "$base/src/main/assets" -J "$gen" --extra-packages "$extra" \
   -F "$target/resources.ap_"
-javac -nowarn -d "$target/classes" $(find "$gen" -name R.java)
+javac -nowarn -d "$target/aar-classes" $(find "$gen" -name R.java)
+cp -r "$target/aar-classes/." "$target/classes/"
 
 # native-lib stand-in (stubs/native): answers NativeCall's native methods.
 jh="${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}"
