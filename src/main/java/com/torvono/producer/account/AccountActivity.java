@@ -13,22 +13,21 @@ import com.google.firebase.auth.PhoneAuthProvider;
 import com.torvono.producer.base.BaseActivity;
 import com.torvono.producer.views.NonSwipeableViewPager;
 
-import d7.b0;
-import d7.c0_2;
-import d7.l_2;
-import d7.n_2;
-import d7.v_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
-import events.AppEventBus;
+import events.EventBus;
 import events.EventSubscription;
 import events.SessionResetEvent;
 
-import fe.g;
+import kotlin.jvm.internal.Lambda;
 
-import g8.f_2;
+import com.google.firebase.FirebaseException;
 
-import helpers.ActivityWeaver;
-import helpers.CrashReporter;
+import utils.FragmentUtils;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -42,11 +41,11 @@ import listeners.DynamicLinkListener;
 import listeners.FallbackTaskListener;
 import listeners.SignInCompleteListener;
 
-import m8.q_2;
+import com.google.firebase.auth.PhoneAuthCredential;
 
 import screens.ViewPagerHolder;
 
-import w5.p_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Account screen whose pager holds the sign-up flow. Page 1 of pagerHolder.fragments is expected
@@ -64,6 +63,14 @@ public final class AccountActivity extends BaseActivity {
     public String verificationId = "";
     public String phoneNumber = "";
     public String smsCode = "";
+    /**
+     * The referral code of the incoming link (DynamicLinkListener), null without one.
+     */
+    public String referCode;
+    /**
+     * True while EnterOTPFragment's resend sheet is open.
+     */
+    public boolean isResendView;
     public final PhoneAuthProvider.OnVerificationStateChangedCallbacks verificationCallbacks =
             new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
         @Override
@@ -90,14 +97,14 @@ public final class AccountActivity extends BaseActivity {
         }
 
         @Override
-        public void onVerificationCompleted(q_2 credential) {
+        public void onVerificationCompleted(PhoneAuthCredential credential) {
             AccountActivity.signInWithCredential(AccountActivity.this, credential, null, 2);
             AccountActivity.this.hideProgress();
         }
 
         @Override
-        public void onVerificationFailed(f_2 e) {
-            CrashReporter.recordException(e);
+        public void onVerificationFailed(FirebaseException e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
             BaseActivity.showDefaultError(AccountActivity.this, null, 1, null);
             AccountActivity.this.hideProgress();
         }
@@ -108,7 +115,7 @@ public final class AccountActivity extends BaseActivity {
     }
 
     // Bit 1 of defaults drops the credential, bit 2 replaces the code with "".
-    public static void signInWithCredential(AccountActivity activity, q_2 credential, String code, int defaults) {
+    public static void signInWithCredential(AccountActivity activity, PhoneAuthCredential credential, String code, int defaults) {
         if ((defaults & 1) != 0) {
             credential = null;
         }
@@ -116,39 +123,29 @@ public final class AccountActivity extends BaseActivity {
             code = "";
         }
         activity.showProgress();
-        // Without a credential, q_2.z0 gets the stored verificationId and the code, which may
+        // Without a credential, getCredential gets the stored verificationId and the code, which may
         // still be empty after a reset.
-        q_2 authCredential = credential == null ? q_2.z0(activity.verificationId, code) : credential;
-        l_2<m8.c_2> task = FirebaseAuth.getInstance().signInWithCredential(authCredential);
+        PhoneAuthCredential authCredential = credential == null ? PhoneAuthProvider.getCredential(activity.verificationId, code) : credential;
+        Task<AuthResult> task = FirebaseAuth.getInstance().signInWithCredential(authCredential);
         SignInCompleteListener listener = new SignInCompleteListener(activity, 9);
-        c0_2 taskImpl = (c0_2) task;
-        v_2 completion = new v_2<>(n_2.a, listener);
-        taskImpl.b.a(completion);
-        b0.i(activity).j(completion);
-        taskImpl.z();
+        task.addOnCompleteListener(activity, listener);
     }
 
     @Override
     public void init() {
-        t9.a_2 dynamicLinks;
-        // Both blocks lock the same class object. Java monitors are reentrant, so the inner block
-        // never waits on the outer one.
-        synchronized (t9.a_2.class) {
-            g8.e_2 app = g8.e_2.d();
-            synchronized (t9.a_2.class) {
-                app.b();
-                dynamicLinks = (t9.a_2) app.d.a(t9.a_2.class);
-            }
-        }
-        dynamicLinks.a(new Intent())
-                .g(new DynamicLinkListener(this, 6))
-                .d(DefaultTaskListener.INSTANCE)
-                .a(FallbackTaskListener.INSTANCE);
+        pagerHolder = new ViewPagerHolder(getSupportFragmentManager());
+        ((NonSwipeableViewPager) findCachedViewById(com.recapp.producer.R.id.viewPager)).setAdapter(pagerHolder);
+        FirebaseDynamicLinks dynamicLinks;
+        dynamicLinks = FirebaseDynamicLinks.getInstance();
+        dynamicLinks.getDynamicLink(getIntent())
+                .addOnSuccessListener(new DynamicLinkListener(this, 6))
+                .addOnFailureListener(DefaultTaskListener.INSTANCE)
+                .addOnCanceledListener(FallbackTaskListener.INSTANCE);
         // Clears the id and token on a session reset, so the next sendVerificationCode makes a
         // first request rather than a resend.
-        final class SessionResetHandler extends g implements ee.l_2 {
+        final class SessionResetHandler extends Lambda implements kotlin.jvm.functions.Function1 {
             @Override
-            public Object i(Object event) {
+            public Object invoke(Object event) {
                 try {
                     AccountActivity activity = AccountActivity.this;
                     activity.verificationId = "";
@@ -156,7 +153,7 @@ public final class AccountActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return ud.k_2.a;
+                return kotlin.Unit.INSTANCE;
             }
 
             public SessionResetHandler() {
@@ -164,7 +161,7 @@ public final class AccountActivity extends BaseActivity {
             }
         }
         SessionResetHandler handler = new SessionResetHandler();
-        AppEventBus.Companion.getInstance().subscribe(this,
+        EventBus.Companion.getInstance().subscribe(this,
                 new EventSubscription(handler, SessionResetEvent.class, 2, 2, SessionResetEvent.class, 2, 2));
     }
 
@@ -172,8 +169,8 @@ public final class AccountActivity extends BaseActivity {
     public void onBackPressed() {
         // Back is checked in order: open child activity holders first, then a non-zero pager page,
         // then the default handler. The default runs only on page 0.
-        if (((ArrayList<?>) ActivityWeaver.getChildActivityHolders(getSupportFragmentManager())).size() > 0) {
-            ActivityWeaver.bindActivity(getSupportFragmentManager());
+        if (((ArrayList<?>) FragmentUtils.getChildActivityHolders(getSupportFragmentManager())).size() > 0) {
+            FragmentUtils.bindActivity(getSupportFragmentManager());
             return;
         }
         if (((NonSwipeableViewPager) findCachedViewById(com.recapp.producer.R.id.viewPager)).getCurrentItem() != 0) {
@@ -216,14 +213,14 @@ public final class AccountActivity extends BaseActivity {
             TimeUnit unit = TimeUnit.SECONDS;
             Long timeout = unit.convert(timeoutSeconds.longValue(), unit);
             PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks = verificationCallbacks;
-            p_2.j(timeout, "You must specify an auto-retrieval timeout; please call #setTimeout()");
-            p_2.j(callbacks, "You must specify callbacks on your PhoneAuthOptions. Please call #setCallbacks()");
-            Executor executor = n_2.a;
+            Preconditions.checkNotNull(timeout, "You must specify an auto-retrieval timeout; please call #setTimeout()");
+            Preconditions.checkNotNull(callbacks, "You must specify callbacks on your PhoneAuthOptions. Please call #setCallbacks()");
+            Executor executor = TaskExecutors.MAIN_THREAD;
             if (timeout < 0L || timeout > 120L) {
                 throw new IllegalArgumentException("We only support 0-120 seconds for sms-auto-retrieval timeout");
             }
-            p_2.g(phoneNumber, "The given phoneNumber is empty. Please set a non-empty phone number with #setPhoneNumber()");
-            options = new PhoneAuthOptions(auth, timeout, callbacks, executor, phoneNumber, this, null, null, null, false);
+            Preconditions.checkNotEmpty(phoneNumber, "The given phoneNumber is empty. Please set a non-empty phone number with #setPhoneNumber()");
+            options = PhoneAuthOptions.newBuilder(auth).setPhoneNumber(phoneNumber).setTimeout(timeout, unit).setActivity(this).setCallbacks(callbacks).build();
         } else {
             ViewPagerHolder pagerHolder = this.pagerHolder;
             SignUpContainerFragment fragment = null;
@@ -239,10 +236,7 @@ public final class AccountActivity extends BaseActivity {
             }
             if (fragment != null) {
                 ViewPager pager = (NonSwipeableViewPager) fragment.findCachedViewById(com.recapp.producer.R.id.viewPager);
-                // Clearing mPopulatePending first, as ViewPager.setCurrentItem does, lets the page
-                // change populate at once.
-                pager.mPopulatePending = false;
-                pager.setCurrentItemInternal(0, false, false, 0);
+                pager.setCurrentItem(0, false);
             }
             FirebaseAuth auth = FirebaseAuth.getInstance();
             Objects.requireNonNull(auth, "null reference");
@@ -253,16 +247,25 @@ public final class AccountActivity extends BaseActivity {
             // The field is read again here; requireNonNull throws if it became null after the
             // check above.
             PhoneAuthProvider.ForceResendingToken token = Objects.requireNonNull(this.resendToken);
-            p_2.j(timeout, "You must specify an auto-retrieval timeout; please call #setTimeout()");
-            p_2.j(callbacks, "You must specify callbacks on your PhoneAuthOptions. Please call #setCallbacks()");
-            Executor executor = n_2.a;
+            Preconditions.checkNotNull(timeout, "You must specify an auto-retrieval timeout; please call #setTimeout()");
+            Preconditions.checkNotNull(callbacks, "You must specify callbacks on your PhoneAuthOptions. Please call #setCallbacks()");
+            Executor executor = TaskExecutors.MAIN_THREAD;
             if (timeout < 0L || timeout > 120L) {
                 throw new IllegalArgumentException("We only support 0-120 seconds for sms-auto-retrieval timeout");
             }
-            p_2.g(phoneNumber, "The given phoneNumber is empty. Please set a non-empty phone number with #setPhoneNumber()");
-            options = new PhoneAuthOptions(auth, timeout, callbacks, executor, phoneNumber, this, token, null, null, false);
+            Preconditions.checkNotEmpty(phoneNumber, "The given phoneNumber is empty. Please set a non-empty phone number with #setPhoneNumber()");
+            options = PhoneAuthOptions.newBuilder(auth).setPhoneNumber(phoneNumber).setTimeout(timeout, unit).setActivity(this).setCallbacks(callbacks).setForceResendingToken(token).build();
         }
         PhoneAuthProvider.verifyPhoneNumber(options);
+    }
+
+    /**
+     * Signs in with the stored verification id and the entered code; SignInCompleteListener moves
+     * on to the sign-up form or shows the error.
+     */
+    public final void verifyOtp(String code) {
+        smsCode = code;
+        signInWithCredential(this, null, code, 1);
     }
 
     public AccountActivity() {

@@ -5,17 +5,18 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import com.blankj.utilcode.util.KeyboardUtils
 import com.recapp.producer.R
 import com.torvono.producer.base.BaseFragment
 import com.torvono.producer.views.EditText
 import com.torvono.producer.views.TextView
-import bus.EventBus
-import observer.LiveObserver
+import events.EventBus
+import events.EventSubscription as LiveObserver
 import event.ClearOtpEvent
-import util.TextHelper
+import utils.TextHelper
 
 class EnterOTPFragment : BaseFragment(), EditText.TextChangeListener {
-    override val layoutId = R.layout.fragment_enter_otp
+    override fun getLayoutId() = R.layout.fragment_enter_otp
 
     override fun onLazyLoad() {
         requireView().findViewById<EditText>(R.id.enterOTP).setListener(this)
@@ -25,7 +26,7 @@ class EnterOTPFragment : BaseFragment(), EditText.TextChangeListener {
             R.string.account_verification_otp_sent, (activity as AccountActivity).phoneNumber
         )
         requireView().findViewById<TextView>(R.id.buttonContinue).setOnClickListener { _ ->
-            hideKeyboard()
+            KeyboardUtils.hideSoftInput(requireActivity())
             // requireView() throws when the fragment has no view, so every view access here is
             // guarded by isViewAvailable.
             if (isViewAvailable) {
@@ -60,12 +61,12 @@ class EnterOTPFragment : BaseFragment(), EditText.TextChangeListener {
         val bus = EventBus
         // Both observers are bound to this fragment's lifecycle. A ClearOtpEvent empties the code
         // field. Any String event rebuilds the hint from the activity's current phone number.
-        bus.get().observe(this, LiveObserver({ _: ClearOtpEvent ->
+        bus.get().subscribe(this, LiveObserver({ _: ClearOtpEvent ->
             if (isViewAvailable) {
                 requireView().findViewById<EditText>(R.id.enterOTP).setText("")
             }
         }, ClearOtpEvent::class.java, 2, 2, ClearOtpEvent::class.java, 2, 2))
-        bus.get().observe(this, LiveObserver({ _: String ->
+        bus.get().subscribe(this, LiveObserver({ _: String ->
             if (isViewAvailable) {
                 requireView().findViewById<TextView>(R.id.hint).text = TextHelper.formatString(
                     R.string.account_verification_otp_sent, (activity as AccountActivity).phoneNumber

@@ -7,7 +7,7 @@ import com.torvono.producer.views.EditText;
 import com.torvono.producer.views.EditTextLayout;
 import com.torvono.producer.views.TextView;
 
-import helpers.SpannedTextHelper;
+import text.SpanBuilder;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -36,9 +36,9 @@ public final class LoginFragment extends BaseFragment implements EditText.TextCh
         ((EditTextLayout) findCachedViewById(com.recapp.producer.R.id.enterUsername)).setListener(this);
         ((EditTextLayout) findCachedViewById(com.recapp.producer.R.id.enterPassword)).setListener(this);
         // The hint is two localized strings joined by one space and drawn through
-        // SpannedTextHelper. The whole hint is clickable.
+        // SpanBuilder. The whole hint is clickable.
         TextView signUpHint = (TextView) findCachedViewById(com.recapp.producer.R.id.signUpHint);
-        SpannedTextHelper helper = new SpannedTextHelper(signUpHint);
+        SpanBuilder helper = new SpanBuilder(signUpHint);
         helper.append(StringUtils.toLocal(com.recapp.producer.R.string.account_no_own));
         helper.append(" ");
         helper.append(StringUtils.toLocal(com.recapp.producer.R.string.account_sign_up));

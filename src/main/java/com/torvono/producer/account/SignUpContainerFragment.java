@@ -10,9 +10,9 @@ import com.torvono.producer.views.EditText;
 import com.torvono.producer.views.NonSwipeableViewPager;
 import com.torvono.producer.views.TextView;
 
-import ee.a_2;
+import kotlin.jvm.functions.Function0;
 
-import helpers.SpannedTextHelper;
+import text.SpanBuilder;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.Map;
 import screens.HintClickListener;
 import screens.ViewPagerAdapter;
 
-import ud.e_2;
+import kotlin.Lazy;
 
 import utils.StringUtils;
 
@@ -36,7 +36,7 @@ public final class SignUpContainerFragment extends BaseFragment implements ViewP
      * AdapterFactory.d() calls getChildFragmentManager(), which throws while the fragment is
      * unattached. Its value is read only from view callbacks here.
      */
-    public final e_2 adapter;
+    public final Lazy adapter;
 
     static {
         FLAGS = 0;
@@ -48,16 +48,13 @@ public final class SignUpContainerFragment extends BaseFragment implements ViewP
         // AccountActivity.onCodeSent.
         boolean smoothScroll = (defaults & 2) != 0 ? true : smooth;
         ViewPager pager = (NonSwipeableViewPager) fragment.findCachedViewById(com.recapp.producer.R.id.viewPager);
-        // Mirrors ViewPager.setCurrentItem, which clears mPopulatePending before the internal
-        // call.
-        pager.mPopulatePending = false;
-        pager.setCurrentItemInternal(item, smoothScroll, false, 0);
+        pager.setCurrentItem(item, smoothScroll);
     }
 
     @Override
     public void onLazyLoad() {
         TextView loginHint = (TextView) findCachedViewById(com.recapp.producer.R.id.loginHint);
-        SpannedTextHelper helper = new SpannedTextHelper(loginHint);
+        SpanBuilder helper = new SpanBuilder(loginHint);
         helper.append(StringUtils.toLocal(com.recapp.producer.R.string.account_own));
         helper.append(" ");
         helper.append(StringUtils.toLocal(com.recapp.producer.R.string.account_sign_in));
@@ -74,11 +71,7 @@ public final class SignUpContainerFragment extends BaseFragment implements ViewP
 
         // Clears every existing listener first, so repeated lazy loads leave this fragment
         // registered once. Any other listeners are dropped too.
-        List<ViewPager.OnPageChangeListener> listeners =
-                ((NonSwipeableViewPager) findCachedViewById(com.recapp.producer.R.id.viewPager)).mOnPageChangeListeners;
-        if (listeners != null) {
-            listeners.clear();
-        }
+        ((NonSwipeableViewPager) findCachedViewById(com.recapp.producer.R.id.viewPager)).clearOnPageChangeListeners();
         ((NonSwipeableViewPager) findCachedViewById(com.recapp.producer.R.id.viewPager)).addOnPageChangeListener(this);
     }
 
@@ -103,9 +96,9 @@ public final class SignUpContainerFragment extends BaseFragment implements ViewP
 
     public SignUpContainerFragment() {
         viewCache = new LinkedHashMap<>();
-        final class AdapterFactory extends fe.g implements a_2 {
+        final class AdapterFactory extends kotlin.jvm.internal.Lambda implements Function0 {
             @Override
-            public Object d() {
+            public Object invoke() {
                 FragmentManager childFragmentManager = SignUpContainerFragment.this.getChildFragmentManager();
                 return new ViewPagerAdapter(childFragmentManager);
             }
@@ -114,7 +107,7 @@ public final class SignUpContainerFragment extends BaseFragment implements ViewP
                 super(0);
             }
         }
-        adapter = g8.a_2.k(new AdapterFactory());
+        adapter = kotlin.LazyKt.lazy(new AdapterFactory());
     }
 
     @Override

@@ -35,7 +35,7 @@ import handlers.NameInputFilter;
 import handlers.RegionsHandler;
 import handlers.SignUpClickListener;
 
-import info.TorvonoInfoView;
+import menu.MenuType;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -48,7 +48,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-import network.ApiClient;
+import api.ApiClient;
 
 import rx.ActivityObserver;
 
@@ -56,7 +56,7 @@ import session.SessionStore;
 
 import text.SpanBuilder;
 
-import ui.ColorHelper;
+import ui.ColorCompat;
 
 import utils.TextHelper;
 
@@ -83,13 +83,13 @@ public final class SignUpFragment extends BaseFragment implements EditText.TextC
                 AccountActivity accountActivity = activity instanceof AccountActivity ? (AccountActivity) activity : null;
                 if (accountActivity != null) {
                     // The info categories are fetched first when they are not cached yet
-                    if (SessionStore.infoCategories == null) {
+                    if (SessionStore.info == null) {
                         InfoCategoriesHandler infoCategoriesHandler = new InfoCategoriesHandler(accountActivity);
                         ApiClient.accountService().getInfoCategories()
                                 .subscribe(new ActivityObserver(accountActivity, infoCategoriesHandler));
                     } else {
                         // Categories are already cached, so the terms page is pushed directly.
-                        BaseActivity.push$default(accountActivity, new TorvonoInfoFragment(TorvonoInfoView.TERM), true, false, 4, null);
+                        BaseActivity.showFragment(accountActivity, new TorvonoInfoFragment(MenuType.TERM), true, false, 4, null);
                     }
                 }
             }
@@ -97,7 +97,7 @@ public final class SignUpFragment extends BaseFragment implements EditText.TextC
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ColorHelper.getColor(R.color.blue));
+                ds.setColor(ColorCompat.getColor(R.color.blue));
                 ds.setUnderlineText(true);
             }
         });
@@ -168,9 +168,9 @@ public final class SignUpFragment extends BaseFragment implements EditText.TextC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Refreshes the mobile number when a profile update event arrives
-        final class ProfileUpdateHandler extends fe.g implements ee.l_2 {
+        final class ProfileUpdateHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
             @Override
-            public Object i(Object profileEvent) {
+            public Object invoke(Object profileEvent) {
                 // The subscription is made in onCreate, before any view exists, so the field is
                 // only updated while the view is available.
                 if (SignUpFragment.this.isViewAvailable()) {
@@ -179,7 +179,7 @@ public final class SignUpFragment extends BaseFragment implements EditText.TextC
                     ((EditTextLayout) SignUpFragment.this.findCachedViewById(R.id.enterMobile))
                             .setText(TextHelper.orEmpty(accountActivity != null ? accountActivity.phoneNumber : null));
                 }
-                return ud.k_2.a;
+                return kotlin.Unit.INSTANCE;
             }
 
             public ProfileUpdateHandler() {
@@ -187,7 +187,7 @@ public final class SignUpFragment extends BaseFragment implements EditText.TextC
             }
         }
         ProfileUpdateHandler updateHandler = new ProfileUpdateHandler();
-        nf.a_2.b.a().d(this, new pf.a_2(updateHandler, ProfileUpdateEvent.class, 2, 2, ProfileUpdateEvent.class, 2, 2));
+        events.EventBus.get().subscribe(this, new events.EventSubscription(updateHandler, ProfileUpdateEvent.class, 2, 2, ProfileUpdateEvent.class, 2, 2));
     }
 
     @Override

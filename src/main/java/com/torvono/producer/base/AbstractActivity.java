@@ -9,8 +9,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
 
+import com.blankj.utilcode.util.FragmentUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.recapp.producer.R;
 import com.torvono.producer.views.ImageView;
 
@@ -18,15 +19,13 @@ import java.util.LinkedHashMap;
 
 import listeners.ActivityBackClickListener;
 
-import r1.f_2;
-
 import tasks.InitRunnable;
 
 /**
  * Base for the app's activities. Header text, back button, fragment tracking and when init() runs
  * are all chosen by the abstract hooks below.
  */
-public abstract class AbstractActivity extends AppCompatActivity implements f_2.b_2 {
+public abstract class AbstractActivity extends AppCompatActivity implements KeyboardUtils.OnSoftInputChangedListener {
     public static final int DEFAULT_REQUEST = 0;
     public FragmentLifecycleCallback fragmentLifecycleCallback;
 
@@ -72,7 +71,7 @@ public abstract class AbstractActivity extends AppCompatActivity implements f_2.
      * it is.
      */
     @Override
-    public void m(int keyboardHeight) {
+    public void onSoftInputChanged(int keyboardHeight) {
         if (keyboardHeight == 0) {
             View view = getCurrentFocus();
             if (view instanceof EditText) {
@@ -97,11 +96,12 @@ public abstract class AbstractActivity extends AppCompatActivity implements f_2.
             }
             currentFocus.requestFocus();
         }
-        f_2.b(currentFocus);
-        // Nothing more happens when r1.c_2.a returns true. When the list from r1.c_2.c has exactly
-        // one entry, the activity finishes instead of using the default back handling.
-        if (!r1.c_2.a(getSupportFragmentManager())) {
-            if (r1.c_2.c(getSupportFragmentManager()).size() == 1) {
+        KeyboardUtils.hideSoftInput(currentFocus);
+        // Nothing more happens when a fragment handles the press (dispatchBackPress returns true).
+        // When exactly one fragment is on the stack (shown with showFragment), the activity
+        // finishes instead of using the default back handling.
+        if (!FragmentUtils.dispatchBackPress(getSupportFragmentManager())) {
+            if (FragmentUtils.getFragmentsInStack(getSupportFragmentManager()).size() == 1) {
                 finish();
             } else {
                 super.onBackPressed();
@@ -139,9 +139,9 @@ public abstract class AbstractActivity extends AppCompatActivity implements f_2.
             FragmentLifecycleCallback callback = this.fragmentLifecycleCallback;
             // The same callback instance is kept in fragmentLifecycleCallback so onDestroy can
             // find and remove it.
-            supportFragmentManager.o.a.add(new u_2.a_2(callback, false));
+            supportFragmentManager.registerFragmentLifecycleCallbacks(callback, false);
         }
-        f_2.c(getWindow(), this);
+        KeyboardUtils.registerSoftInputChangedListener(getWindow(), this);
         if (shouldDeferInit()) {
             // 16908290 is android.R.id.content. Posting to it runs init() on a later main-thread
             // turn instead of inside onCreate.
@@ -153,21 +153,11 @@ public abstract class AbstractActivity extends AppCompatActivity implements f_2.
 
     @Override
     public void onDestroy() {
-        // Only the first entry whose field a is this activity's callback is removed. This happens
-        // under the list's lock and before super.onDestroy.
+        // This activity's callback is unregistered before super.onDestroy.
         if (this.fragmentLifecycleCallback != null) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             FragmentLifecycleCallback callback = this.fragmentLifecycleCallback;
-            u_2 dispatcher = supportFragmentManager.o;
-            synchronized (dispatcher.a) {
-                int size = dispatcher.a.size();
-                for (int i = 0; i < size; i++) {
-                    if (dispatcher.a.get(i).a == callback) {
-                        dispatcher.a.remove(i);
-                        break;
-                    }
-                }
-            }
+            supportFragmentManager.unregisterFragmentLifecycleCallbacks(callback);
         }
         super.onDestroy();
     }

@@ -1,7 +1,5 @@
 package com.torvono.producer.base;
 
-import a5.a_2;
-
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +15,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import listeners.FragmentBackClickListener;
+
+import tasks.InitRunnable;
 
 /**
  * Base fragment that inflates getLayoutId(), wires the header and back button, and calls
@@ -56,7 +56,7 @@ public abstract class AbstractFragment extends Fragment {
     public abstract String getTitle();
 
     public final String getFragmentTag() {
-        return a_2.n(getClass().getSimpleName(), getTitle());
+        return getClass().getSimpleName() + getTitle();
     }
 
     public void clearViewCache() {
@@ -114,7 +114,7 @@ public abstract class AbstractFragment extends Fragment {
         if (shouldLoadOnResume()) {
             tryLoadData();
         } else if (shouldPostLoad()) {
-            view.post(new androidx.emoji2.text.k_2(this, 2));
+            view.post(new InitRunnable(this, 2));
         } else {
             onLazyLoad();
         }

@@ -9,12 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.core.view.ViewGroupKt;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import callbacks.DialogClickListener;
 
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.recapp.producer.R;
 import com.torvono.producer.collection.AddPointActivity;
@@ -22,17 +24,15 @@ import com.torvono.producer.dialogs.ProgressDialog;
 import com.torvono.producer.home.MainActivity;
 import com.torvono.producer.splash.SplashActivity;
 
-import fe.g;
-
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
-import p0.b0;
-
-import r1.f_2;
-
-import ud.e_2;
-import ud.k_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Default hooks for the app's activities. Transition, fragment tracking and deferred init are
@@ -42,7 +42,8 @@ import ud.k_2;
 public class BaseActivity extends AbstractActivity {
     public static final int DEFAULT_FLAG = 0;
     public ProgressDialog progressDialog;
-    public final e_2 analyticsLazy = g8.a_2.k(new ActivityAnalyticsSupplier());
+    public final Lazy analyticsLazy = LazyKt.lazy(new ActivityAnalyticsSupplier());
+    public Map<Integer, View> cachedViews = new LinkedHashMap<>();
 
     public BaseActivity() {
         super();
@@ -54,41 +55,39 @@ public class BaseActivity extends AbstractActivity {
     public static void showFragment(BaseActivity activity, BaseFragment fragment, boolean animateFirst, boolean allowDuplicate, int defaultsMask, Object unused) {
         // Example: defaultsMask 6 forces both flags to false. With duplicate false, nothing is
         // shown if the manager already holds a fragment with this tag. Animations are skipped only
-        // while the list from r1.c_2.c is empty and animate is false. Every later fragment gets
-        // the slide animations.
+        // while no fragment is on the stack and animate is false; that first fragment replaces
+        // the container. Every later fragment is added on top with the slide animations.
         boolean animate = (defaultsMask & 2) != 0 ? false : animateFirst;
         boolean duplicate = (defaultsMask & 4) != 0 ? false : allowDuplicate;
         if (!duplicate) {
             FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
             String fragmentTag = fragment.getFragmentTag();
-            if (supportFragmentManager.I(fragmentTag) != null) {
+            if (supportFragmentManager.findFragmentByTag(fragmentTag) != null) {
                 return;
             }
         }
-        if (r1.c_2.c(activity.getSupportFragmentManager()).isEmpty() && !animate) {
+        if (com.blankj.utilcode.util.FragmentUtils.getFragmentsInStack(activity.getSupportFragmentManager()).isEmpty() && !animate) {
             FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
             String fragmentTag = fragment.getFragmentTag();
-            FragmentTransaction transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             Bundle arguments = fragment.getArguments();
             if (arguments == null) {
                 arguments = new Bundle();
                 fragment.setArguments(arguments);
             }
-            // Both branches write the same four arguments. They differ only in animation ids and
-            // the first value passed to r1.c_2.d.
+            // Both branches write the same four arguments (the ones blankj's FragmentUtils reads).
+            // They differ only in animation ids and in replace versus add.
             arguments.putInt("args_id", R.id.fragmentContainer);
             arguments.putBoolean("args_is_hide", false);
             arguments.putBoolean("args_is_add_stack", true);
             arguments.putString("args_tag", fragmentTag);
-            transaction.b = 0;
-            transaction.c = 0;
-            transaction.d = 0;
-            transaction.e = 0;
-            r1.c_2.d(16, supportFragmentManager, transaction, null, fragment);
+            transaction.setCustomAnimations(0, 0, 0, 0);
+            transaction.replace(R.id.fragmentContainer, fragment, fragmentTag).addToBackStack(fragmentTag).commitAllowingStateLoss();
+            supportFragmentManager.executePendingTransactions();
         } else {
             FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
             String fragmentTag = fragment.getFragmentTag();
-            FragmentTransaction transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             Bundle arguments = fragment.getArguments();
             if (arguments == null) {
                 arguments = new Bundle();
@@ -98,11 +97,14 @@ public class BaseActivity extends AbstractActivity {
             arguments.putBoolean("args_is_hide", false);
             arguments.putBoolean("args_is_add_stack", true);
             arguments.putString("args_tag", fragmentTag);
-            transaction.b = R.anim.slide_in_right;
-            transaction.c = R.anim.slide_out_right;
-            transaction.d = R.anim.animation_enter;
-            transaction.e = R.anim.animation_leave;
-            r1.c_2.d(1, supportFragmentManager, transaction, null, fragment);
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, R.anim.animation_enter, R.anim.animation_leave);
+            // As blankj's FragmentUtils.add: an added fragment under the same tag is removed first.
+            Fragment existing = supportFragmentManager.findFragmentByTag(fragmentTag);
+            if (existing != null && existing.isAdded()) {
+                transaction.remove(existing);
+            }
+            transaction.add(R.id.fragmentContainer, fragment, fragmentTag).addToBackStack(fragmentTag).commitAllowingStateLoss();
+            supportFragmentManager.executePendingTransactions();
         }
     }
 
@@ -110,10 +112,27 @@ public class BaseActivity extends AbstractActivity {
         activity.showErrorDialog(null);
     }
 
+    // The plain forms of the static helpers above: animate and allowDuplicate default to false.
+    public final void showFragment(BaseFragment fragment) {
+        showFragment(this, fragment, false, false, 6, null);
+    }
+
+    public final void showFragment(BaseFragment fragment, boolean animate) {
+        showFragment(this, fragment, animate, false, 4, null);
+    }
+
+    public final void showFragment(BaseFragment fragment, boolean animate, boolean allowDuplicate) {
+        showFragment(this, fragment, animate, allowDuplicate, 0, null);
+    }
+
+    public final void showDefaultError(String message) {
+        showDefaultError(this, message, 0, null);
+    }
+
     // Walks all descendants depth first. Returns true when the raw touch point lies inside the
     // visible screen rect of any EditText. Screen coordinates match getRawX and getRawY.
     public final boolean isTouchOnEditText(ViewGroup group, MotionEvent event) {
-        Iterator<View> it = new b0(group);
+        Iterator<View> it = ViewGroupKt.iterator(group);
         while (it.hasNext()) {
             View child = it.next();
             if ((child instanceof ViewGroup) && (isTouchOnEditText((ViewGroup) child, event))) {
@@ -133,7 +152,7 @@ public class BaseActivity extends AbstractActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Action 0 is ACTION_DOWN, so only the start of a gesture is checked. A touch on another
-        // EditText keeps focus, so moving between fields skips f_2.b. The event always reaches
+        // EditText keeps focus, so moving between fields skips hiding the keyboard. The event always reaches
         // super.
         if (event.getAction() == 0) {
             View findViewById = findViewById(16908290);
@@ -144,7 +163,7 @@ public class BaseActivity extends AbstractActivity {
                     EditText focusedView = (EditText) currentFocus;
                     focusedView.getGlobalVisibleRect(outRect);
                     if (!outRect.contains((int) event.getRawX(), (int) event.getRawY())) {
-                        f_2.b(focusedView);
+                        KeyboardUtils.hideSoftInput(focusedView);
                     }
                 }
             }
@@ -162,14 +181,14 @@ public class BaseActivity extends AbstractActivity {
         return this instanceof MainActivity;
     }
 
-    public final class ActivityAnalyticsSupplier extends g implements ee.a_2 {
+    public final class ActivityAnalyticsSupplier extends Lambda<Object> implements Function0<Object> {
 
         public ActivityAnalyticsSupplier() {
             super(0);
         }
 
         @Override
-        public Object d() {
+        public Object invoke() {
             return FirebaseAnalytics.getInstance(BaseActivity.this);
         }
     }
@@ -202,7 +221,7 @@ public class BaseActivity extends AbstractActivity {
         dismissProgress();
         ProgressDialog dialog = new ProgressDialog();
         this.progressDialog = dialog;
-        dialog.F(getSupportFragmentManager(), "");
+        dialog.show(getSupportFragmentManager(), "");
     }
 
     // Exceptions from dismissing are swallowed and the field is cleared in finally. A second call,
@@ -211,7 +230,7 @@ public class BaseActivity extends AbstractActivity {
         ProgressDialog dialog = this.progressDialog;
         if (dialog != null) {
             try {
-                dialog.B(false, false);
+                dialog.dismiss();
             } catch (Exception e) {
             } finally {
                 this.progressDialog = null;
@@ -219,12 +238,43 @@ public class BaseActivity extends AbstractActivity {
         }
     }
 
+    public final void showLoading() {
+        showProgress();
+    }
+
+    public final void hideProgress() {
+        dismissProgress();
+    }
+
+    /**
+     * A found view is cached by id. A null result is not cached, so a missing id is looked up
+     * again on every call.
+     */
+    public View findCachedView(int id) {
+        View result = this.cachedViews.get(id);
+        if (result == null) {
+            result = findViewById(id);
+            if (result != null) {
+                this.cachedViews.put(id, result);
+            }
+        }
+        return result;
+    }
+
+    public View getCachedView(int id) {
+        return findCachedView(id);
+    }
+
+    public View findCachedViewById(int id) {
+        return findCachedView(id);
+    }
+
     // A null message falls back to warn_common_error.
     public final void showErrorDialog(String message) {
         new AlertDialog.Builder(this, R.style.AppThemeAlertDialog).setMessage(message == null ? getString(R.string.warn_common_error) : message).setPositiveButton(getString(R.string.ok), null).show();
     }
 
-    public final void showMessageDialog(String message, ee.a_2<k_2> block) {
+    public final void showMessageDialog(String message, Function0<Unit> block) {
         new AlertDialog.Builder(this, R.style.AppThemeAlertDialog).setMessage(message).setPositiveButton(getString(R.string.ok), new DialogClickListener(block)).show();
     }
 

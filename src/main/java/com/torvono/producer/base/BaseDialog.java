@@ -26,12 +26,12 @@ public abstract class BaseDialog extends DialogFragment {
 
     // only one dialog per class is shown at a time
     @Override
-    public void F(FragmentManager manager, String tag) {
-        // The passed tag is ignored and the class simple name is used as the tag. F is skipped
-        // when manager.I finds a fragment under that name.
+    public void show(FragmentManager manager, String tag) {
+        // The passed tag is ignored and the class simple name is used as the tag. show is skipped
+        // when the manager already holds a fragment under that name.
         String name = getClass().getSimpleName();
-        if (manager.I(name) == null) {
-            super.F(manager, name);
+        if (manager.findFragmentByTag(name) == null) {
+            super.show(manager, name);
         }
     }
 
@@ -45,6 +45,42 @@ public abstract class BaseDialog extends DialogFragment {
 
     public void clearViewCache() {
         this.viewCache.clear();
+    }
+
+    public final boolean getCancelableDialog() {
+        return this.cancelable;
+    }
+
+    // Read when the dialog is built, so it must be set before show.
+    public final void setCancelableDialog(boolean cancelable) {
+        this.cancelable = cancelable;
+    }
+
+    /**
+     * A found view is cached by id. Returns null, caching nothing, when there is no view or the id
+     * is absent.
+     */
+    public View findCachedView(int id) {
+        View result = this.viewCache.get(id);
+        if (result == null) {
+            View root = getView();
+            if (root == null) {
+                return null;
+            }
+            result = root.findViewById(id);
+            if (result != null) {
+                this.viewCache.put(id, result);
+            }
+        }
+        return result;
+    }
+
+    public View getCachedView(int id) {
+        return findCachedView(id);
+    }
+
+    public View findCachedViewById(int id) {
+        return findCachedView(id);
     }
 
     @Override
@@ -65,11 +101,11 @@ public abstract class BaseDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog C(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         FragmentActivity activity = requireActivity();
         // When cancelable is false, back press is swallowed here as well as through setCancelable.
-        // cancelable is read when C builds the dialog.
-        Dialog dialog = new Dialog(activity, this.w) {
+        // cancelable is read when onCreateDialog builds the dialog.
+        Dialog dialog = new Dialog(activity, getTheme()) {
 
             @Override
             public void onBackPressed() {
@@ -91,14 +127,14 @@ public abstract class BaseDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (C != null) {
-            Window window = D().getWindow();
+        if (getDialog() != null) {
+            Window window = requireDialog().getWindow();
             if (window != null) {
                 // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height. The color 0 background
                 // is fully transparent, so only the layout's own background shows.
                 window.setLayout(-1, -2);
             }
-            window = D().getWindow();
+            window = requireDialog().getWindow();
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(0));
             }

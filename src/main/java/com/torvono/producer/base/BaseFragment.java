@@ -5,29 +5,27 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.blankj.utilcode.util.FragmentUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.torvono.producer.collection.CollectionPointInfoDetailFragment;
 import com.torvono.producer.dialogs.ProgressDialog;
 import com.torvono.producer.history.HistoryFragment;
 
-import ee.a_2;
-
-import fe.g;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import r1.c_2;
-
-import ud.e_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Defaults for the app's fragments. HistoryFragment loads on resume,
  * CollectionPointInfoDetailFragment posts its load, and all others load right after view creation.
  */
-public class BaseFragment extends AbstractFragment implements c_2.a_2 {
+public class BaseFragment extends AbstractFragment implements FragmentUtils.OnBackClickListener {
     public Map<Integer, View> fragmentViewCache = new LinkedHashMap<>();
-    public final e_2 analyticsLazy = g8.a_2.k(new FragmentAnalyticsSupplier());
+    public final Lazy analyticsLazy = LazyKt.lazy(new FragmentAnalyticsSupplier());
 
     /**
      * Does nothing when the fragment is not attached to a BaseActivity.
@@ -57,7 +55,7 @@ public class BaseFragment extends AbstractFragment implements c_2.a_2 {
             baseActivity.dismissProgress();
             ProgressDialog dialog = baseActivity.progressDialog = new ProgressDialog();
             FragmentManager childFragmentManager = getChildFragmentManager();
-            dialog.F(childFragmentManager, "");
+            dialog.show(childFragmentManager, "");
         }
     }
 
@@ -71,7 +69,7 @@ public class BaseFragment extends AbstractFragment implements c_2.a_2 {
         this.fragmentViewCache.clear();
     }
 
-    public final class FragmentAnalyticsSupplier extends g implements a_2 {
+    public final class FragmentAnalyticsSupplier extends Lambda<Object> implements Function0<Object> {
 
         public FragmentAnalyticsSupplier() {
             super(0);
@@ -82,9 +80,52 @@ public class BaseFragment extends AbstractFragment implements c_2.a_2 {
          * built while attached.
          */
         @Override
-        public Object d() {
+        public Object invoke() {
             return FirebaseAnalytics.getInstance(BaseFragment.this.requireActivity());
         }
+    }
+
+    public final void showLoading() {
+        showProgress();
+    }
+
+    public final void hideProgress() {
+        dismissProgress();
+    }
+
+    /**
+     * A found view is cached by id in fragmentViewCache. Returns null, caching nothing, when there
+     * is no view or the id is absent.
+     */
+    public View findCachedView(int id) {
+        View result = this.fragmentViewCache.get(id);
+        if (result == null) {
+            View root = getView();
+            if (root == null) {
+                return null;
+            }
+            result = root.findViewById(id);
+            if (result != null) {
+                this.fragmentViewCache.put(id, result);
+            }
+        }
+        return result;
+    }
+
+    public View getCachedView(int id) {
+        return findCachedView(id);
+    }
+
+    public View findCachedViewById(int id) {
+        return findCachedView(id);
+    }
+
+    public View findViewCached(int id) {
+        return findCachedView(id);
+    }
+
+    public final void showDefaultError(String message) {
+        showDefaultError(this, message, 0, null);
     }
 
     public final void dismissProgress() {
@@ -147,17 +188,27 @@ public class BaseFragment extends AbstractFragment implements c_2.a_2 {
     }
 
     // back press goes to the child fragments first
-    @Override
-    public boolean p() {
-        // An empty list from c_2.c returns false and leaves the press to the caller. Otherwise
-        // c_2.e runs on the child manager and the press counts as handled.
+    public boolean handleBackPress() {
+        // With no child fragment on the stack this returns false and leaves the press to the
+        // caller. Otherwise the child manager pops once and the press counts as handled.
         boolean handled;
-        if (c_2.c(getChildFragmentManager()).isEmpty()) {
+        if (FragmentUtils.getFragmentsInStack(getChildFragmentManager()).isEmpty()) {
             handled = false;
         } else {
-            c_2.e(getChildFragmentManager());
+            FragmentUtils.pop(getChildFragmentManager());
             handled = true;
         }
         return handled;
+    }
+
+    public boolean onBackPressed() {
+        return handleBackPress();
+    }
+
+    // FragmentUtils.dispatchBackPress (from the activity's onBackPressed) asks here; subclasses
+    // override onBackPressed or handleBackPress.
+    @Override
+    public boolean onBackClick() {
+        return onBackPressed();
     }
 }

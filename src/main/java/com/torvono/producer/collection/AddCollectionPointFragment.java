@@ -3,6 +3,7 @@ package com.torvono.producer.collection;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.RemoteException;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,16 +15,31 @@ import androidx.fragment.app.FragmentActivity;
 import animation.WarningAnimationListener;
 
 import com.evernote.android.state.State;
+import com.evernote.android.state.StateSaver;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermissionActivity;
+import com.gun0912.tedpermission.util.ObjectUtils;
 import com.recapp.producer.R;
 import com.torvono.producer.base.BaseFragment;
 import com.torvono.producer.retrofit.model.request.AddCollectionPointRequest;
 import com.torvono.producer.retrofit.model.response.CollectionPoint;
 import com.torvono.producer.retrofit.model.response.GeocodeResponse;
 import com.torvono.producer.utils.NativeCall;
+import com.torvono.producer.views.TextView;
 
 import config.MapDefaults;
 
@@ -31,13 +47,15 @@ import geo.GeoPoint;
 import geo.Zone;
 import geo.ZoneVertex;
 
-import if_.a0_2;
-import if_.b_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.ArrayDeque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import listener.ClickHandler;
@@ -49,27 +67,20 @@ import maps.MapService;
 
 import network.MapClient;
 
-import s4.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import session.SessionStore;
 
-import t6.a_2;
-import t6.c_2;
-import t6.n_2;
-
-import te.x_2;
-
-import u6.f_2;
-
-import w5.p_2;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Holds the map screen for placing a collection point, keeps the picked position in the host
  * activity's request, and checks it against the session zones.
  */
-public final class AddCollectionPointFragment extends BaseFragment implements c_2,
-        LocationProvider.f_2, a_2.a_3,
-        a_2.b_2,
+public final class AddCollectionPointFragment extends BaseFragment implements OnMapReadyCallback,
+        LocationProvider.LocationCallback, GoogleMap.OnCameraIdleListener,
+        GoogleMap.OnCameraMoveStartedListener,
         SearchPointFragment.LocationListener {
     public static final int DEFAULT_INDEX = 0;
     /**
@@ -85,9 +96,9 @@ public final class AddCollectionPointFragment extends BaseFragment implements c_
     public Map<Integer, View> viewCache9 = new LinkedHashMap();
 
     public LocationProvider locationProvider;
-    public b_2<GeocodeResponse> geocodeCall;
-    public d_2 warningAnimator;
-    public a_2 googleMap;
+    public Call<GeocodeResponse> geocodeCall;
+    public ViewAnimator warningAnimator;
+    public GoogleMap googleMap;
     public SupportMapFragment mapFragment;
 
     @State
@@ -98,6 +109,21 @@ public final class AddCollectionPointFragment extends BaseFragment implements c_
     @Override
     public int getLayoutId() {
         return R.layout.fragment_add_collection_point;
+    }
+
+    /**
+     * The @State fields go through AddCollectionPointFragment$$StateSaver.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        StateSaver.restoreInstanceState(this, savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        StateSaver.saveInstanceState(this, outState);
     }
 
     @Override
@@ -132,7 +158,7 @@ public final class AddCollectionPointFragment extends BaseFragment implements c_
     @Override
     public void onLazyLoad() {
         ((LinearLayout) this.getCachedView(R.id.buttonSearch)).setEnabled(false);
-        SupportMapFragment supportMapFragment = (SupportMapFragment) this.getChildFragmentManager().H(R.id.map);
+        SupportMapFragment supportMapFragment = (SupportMapFragment) this.getChildFragmentManager().findFragmentById(R.id.map);
         this.mapFragment = supportMapFragment;
         View mapView = supportMapFragment == null ? null : supportMapFragment.getView();
         if (mapView != null) {
@@ -140,33 +166,21 @@ public final class AddCollectionPointFragment extends BaseFragment implements c_
         }
         SupportMapFragment currentMapFragment = this.mapFragment;
         if (currentMapFragment != null) {
-            currentMapFragment.A(this);
+            currentMapFragment.getMapAsync(this);
         }
         ((LinearLayout) this.getCachedView(R.id.buttonSearch)).setOnClickListener(new ClickHandler(this, 2));
-        LocationProvider.e_2 builder = new LocationProvider.e_2();
-        FragmentActivity activity = (FragmentActivity) (builder.b = this.requireActivity());
-        builder.a = this;
-        if (activity == null) {
-            try {
-                throw new Exception("Context needs to be passed in");
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        if (builder.a == null) {
-            try {
-                throw new Exception("No callback provided, do you expect updates?");
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        // The builder's activity and callback are both set just above, so the two checks only
-        // print a trace and never stop construction.
-        this.locationProvider = new LocationProvider(builder, null);
+        ((TextView) this.getCachedView(R.id.buttonConfirm)).setOnClickListener(new ClickHandler(this, 1));
+        LocationProvider.Builder builder = new LocationProvider.Builder();
+        FragmentActivity activity = this.requireActivity();
+        builder.setContext(activity);
+        builder.setListener(this);
+        // The builder's activity and callback are both set just above, so create()'s two checks
+        // only print a trace and never stop construction.
+        this.locationProvider = builder.create();
         Context context = this.requireActivity();
-        eb.a_2 permissionListener = new eb.a_2() {
+        PermissionListener permissionListener = new PermissionListener() {
             @Override
-            public void a() {
+            public void onPermissionGranted() {
                 // On grant, an existing point being edited is centred first; the position is set
                 // before moving so the request carries its coordinates.
                 FragmentActivity hostActivity = AddCollectionPointFragment.this.getActivity();
@@ -177,34 +191,33 @@ public final class AddCollectionPointFragment extends BaseFragment implements c_
                         AddCollectionPointFragment fragment = AddCollectionPointFragment.this;
                         fragment.setCurrentPosition(new LatLng(collectionPoint.getLatitude(), collectionPoint.getLongitude()));
                         LatLng position = fragment.getCurrentPosition();
-                        i2.c_2.d(position);
+                        Intrinsics.checkNotNull(position);
                         fragment.moveCamera(position, true);
-                        a_2 map = fragment.googleMap;
+                        GoogleMap map = fragment.googleMap;
                         if (map != null) {
-                            map.d(fragment);
+                            map.setOnCameraIdleListener(fragment);
                         }
                     }
                 }
 
                 LocationProvider provider = AddCollectionPointFragment.this.locationProvider;
                 if (provider != null) {
-                    provider.k();
+                    provider.requestLocation();
                 }
             }
 
             @Override
-            public void b(List<String> deniedPermissions) {
+            public void onPermissionDenied(List<String> deniedPermissions) {
                 // Mask 2 forces animate to true, so this move animates even though false is
                 // passed.
                 moveCameraDefault(AddCollectionPointFragment.this, MapDefaults.DEFAULT_LOCATION, false, 2);
-                a_2 map = AddCollectionPointFragment.this.googleMap;
+                GoogleMap map = AddCollectionPointFragment.this.googleMap;
                 if (map != null) {
-                    map.d(AddCollectionPointFragment.this);
+                    map.setOnCameraIdleListener(AddCollectionPointFragment.this);
                 }
             }
         };
 
-        int tedPermissionValue = eb.b_2.a;
         String closeText = context.getString(R.string.tedpermission_close);
         String confirmText = context.getString(R.string.tedpermission_confirm);
         String[] permissions = new String[] {
@@ -212,7 +225,7 @@ public final class AddCollectionPointFragment extends BaseFragment implements c_
                 "android.permission.ACCESS_FINE_LOCATION",
         };
 
-        if (z2.a_2.v(permissions)) {
+        if (ObjectUtils.isEmpty(permissions)) {
             throw new IllegalArgumentException("You must setPermissions() on TedPermission");
         }
 
@@ -232,11 +245,7 @@ public final class AddCollectionPointFragment extends BaseFragment implements c_
         intent.addFlags(0x40000);
         // The listener is pushed on the shared deque before the activity starts, so it is already
         // there when the permission screen needs it.
-        if (TedPermissionActivity.D == null) {
-            TedPermissionActivity.D = new ArrayDeque<>();
-        }
-        TedPermissionActivity.D.push(permissionListener);
-        context.startActivity(intent);
+        TedPermissionActivity.startActivity(context, intent, permissionListener);
 
         // Marks each requested permission as no longer a first request.
         for (int i = 0; i < permissions.length; ++i) {
@@ -254,7 +263,7 @@ public final class AddCollectionPointFragment extends BaseFragment implements c_
         }
 
         // Only the latest request may answer: an older one still running is cancelled first.
-        b_2<GeocodeResponse> previousCall = this.geocodeCall;
+        Call<GeocodeResponse> previousCall = this.geocodeCall;
         if (previousCall != null) {
             previousCall.cancel();
         }
@@ -265,45 +274,45 @@ public final class AddCollectionPointFragment extends BaseFragment implements c_
 
         // Builds the shared map client on first use
         if (MapClient.retrofit == null) {
-            ff.b_2 loggingInterceptor = new ff.b_2(null, 1);
-            loggingInterceptor.b = 4;
-            x_2.a_2 clientBuilder = new x_2.a_2();
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             TimeUnit unit = TimeUnit.SECONDS;
             // Sets three timeouts: 60, 30 and 30 seconds.
-            clientBuilder.d(60L, unit);
-            clientBuilder.b(30L, unit);
-            clientBuilder.e(30L, unit);
-            clientBuilder.d.add(loggingInterceptor);
-            clientBuilder.c(MapHttpConfig.INSTANCE);
-            x_2 client = new x_2(clientBuilder);
-            na.k_2 gsonBuilder = new na.k_2();
-            gsonBuilder.l = true;
-            na.j_2 gson = gsonBuilder.a();
-            a0_2.b_2 retrofitBuilder = new a0_2.b_2();
-            retrofitBuilder.b = client;
-            retrofitBuilder.b("https://maps.googleapis.com/maps/api/");
-            jf.a_2 converterFactory = new jf.a_2(gson);
-            retrofitBuilder.d.add(converterFactory);
+            clientBuilder.readTimeout(60L, unit);
+            clientBuilder.connectTimeout(30L, unit);
+            clientBuilder.writeTimeout(30L, unit);
+            clientBuilder.addInterceptor(loggingInterceptor);
+            clientBuilder.hostnameVerifier(MapHttpConfig.INSTANCE);
+            OkHttpClient client = clientBuilder.build();
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            gsonBuilder.setLenient();
+            Gson gson = gsonBuilder.create();
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+            retrofitBuilder.client(client);
+            retrofitBuilder.baseUrl(MapClient.baseUrl());
+            GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
+            retrofitBuilder.addConverterFactory(converterFactory);
             // Built once and kept in a static field, so later calls reuse the same client and
             // converter.
-            MapClient.retrofit = retrofitBuilder.c();
+            MapClient.retrofit = retrofitBuilder.build();
         }
 
-        a0_2 retrofit = MapClient.retrofit;
-        i2.c_2.d(retrofit);
-        Object service = retrofit.b(MapService.class);
-        i2.c_2.e(service, "MapClient.getClient(\n   \u2026e(MapService::class.java)");
+        Retrofit retrofit = MapClient.retrofit;
+        Intrinsics.checkNotNull(retrofit);
+        Object service = retrofit.create(MapService.class);
+        Intrinsics.checkNotNullExpressionValue(service, "MapClient.getClient(\n   \u2026e(MapService::class.java)");
         MapService mapService = (MapService) service;
         LatLng position = this.currentPosition;
-        i2.c_2.d(position);
-        double latitude = position.r;
+        Intrinsics.checkNotNull(position);
+        double latitude = position.latitude;
         LatLng position2 = this.currentPosition;
-        i2.c_2.d(position2);
+        Intrinsics.checkNotNull(position2);
         // The query is "latitude,longitude", e.g. 48.85 and 2.35 give "48.85,2.35".
-        this.geocodeCall = mapService.geocode(latitude + "," + position2.s, NativeCall.INSTANCE.geoCodeKey());
-        b_2<GeocodeResponse> call = this.geocodeCall;
+        this.geocodeCall = mapService.geocode(latitude + "," + position2.longitude, NativeCall.INSTANCE.geoCodeKey());
+        Call<GeocodeResponse> call = this.geocodeCall;
         if (call != null) {
-            call.v(new GeocodeCallback(showLoading, this));
+            call.enqueue(new GeocodeCallback(showLoading, this));
         }
     }
 
@@ -327,32 +336,27 @@ public final class AddCollectionPointFragment extends BaseFragment implements c_
         }
 
         ((ImageView) this.getCachedView(R.id.pinMarker)).setVisibility(0);
-        a_2 map = this.googleMap;
-        i2.c_2.d(map);
-        CameraPosition position = map.a();
-        i2.c_2.d(position);
+        GoogleMap map = this.googleMap;
+        Intrinsics.checkNotNull(map);
+        CameraPosition position = map.getCameraPosition();
+        Intrinsics.checkNotNull(position);
         // Zoom never drops below 15: a current zoom of 12 becomes 15, while 17 stays 17.
-        float zoom = position.s;
+        float zoom = position.zoom;
         if (zoom < 15.0f) {
             zoom = 15.0f;
         }
 
-        p_2.j(latLng, "location must not be null.");
+        Objects.requireNonNull(latLng, "location must not be null.");
         // Target, zoom, tilt 30 degrees, bearing 0.
         CameraPosition cameraPosition = new CameraPosition(latLng, zoom, 30.0f, 0.0f);
-        a_2 currentMap = this.googleMap;
-        i2.c_2.d(currentMap);
+        GoogleMap currentMap = this.googleMap;
+        Intrinsics.checkNotNull(currentMap);
         if (animate) {
-            h.m_2 cameraUpdate = u2.b_2.z(cameraPosition);
-            try {
-                currentMap.a.w0((e6.b_2) cameraUpdate.s);
-            }
-            catch (RemoteException e) {
-                throw new h1.c_2(e);
-            }
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
+            currentMap.animateCamera(cameraUpdate);
         }
         else {
-            currentMap.c(u2.b_2.z(cameraPosition));
+            currentMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
 
@@ -380,7 +384,7 @@ public final class AddCollectionPointFragment extends BaseFragment implements c_
             AddPointActivity addPointActivity = activity instanceof AddPointActivity ? ((AddPointActivity) activity) : null;
             AddCollectionPointRequest latitudeRequest = addPointActivity == null ? null : addPointActivity.request;
             if (latitudeRequest != null) {
-                latitudeRequest.setLatitude(latLng.r);
+                latitudeRequest.setLatitude(latLng.latitude);
             }
 
             Object activity2 = this.getActivity();
@@ -390,7 +394,7 @@ public final class AddCollectionPointFragment extends BaseFragment implements c_
             }
 
             if (longitudeRequest != null) {
-                longitudeRequest.setLongitude(latLng.s);
+                longitudeRequest.setLongitude(latLng.longitude);
             }
         }
     }
@@ -401,28 +405,28 @@ public final class AddCollectionPointFragment extends BaseFragment implements c_
     }
 
     @Override
-    public void b(float latitude, float longitude) {
+    public void onNewLocationAvailable(float latitude, float longitude) {
         // Only a position that is still unset is replaced, so a later location update never
         // overrides a point already chosen or restored.
         if (this.currentPosition == null) {
             this.moveCamera(new LatLng(latitude, longitude), true);
-            a_2 map = this.googleMap;
+            GoogleMap map = this.googleMap;
             if (map != null) {
-                map.d(this);
+                map.setOnCameraIdleListener(this);
             }
         }
     }
 
     @Override
-    public void e() {
+    public void locationServicesNotEnabled() {
     }
 
     @Override
-    public void r(float latitude, float longitude) {
+    public void updateLocationInBackground(float latitude, float longitude) {
     }
 
     @Override
-    public void t() {
+    public void networkListenerInitialised() {
     }
 
     /**
@@ -430,58 +434,38 @@ public final class AddCollectionPointFragment extends BaseFragment implements c_
      * duplicate polygons.
      */
     @Override
-    public void g(a_2 map) {
+    public void onMapReady(GoogleMap map) {
         this.googleMap = map;
-        ma.c_2 settings = map.b();
+        UiSettings settings = map.getUiSettings();
         if (settings != null) {
-            try {
-                ((f_2) settings.r).L(false);
-            }
-            catch (RemoteException e) {
-                throw new h1.c_2(e);
-            }
+            settings.setCompassEnabled(false);
         }
 
-        a_2 mapForListener = this.googleMap;
+        GoogleMap mapForListener = this.googleMap;
         if (mapForListener != null) {
-            try {
-                mapForListener.a.U(new n_2(this));
-            }
-            catch (RemoteException e) {
-                throw new h1.c_2(e);
-            }
+            mapForListener.setOnCameraMoveStartedListener(this);
         }
 
-        a_2 mapToClear = this.googleMap;
+        GoogleMap mapToClear = this.googleMap;
         if (mapToClear != null) {
-            try {
-                mapToClear.a.clear();  // can throw RemoteException
-            }
-            catch (RemoteException e) {
-                throw new h1.c_2(e);
-            }
+            mapToClear.clear();
         }
 
         // Draws every zone as a polygon on the map
         for (Zone zone : SessionStore.zones) {
-            v6.c_2 polygonOptions = new v6.c_2();
+            PolygonOptions polygonOptions = new PolygonOptions();
             for (ZoneVertex vertex : zone.vertices) {
                 GeoPoint point;
                 // Each vertex becomes one polygon corner in list order; a zone with no vertices
                 // still adds an empty polygon.
                 LatLng latLng = new LatLng((point = vertex.point).latitude, point.longitude);
-                polygonOptions.r.add(latLng);
+                polygonOptions.add(latLng);
             }
 
-            a_2 currentMap = this.googleMap;
-            v6.b_2 polygon;
+            GoogleMap currentMap = this.googleMap;
+            Polygon polygon;
             if (currentMap != null) {
-                try {
-                    polygon = new v6.b_2(currentMap.a.F(polygonOptions));
-                }
-                catch (RemoteException e) {
-                    throw new h1.c_2(e);
-                }
+                polygon = currentMap.addPolygon(polygonOptions);
             } else {
                 polygon = null;
             }
@@ -489,23 +473,13 @@ public final class AddCollectionPointFragment extends BaseFragment implements c_
             if (polygon != null) {
                 int fillColor = this.fillColor;
 
-                try {
-                    polygon.a.s(fillColor);
-                }
-                catch (RemoteException e) {
-                    throw new h1.c_2(e);
-                }
+                polygon.setFillColor(fillColor);
             }
 
             if (polygon != null) {
                 int strokeColor = this.strokeColor;
 
-                try {
-                    polygon.a.C0(strokeColor);
-                }
-                catch (RemoteException e) {
-                    throw new h1.c_2(e);
-                }
+                polygon.setStrokeColor(strokeColor);
             }
 
             if (polygon == null) {
@@ -515,12 +489,7 @@ public final class AddCollectionPointFragment extends BaseFragment implements c_
             // Stroke width comes from a dimension resource, so it scales with screen density.
             float strokeWidth = this.getResources().getDimension(R.dimen._1sdp);
 
-            try {
-                polygon.a.k0(strokeWidth);
-            }
-            catch (RemoteException e) {
-                throw new h1.c_2(e);
-            }
+            polygon.setStrokeWidth(strokeWidth);
         }
     }
 
@@ -529,7 +498,7 @@ public final class AddCollectionPointFragment extends BaseFragment implements c_
      * its zone and geocodes it without a progress indicator.
      */
     @Override
-    public void y() {
+    public void onCameraIdle() {
         CameraPosition cameraPosition = null;
         ((LinearLayout) this.getCachedView(R.id.buttonSearch)).setEnabled(true);
         Fragment fragment = this.mapFragment;
@@ -538,20 +507,20 @@ public final class AddCollectionPointFragment extends BaseFragment implements c_
             mapView.setClickable(true);
         }
 
-        a_2 map = this.googleMap;
+        GoogleMap map = this.googleMap;
         if (map != null) {
-            cameraPosition = map.a();
+            cameraPosition = map.getCameraPosition();
         }
 
         // With no map the position becomes null, and checkZone and the geocode call then return at
         // once.
-        this.setCurrentPosition((cameraPosition == null ? null : cameraPosition.r));
+        this.setCurrentPosition((cameraPosition == null ? null : cameraPosition.target));
         this.checkZone();
         this.geocodeCurrentPosition(false);
     }
 
     @Override
-    public void z() {
+    public void locationRequestStopped() {
     }
 
     /**
@@ -559,11 +528,11 @@ public final class AddCollectionPointFragment extends BaseFragment implements c_
      * listener, and the animator is kept so onDestroyView can reach it.
      */
     public final void animateWarning(int state) {
-        s4.a_2 builder = d_2.a(((LinearLayout) this.getCachedView(R.id.warningLayout)));
-        builder.a(new float[]{0.0f, 0.25f, 0.5f, 0.75f, 1.0f});
-        builder.a.b = 300L;
-        builder.a.e = new WarningAnimationListener(state, this);
-        this.warningAnimator = builder.b();
+        AnimationBuilder builder = ViewAnimator.animate(((LinearLayout) this.getCachedView(R.id.warningLayout)));
+        builder.alpha(new float[]{0.0f, 0.25f, 0.5f, 0.75f, 1.0f});
+        builder.duration(300L);
+        builder.onStart(new WarningAnimationListener(state, this));
+        this.warningAnimator = builder.start();
     }
 
     /**
@@ -576,7 +545,7 @@ public final class AddCollectionPointFragment extends BaseFragment implements c_
             return;
         }
 
-        GeoPoint point = new GeoPoint(position.r, position.s);
+        GeoPoint point = new GeoPoint(position.latitude, position.longitude);
         for (Zone zone : SessionStore.zones) {
             if (zone.contains(point)) {
                 Object activity = this.getActivity();
@@ -606,7 +575,7 @@ public final class AddCollectionPointFragment extends BaseFragment implements c_
      * Visibility 8 is View.GONE.
      */
     @Override
-    public void h(int reason) {
+    public void onCameraMoveStarted(int reason) {
         ((LinearLayout) this.getCachedView(R.id.warningLayout)).setVisibility(8);
     }
 
@@ -614,12 +583,12 @@ public final class AddCollectionPointFragment extends BaseFragment implements c_
     public void onDestroyView() {
         // The animator and the pending geocode are dealt with before super.onDestroyView(), while
         // the views they may touch still exist.
-        d_2 animator = this.warningAnimator;
+        ViewAnimator animator = this.warningAnimator;
         if (animator != null) {
-            animator.b();
+            animator.cancel();
         }
 
-        b_2<GeocodeResponse> call = this.geocodeCall;
+        Call<GeocodeResponse> call = this.geocodeCall;
         if (call != null) {
             call.cancel();
         }

@@ -1,15 +1,18 @@
 package com.torvono.producer.collection;
 
-import common.SessionStore;
+import session.SessionStore;
 
 import com.torvono.producer.base.BaseActivity;
 import com.torvono.producer.retrofit.model.request.AddCollectionPointRequest;
 import com.torvono.producer.retrofit.model.response.CollectionPoint;
 import com.torvono.producer.views.TextView;
 
-import fe.g;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
+
+import api.ApiClient;
+import callbacks.AddPointCallback;
 
 /**
  * When a collection point arrives in the Intent, the screen edits that point instead of adding a
@@ -17,16 +20,16 @@ import java.util.ArrayList;
  */
 public final class AddPointActivity extends BaseActivity {
     public final AddCollectionPointRequest request = new AddCollectionPointRequest(
-            null, null, null, null, 0.0, 0.0, 0, 0, 255, null);
+            );
 
-    public final ud.e_2 collectionPointLazy = g8.a_2.k(new CollectionPointExtraLoader());
+    public final kotlin.Lazy collectionPointLazy = kotlin.LazyKt.lazy(new CollectionPointExtraLoader());
     public final CollectionPoint getCollectionPoint() {
         return (CollectionPoint) collectionPointLazy.getValue();
     }
 
     @Override
     public String getHeaderTitle() {
-        return strings.TextHelper.getString(com.recapp.producer.R.string.collection_add);
+        return utils.TextHelper.getString(com.recapp.producer.R.string.collection_add);
     }
 
     @Override
@@ -39,12 +42,27 @@ public final class AddPointActivity extends BaseActivity {
         // Empties the back stack first so the form fragment is the only entry, which the size
         // check in onBackPressed depends on.
         utils.FragmentUtils.clearBackStack(getSupportFragmentManager(), true);
-        BaseActivity.showFragment$default(this, new AddCollectionPointFragment(), false, false, 6, null);
+        BaseActivity.showFragment(this, new AddCollectionPointFragment(), false, false, 6, null);
         // A point passed in the Intent means editing, so the header switches to the edit title.
         if (getCollectionPoint() != null) {
             TextView header = (TextView) findViewById(com.recapp.producer.R.id.header);
             if (header != null) header.setTextRes(com.recapp.producer.R.string.edit_collection_point);
         }
+    }
+
+    /**
+     * Next step of the flow after the point's name: its building and flat.
+     */
+    public final void openHomeZoneInfoDetail() {
+        BaseActivity.showFragment(this, new CollectionPointInfoDetailFragment(), false, false, 6, null);
+    }
+
+    /**
+     * Last step of the flow: sends the filled request; on success the point is saved, the user's
+     * list reloads and the screen closes (AddPointCallback).
+     */
+    public final void openHomeZoneDetail() {
+        ApiClient.getInstance().addCollectionPoint(request).enqueue(new AddPointCallback(this));
     }
 
     @Override
@@ -55,7 +73,7 @@ public final class AddPointActivity extends BaseActivity {
             // is stored.
             if (((ArrayList) utils.FragmentUtils.getFragments(getSupportFragmentManager())).size() == 1) {
                 SessionStore store = SessionStore.INSTANCE;
-                if (((ArrayList) SessionStore.collectionPoints).isEmpty()) com.blankj.utilcode.util.a_2.b();
+                if (((ArrayList) SessionStore.collectionPoints).isEmpty()) com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
                 else finish();
             } else super.onBackPressed();
         }
@@ -64,13 +82,13 @@ public final class AddPointActivity extends BaseActivity {
     /**
      * 从 Intent 中读取集点点
      */
-    private final class CollectionPointExtraLoader extends g implements ee.a_2 {
+    private final class CollectionPointExtraLoader extends Lambda implements kotlin.jvm.functions.Function0 {
         CollectionPointExtraLoader() {
             super(0);
         }
 
         @Override
-        public Object d() {
+        public Object invoke() {
             // Null when the Intent has no "IntentPoint" extra, which init treats as adding a new
             // point.
             return (CollectionPoint) getIntent().getParcelableExtra("IntentPoint");

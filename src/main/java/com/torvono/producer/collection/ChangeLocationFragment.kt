@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import ui.StyleableAttrs
+import attrs.StyleableAttrs
 import session.SessionStore
 import com.recapp.producer.R
 import com.torvono.producer.base.BaseActivity
@@ -15,25 +15,25 @@ import com.torvono.producer.retrofit.model.request.ChangeLocationRequest
 import com.torvono.producer.retrofit.model.response.CollectionPointsResponse
 import com.torvono.producer.views.LinearLayout
 import com.torvono.producer.views.shimmer.ShimmerRecyclerView
-import fc.a_2
-import callback.ChangeLocationCallback
+import call.ApiCall as a_2
+import callbacks.LocationChangeCallback as ChangeLocationCallback
 import api.ApiClient
-import util.TextHelper
-import vc.c_2
+import utils.TextHelper
+import adapter.ItemAdapter
 import listener.ChangeSuccessListener
 
-class ChangeLocationFragment : BaseFragment(), c_2.j_2 {
-    override val layoutId = R.layout.fragment_change_location
+class ChangeLocationFragment : BaseFragment(), ItemAdapter.OnItemClickListener {
+    override fun getLayoutId() = R.layout.fragment_change_location
 
-    override val headerTitle: String
-        get() = TextHelper.getString(R.string.request_collection_change_location)
+    override fun getHeaderTitle(): String
+        = TextHelper.getString(R.string.request_collection_change_location)
 
-    private val adapter: c_2<MyPointItem>
+    private val adapter: ItemAdapter<MyPointItem>
     private val points = mutableListOf<MyPointItem>()
     private var pendingCall: a_2<CollectionPointsResponse>? = null
 
     init {
-        adapter = c_2(points, this)
+        adapter = ItemAdapter(points, this)
     }
 
 
@@ -47,7 +47,7 @@ class ChangeLocationFragment : BaseFragment(), c_2.j_2 {
         // duplicate points.
         points.clear()
         points.addAll(SessionStore.collectionPoints.map { MyPointItem(it) })
-        adapter.M(points)
+        adapter.updateDataSet(points)
         requireView().findViewById<LinearLayout>(R.id.buttonAdd).setOnClickListener {
             activity?.startActivity(Intent(context, AddPointActivity::class.java))
         }
@@ -57,8 +57,8 @@ class ChangeLocationFragment : BaseFragment(), c_2.j_2 {
      * Tapping the point that is already selected just closes the screen and returns false. Any
      * other point sends a change request and returns true.
      */
-    override fun l(view: View, position: Int): Boolean {
-        val item = adapter.p(position) as MyPointItem
+    override fun onItemClick(view: View, position: Int): Boolean {
+        val item = adapter.getItem(position) as MyPointItem
         if (item.collectionPoint.isSelected == 1) {
             // the selected is the same one so close this and move back
             activity?.finish()
@@ -68,7 +68,7 @@ class ChangeLocationFragment : BaseFragment(), c_2.j_2 {
             val id = item.collectionPoint.id
             // The point is marked selected and the activity finishes with RESULT_OK only in
             // onSuccess. Otherwise nothing local is changed here.
-            ApiClient.getService().changeLocation(ChangeLocationRequest(id)).a(ChangeLocationCallback(baseActivity, object : ChangeSuccessListener {
+            ApiClient.getService().changeLocation(ChangeLocationRequest(id)).enqueue(ChangeLocationCallback(baseActivity, object : ChangeSuccessListener {
                 override fun onSuccess() {
                     analytics.logEvent("change_location", null)
                     item.collectionPoint.isSelected = 1

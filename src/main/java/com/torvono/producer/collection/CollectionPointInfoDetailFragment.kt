@@ -7,7 +7,7 @@ import com.torvono.producer.views.EditText
 import com.torvono.producer.views.TextView
 
 class CollectionPointInfoDetailFragment : BaseFragment(), EditText.TextChangeListener {
-    override val layoutId: Int = R.layout.fragment_collection_point_info_detail
+    override fun getLayoutId(): Int = R.layout.fragment_collection_point_info_detail
 
     override fun onLazyLoad() {
         requireView().findViewById<TextView>(R.id.name).text =
@@ -22,7 +22,7 @@ class CollectionPointInfoDetailFragment : BaseFragment(), EditText.TextChangeLis
             // the name and address from the earlier step.
             activity.request.buildingName =
                 requireView().findViewById<EditText>(R.id.enterBuildingName).text.toString()
-            activity.request.flatNumber =
+            activity.request.flatNo =
                 requireView().findViewById<EditText>(R.id.enterNumber).text.toString()
             activity.openHomeZoneDetail()
         }

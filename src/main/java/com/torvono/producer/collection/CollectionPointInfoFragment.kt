@@ -7,8 +7,8 @@ import com.torvono.producer.views.EditText
 import com.torvono.producer.views.TextView
 
 class CollectionPointInfoFragment : BaseFragment(), EditText.TextChangeListener {
-    override val layoutId: Int = R.layout.fragment_collection_point_info
-    override val shouldPostLoad = true
+    override fun getLayoutId(): Int = R.layout.fragment_collection_point_info
+    override fun shouldPostLoad() = true
 
     override fun onLazyLoad() {
         requireView().findViewById<TextView>(R.id.address).text =

@@ -14,16 +14,16 @@ import com.torvono.producer.retrofit.model.request.DeletePointRequest
 import com.torvono.producer.retrofit.model.request.UpdatePointRequest
 import com.torvono.producer.retrofit.model.response.CollectionPoint
 import com.torvono.producer.views.EditText
-import extensions.nullToEmpty
-import extensions.resourceString
+import utils.nullToEmpty
+import utils.resourceString
 import extensions.toCameraUpdate
-import geo.Coordinates
+import geo.GeoPoint as Coordinates
 import handlers.DeleteCallback
 import handlers.LocationCallback
 import handlers.UpdateCallback
 import kotlinx.android.synthetic.main.fragment_edit_point.*
 import location.PickLocationRequest
-import network.ServiceLocator
+import api.ApiClient as ServiceLocator
 import session.SessionStore
 
 class EditPointFragment : BaseFragment, OnMapReadyCallback, EditText.TextChangeListener {
@@ -52,9 +52,9 @@ class EditPointFragment : BaseFragment, OnMapReadyCallback, EditText.TextChangeL
     fragmentView?.isClickable = false
 
     fragment?.getMapAsync(this)
-    enterName.listener = this
-    enterBuildingName.listener = this
-    enterNumber.listener = this
+    enterName.setListener(this)
+    enterBuildingName.setListener(this)
+    enterNumber.setListener(this)
 
     val point = collectionPoint
     if (point != null) {
@@ -158,6 +158,6 @@ class EditPointFragment : BaseFragment, OnMapReadyCallback, EditText.TextChangeL
     val req = PickLocationRequest(activity as BaseActivity,
         collectionPoint, LocationCallback(this))
 
-    ServiceLocator.provide().getLocationLauncher().launch(req)
+    req.launch()
   }
 }

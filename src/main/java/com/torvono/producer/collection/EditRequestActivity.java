@@ -3,13 +3,13 @@ package com.torvono.producer.collection;
 import com.torvono.producer.base.BaseActivity;
 import com.torvono.producer.retrofit.model.response.MyOrder;
 
-import fe.g;
+import kotlin.jvm.internal.Lambda;
 
-import strings.TextHelper;
+import utils.TextHelper;
 
 public final class EditRequestActivity extends BaseActivity  {
     public int numberOfUnits;
-    public final ud.e_2 orderLazy = g8.a_2.k(new OrderExtraLoader());
+    public final kotlin.Lazy orderLazy = kotlin.LazyKt.lazy(new OrderExtraLoader());
 
     public final MyOrder getOrder() {
         return (MyOrder) orderLazy.getValue();
@@ -32,19 +32,19 @@ public final class EditRequestActivity extends BaseActivity  {
         numberOfUnits = order != null ? order.getNumber_of_units() : 0;
         // Clears the back stack so the edit fragment is the only entry.
         utils.FragmentUtils.clearBackStack(getSupportFragmentManager(), true);
-        BaseActivity.showFragment$default(this, new EditRequestFragment(), false, false, 6, null);
+        BaseActivity.showFragment(this, new EditRequestFragment(), false, false, 6, null);
     }
 
     /**
      * 从 Intent 中读取订单
      */
-    private final class OrderExtraLoader extends g implements ee.a_2 {
+    private final class OrderExtraLoader extends Lambda implements kotlin.jvm.functions.Function0 {
         OrderExtraLoader() {
             super(0);
         }
 
         @Override
-        public Object d() {
+        public Object invoke() {
             // Null when the "Order" extra is missing.
             return (MyOrder) getIntent().getParcelableExtra("Order");
         }

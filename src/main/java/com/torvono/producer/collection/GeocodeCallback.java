@@ -10,11 +10,11 @@ import com.torvono.producer.retrofit.model.response.CollectionPoint;
 import com.torvono.producer.retrofit.model.response.GeocodeResponse;
 import com.torvono.producer.views.TextView;
 
-import i2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import if_.b_2;
-import if_.d_2;
-import if_.z_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -24,33 +24,33 @@ import ui.ColorCompat;
  * Handles the reverse-geocode reply; with showLoading false it only updates the address text and
  * never shows errors or navigates.
  */
-public final class GeocodeCallback implements d_2<GeocodeResponse> {
+public final class GeocodeCallback implements Callback<GeocodeResponse> {
     public final boolean showLoading;
     public final AddCollectionPointFragment fragment;
 
     @Override
-    public void a(b_2<GeocodeResponse> call, Throwable t) {
-        c_2.g(call, "call");
-        c_2.g(t, "t");
+    public void onFailure(Call<GeocodeResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         if (this.showLoading) {
             this.fragment.dismissProgress();
             Object obj = this.fragment.getActivity();
             BaseActivity activity = obj instanceof BaseActivity ? (BaseActivity) obj : null;
             if (activity != null) {
-                BaseActivity.showDefaultError$default(activity, null, 1, null);
+                BaseActivity.showDefaultError(activity, null, 1, null);
             }
         }
     }
 
     @Override
-    public void b(b_2<GeocodeResponse> call, z_2<GeocodeResponse> response) {
-        c_2.g(call, "call");
-        c_2.g(response, "response");
+    public void onResponse(Call<GeocodeResponse> call, Response<GeocodeResponse> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         // Success needs status "OK" and at least one result, which keeps every results.get(0)
         // below within range.
         boolean failed = true;
-        if (c_2.b((response.b == null ? null : response.b.getStatus()), "OK")) {
-            List<GeocodeResponse.Result> results = response.b == null ? null : response.b.getResults();
+        if (Intrinsics.areEqual((response.body() == null ? null : response.body().getStatus()), "OK")) {
+            List<GeocodeResponse.Result> results = response.body() == null ? null : response.body().getResults();
             if (results != null && !results.isEmpty()) {
                 failed = false;
             }
@@ -65,31 +65,31 @@ public final class GeocodeCallback implements d_2<GeocodeResponse> {
                     // info screen.
                     if (activity.getCollectionPoint() == null) {
                         AddCollectionPointRequest addCollectionPointRequest = activity.request;
-                        GeocodeResponse geocodeResponse = response.b;
+                        GeocodeResponse geocodeResponse = response.body();
                         List<GeocodeResponse.Result> results = geocodeResponse == null ? null : geocodeResponse.getResults();
-                        c_2.d(results);
-                        addCollectionPointRequest.setAddress(u2.b_2.t(results.get(0).getFormattedAddress()));
-                        BaseActivity.showFragment$default(activity, new CollectionPointInfoFragment(), false, false, 6, null);
+                        Intrinsics.checkNotNull(results);
+                        addCollectionPointRequest.setAddress(utils.TextHelper.orEmpty(results.get(0).getFormattedAddress()));
+                        BaseActivity.showFragment(activity, new CollectionPointInfoFragment(), false, false, 6, null);
                     } else {
                         // An existing point gets the address and the current coordinates, then
                         // goes back as RESULT_OK (-1) under "IntentPoint" and the activity
                         // finishes.
                         CollectionPoint collectionPoint = activity.getCollectionPoint();
-                        c_2.d(collectionPoint);
-                        GeocodeResponse geocodeResponse2 = response.b;
+                        Intrinsics.checkNotNull(collectionPoint);
+                        GeocodeResponse geocodeResponse2 = response.body();
                         List<GeocodeResponse.Result> results2 = geocodeResponse2 == null ? null : geocodeResponse2.getResults();
-                        c_2.d(results2);
-                        collectionPoint.setAddress(u2.b_2.t(results2.get(0).getFormattedAddress()));
+                        Intrinsics.checkNotNull(results2);
+                        collectionPoint.setAddress(utils.TextHelper.orEmpty(results2.get(0).getFormattedAddress()));
                         CollectionPoint collectionPoint2 = activity.getCollectionPoint();
-                        c_2.d(collectionPoint2);
+                        Intrinsics.checkNotNull(collectionPoint2);
                         LatLng currentPosition = fragment.getCurrentPosition();
-                        c_2.d(currentPosition);
-                        collectionPoint2.setLatitude(currentPosition.r);
+                        Intrinsics.checkNotNull(currentPosition);
+                        collectionPoint2.setLatitude(currentPosition.latitude);
                         CollectionPoint collectionPoint3 = activity.getCollectionPoint();
-                        c_2.d(collectionPoint3);
+                        Intrinsics.checkNotNull(collectionPoint3);
                         LatLng currentPosition2 = fragment.getCurrentPosition();
-                        c_2.d(currentPosition2);
-                        collectionPoint3.setLongitude(currentPosition2.s);
+                        Intrinsics.checkNotNull(currentPosition2);
+                        collectionPoint3.setLongitude(currentPosition2.longitude);
                         Intent intent = new Intent();
                         intent.putExtra("IntentPoint", activity.getCollectionPoint());
                         activity.setResult(-1, intent);
@@ -101,18 +101,18 @@ public final class GeocodeCallback implements d_2<GeocodeResponse> {
             ((TextView) this.fragment.getCachedView(R.id.searchAddress)).setTextColor(ColorCompat.getColor(R.color.red));
             // On every success the search field shows the first result's formatted address.
             TextView textView = (TextView) this.fragment.getCachedView(R.id.searchAddress);
-            GeocodeResponse geocodeResponse3 = response.b;
+            GeocodeResponse geocodeResponse3 = response.body();
             List<GeocodeResponse.Result> list = null;
             if (geocodeResponse3 != null) {
                 list = geocodeResponse3.getResults();
             }
-            c_2.d(list);
-            textView.setText(u2.b_2.t(list.get(0).getFormattedAddress()));
+            Intrinsics.checkNotNull(list);
+            textView.setText(utils.TextHelper.orEmpty(list.get(0).getFormattedAddress()));
         } else if (this.showLoading) {
             Object obj2 = this.fragment.getActivity();
             BaseActivity baseActivity = obj2 instanceof BaseActivity ? (BaseActivity) obj2 : null;
             if (baseActivity != null) {
-                BaseActivity.showDefaultError$default(baseActivity, null, 1, null);
+                BaseActivity.showDefaultError(baseActivity, null, 1, null);
             }
         }
         // Progress is dismissed only when it was shown, on success and on error alike.

@@ -2,10 +2,11 @@ package com.torvono.producer.collection;
 
 import android.os.Bundle;
 
-import common.ScreenType;
-import common.SessionStore;
+import com.torvono.producer.general.CommonType;
+import session.SessionStore;
 
 import com.evernote.android.state.State;
+import com.evernote.android.state.StateSaver;
 import com.torvono.producer.base.BaseActivity;
 import com.torvono.producer.general.CommonActivity;
 import com.torvono.producer.retrofit.base.SimpleCallback;
@@ -14,20 +15,20 @@ import com.torvono.producer.retrofit.model.response.CollectionPoint;
 import com.torvono.producer.retrofit.model.response.ValidateOrderTimeResponse;
 import com.torvono.producer.retrofit.model.response.WeekValidationResponse;
 
-import events.MyPointItem;
+import com.torvono.producer.home.MyPointItem;
 
-import ee.l_2;
+import kotlin.jvm.functions.Function1;
 
-import fe.g;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import network.ApiClient;
+import api.ApiClient;
 
 import responses.MessageResponse;
 
-import ud.k_2;
+import kotlin.Unit;
 
 public final class RequestActivity extends BaseActivity {
     @State
@@ -41,9 +42,7 @@ public final class RequestActivity extends BaseActivity {
      * Saved with the activity state, and restore replaces this instance with the saved one.
      */
     @State
-    private RequestCollectionRequest request = new RequestCollectionRequest(
-            null, 0, 0,
-            null, null, 0, 63, null);
+    private RequestCollectionRequest request = new RequestCollectionRequest();
 
     public final CollectionPoint getCollectionPoint() {
         return collectionPoint;
@@ -90,14 +89,21 @@ public final class RequestActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
+        StateSaver.restoreInstanceState(this, savedInstance);
         // Every MyPointItem event replaces the selected point through setCollectionPoint.
         CollectionPointSelectionHandler handler = new CollectionPointSelectionHandler();
-        bus.EventBus.INSTANCE.get().observe(this, new observers.EventObserver(handler, MyPointItem.class, 2, 2, MyPointItem.class, 2, 2));
+        events.EventBus.get().subscribe(this, new events.EventSubscription(handler, MyPointItem.class, 2, 2, MyPointItem.class, 2, 2));
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        StateSaver.saveInstanceState(this, outState);
     }
 
     @Override
     public String getHeaderTitle() {
-        return strings.TextHelper.getString(com.recapp.producer.R.string.home_request_collection);
+        return utils.TextHelper.getString(com.recapp.producer.R.string.home_request_collection);
     }
 
     @Override
@@ -115,7 +121,7 @@ public final class RequestActivity extends BaseActivity {
             request.setCollectionPointId(collectionPoint.getId());
         }
         utils.FragmentUtils.clearBackStack(getSupportFragmentManager(), true);
-        BaseActivity.showFragment$default(this, new RequestFragment(), false, false, 6, null);
+        BaseActivity.showFragment(this, new RequestFragment(), false, false, 6, null);
         loadOrderValidation();
     }
 
@@ -124,12 +130,12 @@ public final class RequestActivity extends BaseActivity {
         // Does nothing without a selected point. A response with no body sets validateData back to
         // null.
         if (this.collectionPoint != null) {
-            ApiClient.getApi().validateOrder(this.collectionPoint.getId()).a(new SimpleCallback<ValidateOrderTimeResponse>(null, false, 1, null) {
+            ApiClient.getApi().validateOrder(this.collectionPoint.getId()).enqueue(new SimpleCallback<ValidateOrderTimeResponse>(null, false) {
                 @Override
-                public void success(if_.z_2<ValidateOrderTimeResponse> response) {
+                public void success(http.ApiResponse<ValidateOrderTimeResponse> response) {
                     super.success(response);
                     RequestActivity activity = RequestActivity.this;
-                    ValidateOrderTimeResponse body = response.b;
+                    ValidateOrderTimeResponse body = response.body;
                     activity.setValidateData(body != null ? body.getResult() : null);
                 }
             });
@@ -140,12 +146,12 @@ public final class RequestActivity extends BaseActivity {
     public final void loadWeekValidation() {
         if (this.collectionPoint != null) {
             // On failure the RequestFragment is removed and validateWeek keeps its previous value.
-            ApiClient.getApi().validateWeek(this.collectionPoint.getId(), SessionStore.getToken()).a(new SimpleCallback<WeekValidationResponse>(this, false, 2, null) {
+            ApiClient.getApi().validateWeek(this.collectionPoint.getId(), SessionStore.getToken()).enqueue(new SimpleCallback<WeekValidationResponse>(this, true) {
                 @Override
-                public void success(if_.z_2<WeekValidationResponse> response) {
+                public void success(http.ApiResponse<WeekValidationResponse> response) {
                     super.success(response);
                     RequestActivity activity = RequestActivity.this;
-                    WeekValidationResponse body = response.b;
+                    WeekValidationResponse body = response.body;
                     activity.setValidateWeek(body != null ? body.getResult() : null);
                 }
 
@@ -161,18 +167,18 @@ public final class RequestActivity extends BaseActivity {
     // 请求成功后显示返回的消息
     public final void cancelCollection() {
         if (this.collectionPoint != null) {
-            ApiClient.getApi().cancelBooking(this.collectionPoint.getId(), SessionStore.getToken()).a(new SimpleCallback<MessageResponse>(this, false, 2, null) {
+            ApiClient.getApi().cancelBooking(this.collectionPoint.getId(), SessionStore.getToken()).enqueue(new SimpleCallback<MessageResponse>(this, true) {
                 @Override
-                public void success(if_.z_2<MessageResponse> response) {
+                public void success(http.ApiResponse<MessageResponse> response) {
                     super.success(response);
-                    MessageResponse body = response.b;
+                    MessageResponse body = response.body;
                     // A missing body or message still shows the dialog, with an empty message.
                     String message = body != null ? body.getMessage() : null;
                     if (message == null) {
                         message = "";
                     }
                     BaseActivity activity = RequestActivity.this;
-                    int flag = BaseActivity.DEFAULT_ACTIVITY_FLAG;
+                    int flag = BaseActivity.DEFAULT_FLAG;
                     activity.showMessageDialog(message, null);
                 }
 
@@ -200,14 +206,14 @@ public final class RequestActivity extends BaseActivity {
             }
 
             if (requestTypeEmpty == 0) {
-                ApiClient.getApi().createRequest(this.request).a(new SimpleCallback<MessageResponse>(this, false, 2, null) {
+                ApiClient.getApi().createRequest(this.request).enqueue(new SimpleCallback<MessageResponse>(this, true) {
                     @Override
-                    public void success(if_.z_2<MessageResponse> response) {
+                    public void success(http.ApiResponse<MessageResponse> response) {
                         super.success(response);
-                        CommonActivity.Launcher launcher = CommonActivity.companion;
+                        CommonActivity.Launcher launcher = CommonActivity.Launcher;
                         RequestActivity activity = RequestActivity.this;
                         // On success the request success screen opens with the submitted request.
-                        CommonActivity.Launcher.launch$default(launcher, activity, ScreenType.REQUEST_SUCCESS, activity.getRequest(), null, 8);
+                        launcher.launch(activity, CommonType.NEW_COLLECTION_POINT, activity.getRequest(), (resultCode, resultIntent) -> Unit.INSTANCE);
                     }
                 });
             }
@@ -217,16 +223,16 @@ public final class RequestActivity extends BaseActivity {
     /**
      * 处理选中的集点点
      */
-    private final class CollectionPointSelectionHandler extends g implements l_2 {
+    private final class CollectionPointSelectionHandler extends Lambda implements Function1 {
         CollectionPointSelectionHandler() {
             super(1);
         }
 
         @Override
-        public Object i(Object event) {
+        public Object invoke(Object event) {
             MyPointItem it = (MyPointItem) event;
             RequestActivity.this.setCollectionPoint(it.collectionPoint);
-            return k_2.a;
+            return Unit.INSTANCE;
         }
     }
 

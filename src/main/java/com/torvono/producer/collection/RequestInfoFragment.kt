@@ -8,14 +8,16 @@ import android.view.ViewGroup
 import androidx.core.view.descendants
 import com.recapp.producer.R
 import com.torvono.producer.base.BaseFragment
+import com.torvono.producer.general.CommonActivity
+import com.torvono.producer.general.CommonType
 import com.torvono.producer.retrofit.model.response.CollectionPoint
 import com.torvono.producer.retrofit.model.response.ValidateOrderTimeResponse
 import com.torvono.producer.retrofit.model.response.WeekValidationResponse
-import dateutils.DateUtils
+import utils.DateUtils
 import events.EventBus
 import kotlinx.android.synthetic.main.fragment_request_info.*
-import subscribers.createSubscriber
-import textutils.toDisplayText
+import events.EventSubscription as createSubscriber
+import utils.toDisplayText
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -51,7 +53,7 @@ class RequestInfoFragment : BaseFragment() {
         // When a week validation exists, its first day's calendar is used, so validationForAWeek
         // must be non-empty here. Otherwise from 18:00 on the date moves to tomorrow, keeping the
         // current hour.
-        selectedDate = if (isOnboarding) activity.validateWeek!!.validationForAWeek[0].calendar else {
+        selectedDate = if (isOnboarding) activity.validateWeek!!.validationForAWeek[0].getCalendar() else {
             Calendar.getInstance().apply {
                 val currentHour = get(Calendar.HOUR_OF_DAY)
                 if (currentHour >= 18) {
@@ -95,15 +97,13 @@ class RequestInfoFragment : BaseFragment() {
 
         scrollContainer.descendants
         buttonChangeLocation.setOnClickListener {
-            activity.replaceFragment(
-                if (LoginHelper.getWastCollection(activity)) CollectionListingFragment() else WasteCollectionListingFragment(),
-                R.id.container
-            )
+            CommonActivity.launch(activity, CommonType.EDIT_LOCATION)
         }
         buttonSchedule.setOnClickListener {
+            activity.showFragment(ScheduleFragment())
         }
         buttonConfirm.setOnClickListener {
-            activity.gotoStep2()
+            activity.submitRequest()
         }
 
         // The result comes back as a WeekValidationResponse.Result, and the subscriber in
@@ -192,7 +192,7 @@ class RequestInfoFragment : BaseFragment() {
         }
         // Subscribers are registered before the view is inflated. Each one checks isViewAvailable
         // because events may arrive while no view exists.
-        EventBus.getInstance().register(this, createSubscriber(CollectionPoint::class.java, 2, 2) {
+        EventBus.getInstance().subscribe(this, createSubscriber(CollectionPoint::class.java, 2, 2) {
             collectionPointObserver(it)
         })
 
@@ -202,7 +202,7 @@ class RequestInfoFragment : BaseFragment() {
                 updateSlotSelection(selectedSlot)
             }
         }
-        EventBus.getInstance().register(this, createSubscriber(ValidateOrderTimeResponse.Result::class.java, 2, 2) {
+        EventBus.getInstance().subscribe(this, createSubscriber(ValidateOrderTimeResponse.Result::class.java, 2, 2) {
             observeBooking(it)
         })
 
@@ -211,7 +211,7 @@ class RequestInfoFragment : BaseFragment() {
                 updateSlotSelection(selectedSlot)
             }
         }
-        EventBus.getInstance().register(this, createSubscriber(WeekValidationResponse.Result::class.java, 2, 2) {
+        EventBus.getInstance().subscribe(this, createSubscriber(WeekValidationResponse.Result::class.java, 2, 2) {
             weekBooking(it)
         })
         return super.onCreateView(inflater, container, savedInstanceState)

@@ -1,8 +1,10 @@
 package com.torvono.producer.collection;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.evernote.android.state.State;
+import com.evernote.android.state.StateSaver;
 import com.torvono.producer.base.BaseFragment;
 import com.torvono.producer.views.TextView;
 
@@ -31,6 +33,18 @@ public final class RequestSuccessFragment extends BaseFragment {
 
     public final void setBookingTime(String bookingTime) {
         this.bookingTime = bookingTime;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        StateSaver.restoreInstanceState(this, savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        StateSaver.saveInstanceState(this, outState);
     }
 
     @Override

@@ -8,28 +8,26 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.navigation.NavDirections
-import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.blankj.utilcode.util.Utils
 import com.recapp.producer.R
 import com.torvono.producer.base.BaseFragment
+import com.torvono.producer.dialogs.TimePicker
 import com.torvono.producer.retrofit.model.response.ValidateOrderTimeResponse
 import com.torvono.producer.retrofit.model.response.WeekValidationResponse
 import kotlinx.android.synthetic.main.fragment_schedule.*
-import a3.ColorCompat
-import nf.EventBus
-import pf.EventObserver
-import r1.DateFormats
-import r1.SpanBuilder
-import u2.TextHelper
-import v3.DividerDecoration
-import vc.Adapter
-import w3.DrawableProvider
+import ui.ColorCompat
+import events.EventBus
+import events.EventSubscription as EventObserver
+import utils.DateUtils as DateFormats
+import text.SpanBuilder
+import utils.TextHelper
+import com.fondesa.recyclerviewdivider.RecyclerViewDivider as DividerDecoration
+import adapter.ItemAdapter as Adapter
 import xb.DayItem
 import xb.HeaderItem
-import yc.Item
+import list.ListItem as Item
 import java.util.Calendar
 
 class ScheduleFragment : BaseFragment(), Adapter.OnItemClickListener {
@@ -60,8 +58,7 @@ class ScheduleFragment : BaseFragment(), Adapter.OnItemClickListener {
         date.text = DateFormats.getFormatter("EEEE - dd MMMM - yyyy").format(calendar.time)
 
         selectTime.setOnClickListener{
-            val action: NavDirections = ScheduleFragmentDirections.actionScheduleFragmentToCalendarBottomSheetDialog()
-            findNavController().navigate(action)
+            TimePicker(calendar) { calendar = it; refreshCalendar() }.show(childFragmentManager, null)
         }
 
         // There is one column per weekday, so headers and day cells line up by position.
@@ -74,9 +71,8 @@ class ScheduleFragment : BaseFragment(), Adapter.OnItemClickListener {
         }
         calendarView.adapter = adapter
         calendarView.apply {
-            val dividerItemDecoration = DividerDecoration.builder(requireActivity()).apply {
-                drawableProvider = DrawableProvider(ColorDrawable(Color.parseColor("#EBEBEB")))
-                asSpace = false
+            val dividerItemDecoration = DividerDecoration.with(requireActivity()).apply {
+                drawable(ColorDrawable(Color.parseColor("#EBEBEB")))
                 size(resources.getDimension(R.dimen._1sdp).toInt())
             }.build()
             removeItemDecoration(dividerItemDecoration)
@@ -93,7 +89,7 @@ class ScheduleFragment : BaseFragment(), Adapter.OnItemClickListener {
         }
 
         buttonConfirm.setOnClickListener {
-            findNavController().navigate(R.id.action_scheduleFragment_to_confirmFragment)
+            (activity as RequestActivity).submitRequest()
         }
     }
 
@@ -144,7 +140,7 @@ class ScheduleFragment : BaseFragment(), Adapter.OnItemClickListener {
         if (validateWeek.validationForAWeek.isEmpty()) return
 
         val selectTime = validateWeek.validationForAWeek.find {
-            (it.calendar).isSameDay(selectedCalendar)
+            (it.getCalendar()).isSameDay(selectedCalendar)
         } ?: return
 
         val isValidInMorning = selectTime.isValidInMorning
@@ -282,7 +278,7 @@ class ScheduleFragment : BaseFragment(), Adapter.OnItemClickListener {
                 item.unavailable =
                     (activity as? RequestActivity)?.validateWeek == null ||
                         (activity as? RequestActivity)?.validateWeek!!.validationForAWeek.none {
-                            dayCalendar.isSameDay(it.calendar) &&
+                            dayCalendar.isSameDay(it.getCalendar()) &&
                                 (it.isValidInAfternoon || it.isValidInMorning)
                         }
 
@@ -396,8 +392,8 @@ class ScheduleFragment : BaseFragment(), Adapter.OnItemClickListener {
         super.onDestroyView()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_schedule
+    override fun getLayoutId(): Int
+        = R.layout.fragment_schedule
 
     private fun getDefaultCalendar(): Calendar {
         val defaultCalendar = Calendar.getInstance()

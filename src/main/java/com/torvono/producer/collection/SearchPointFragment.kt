@@ -81,8 +81,11 @@ class SearchPointFragment(private val listener: SearchPointFragment.LocationList
                 // much else.
                 val placeRequest = FetchPlaceRequest.builder(placeId, listOf(Place.Field.LAT_LNG)).build()
                 placesClient?.fetchPlace(placeRequest)
-                    ?.c { response ->
+                    ?.addOnSuccessListener { response ->
+                        dismissProgress()
                         listener.onLocationSelected(response.place.latLng!!)
+                        // Back to the map, which now shows the picked place.
+                        parentFragmentManager.popBackStack()
                     }
             }
             return true
@@ -109,11 +112,13 @@ class SearchPointFragment(private val listener: SearchPointFragment.LocationList
                     .setCancellationToken(pendingSearch!!.token)
                     .build()
             )
-            ?.g { response ->
+            ?.addOnSuccessListener { response ->
                 items.clear()
                 // New predictions replace the old list rather than being appended to it.
                 response.autocompletePredictions.mapTo(items) { SearchItem(it) }
                 adapter.updateDataSet(items)
+                // A pick needs a listed result.
+                buttonSetLocation.isEnabled = items.isNotEmpty()
             }
     }
 

@@ -17,10 +17,12 @@ import com.torvono.producer.views.EditTextLayout;
 import com.torvono.producer.views.ImageView;
 import com.torvono.producer.views.TextView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import r1.f_2;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 import ub.c_2;
 import ub.d_2;
@@ -30,7 +32,7 @@ import ub.d_2;
  * the container at the bottom.
  */
 public final class ChangePasswordDialog extends BaseDialog implements
-    f_2.b_2, EditText.TextChangeListener {
+    KeyboardUtils.OnSoftInputChangedListener, EditText.TextChangeListener {
 
   public static final int COMPANION;
 
@@ -71,7 +73,7 @@ public final class ChangePasswordDialog extends BaseDialog implements
   }
 
   @Override
-  public void m(int bottomInset) {
+  public void onSoftInputChanged(int bottomInset) {
     // Padding is set only while the view exists; otherwise the lookup yields null and setPadding
     // would throw.
     if (isViewAvailable()) {
@@ -81,8 +83,8 @@ public final class ChangePasswordDialog extends BaseDialog implements
 
   @Override
   public void onDismiss(DialogInterface dialog) {
-    i2.c_2.g(dialog, "dialog");
-    Dialog currentDialog = super.currentDialog;
+    Intrinsics.checkNotNullParameter(dialog, "dialog");
+    Dialog currentDialog = getDialog();
     if (currentDialog != null) {
       Window window = currentDialog.getWindow();
       if (window != null) {
@@ -107,8 +109,8 @@ public final class ChangePasswordDialog extends BaseDialog implements
 
   @Override
   public void onChanged(String text, View view) {
-    i2.c_2.g(text, "text");
-    i2.c_2.g(view, "view");
+    Intrinsics.checkNotNullParameter(text, "text");
+    Intrinsics.checkNotNullParameter(view, "view");
     TextView warning = (TextView) this.findCachedView(R.id.warningText);
     // Any edit in the three password fields hides the warning. INVISIBLE (4) keeps its space, so
     // the form does not shift.
@@ -120,10 +122,10 @@ public final class ChangePasswordDialog extends BaseDialog implements
   @Override
   public void onStart() {
     super.onStart();
-    Dialog current = super.currentDialog;
+    Dialog current = getDialog();
     if (current != null) {
       // Full-screen transparent window that draws the system bar backgrounds.
-      Dialog dialog = super.currentDialog;
+      Dialog dialog = getDialog();
       if (dialog != null) {
         Window window = dialog.getWindow();
         if (window != null) {
@@ -132,7 +134,7 @@ public final class ChangePasswordDialog extends BaseDialog implements
         }
       }
 
-      dialog = super.currentDialog;
+      dialog = getDialog();
       if (dialog != null) {
         Window window = dialog.getWindow();
         if (window != null) {
@@ -141,7 +143,7 @@ public final class ChangePasswordDialog extends BaseDialog implements
         }
       }
 
-      dialog = super.currentDialog;
+      dialog = getDialog();
       if (dialog != null) {
         Window window = dialog.getWindow();
         if (window != null) {
@@ -150,7 +152,7 @@ public final class ChangePasswordDialog extends BaseDialog implements
         }
       }
 
-      dialog = super.currentDialog;
+      dialog = getDialog();
       View decorView = null;
       if (dialog != null) {
         Window window = dialog.getWindow();
@@ -175,11 +177,11 @@ public final class ChangePasswordDialog extends BaseDialog implements
 
   @Override
   public void initViews() {
-    Dialog dialog = super.currentDialog;
+    Dialog dialog = getDialog();
     if (dialog != null) {
       Window window = dialog.getWindow();
       if (window != null) {
-        f_2.c(window, this);
+        KeyboardUtils.registerSoftInputChangedListener(window, this);
       }
     }
 

@@ -14,7 +14,7 @@ import com.torvono.producer.views.TextView;
 
 import filter.FilterType;
 
-import i2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -99,10 +99,10 @@ public final class FilterDialog extends BaseDialog {
   @Override
   public void onStart() {
     super.onStart();
-    Dialog current = super.currentDialog;
+    Dialog current = getDialog();
     if (current != null) {
       // Full-screen transparent window that draws the system bar backgrounds.
-      Dialog dialog = super.currentDialog;
+      Dialog dialog = getDialog();
       if (dialog != null) {
         Window window = dialog.getWindow();
         if (window != null) {
@@ -111,7 +111,7 @@ public final class FilterDialog extends BaseDialog {
         }
       }
 
-      dialog = super.currentDialog;
+      dialog = getDialog();
       if (dialog != null) {
         Window window = dialog.getWindow();
         if (window != null) {
@@ -120,7 +120,7 @@ public final class FilterDialog extends BaseDialog {
         }
       }
 
-      dialog = super.currentDialog;
+      dialog = getDialog();
       if (dialog != null) {
         Window window = dialog.getWindow();
         if (window != null) {
@@ -129,7 +129,7 @@ public final class FilterDialog extends BaseDialog {
         }
       }
 
-      dialog = super.currentDialog;
+      dialog = getDialog();
       View decorView = null;
       if (dialog != null) {
         Window window = dialog.getWindow();
@@ -147,7 +147,7 @@ public final class FilterDialog extends BaseDialog {
 
   public FilterDialog(FilterType filterType, FilterListener listener) {
     super();
-    c_2.g(filterType, "filterType");
+    Intrinsics.checkNotNullParameter(filterType, "filterType");
     this.viewCache18 = new LinkedHashMap<>();
     // filter and initialFilter both start from the same constructor value.
     this.filter = filterType;

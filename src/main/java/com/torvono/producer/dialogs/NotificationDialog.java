@@ -1,14 +1,16 @@
 package com.torvono.producer.dialogs;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 
 import com.evernote.android.state.State;
+import com.evernote.android.state.StateSaver;
 import com.recapp.producer.R;
 import com.torvono.producer.base.BaseDialog;
 import com.torvono.producer.views.TextView;
 
-import i2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -68,7 +70,7 @@ public final class NotificationDialog extends BaseDialog {
   }
 
   public final void setMessageText(String messageText) {
-    c_2.g(messageText, "<set-?>");
+    Intrinsics.checkNotNullParameter(messageText, "<set-?>");
     this.messageText = messageText;
   }
 
@@ -77,7 +79,7 @@ public final class NotificationDialog extends BaseDialog {
   }
 
   public final void setNegativeText(String negativeText) {
-    c_2.g(negativeText, "<set-?>");
+    Intrinsics.checkNotNullParameter(negativeText, "<set-?>");
     this.negativeText = negativeText;
   }
 
@@ -86,7 +88,7 @@ public final class NotificationDialog extends BaseDialog {
   }
 
   public final void setPositiveText(String positiveText) {
-    c_2.g(positiveText, "<set-?>");
+    Intrinsics.checkNotNullParameter(positiveText, "<set-?>");
     this.positiveText = positiveText;
   }
 
@@ -95,7 +97,7 @@ public final class NotificationDialog extends BaseDialog {
   }
 
   public final void setTitleText(String titleText) {
-    c_2.g(titleText, "<set-?>");
+    Intrinsics.checkNotNullParameter(titleText, "<set-?>");
     this.titleText = titleText;
   }
 
@@ -125,13 +127,26 @@ public final class NotificationDialog extends BaseDialog {
 
   @Override
   public void onDismiss(DialogInterface dialog) {
-    c_2.g(dialog, "dialog");
+    Intrinsics.checkNotNullParameter(dialog, "dialog");
     // The listener runs after the base dismissal. With no listener set, nothing more happens.
     super.onDismiss(dialog);
     DismissListener listener = this.dismissListener;
     if (listener != null) {
       listener.onDismiss();
     }
+  }
+
+  // The four texts survive recreation through NotificationDialog$$StateSaver.
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    StateSaver.restoreInstanceState(this, savedInstanceState);
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    StateSaver.saveInstanceState(this, outState);
   }
 
   @Override

@@ -11,7 +11,7 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.recapp.producer.R;
 
-import i2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import r1.r_2;
+import com.blankj.utilcode.util.TimeUtils;
 
 /**
  * Bottom sheet offering two months, counted from the month in which it was constructed.
@@ -39,7 +39,7 @@ public final class TimePicker extends BottomSheetDialogFragment {
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    c_2.g(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
     super.onViewCreated(view, savedInstanceState);
     ArrayList<String> months = new ArrayList<>();
     int currentPosition = 0;
@@ -47,9 +47,8 @@ public final class TimePicker extends BottomSheetDialogFragment {
     // Offer the current month and the next one.
     for (int i = 0; i < 2; i++) {
       Date time = this.displayCalendar.getTime();
-      ThreadLocal<SimpleDateFormat> formats = r_2.a;
-      String month = r_2.b("MMMM yyyy").format(time);
-      c_2.e(month, "date2String(calendar.time, \"MMMM yyyy\")");
+      String month = TimeUtils.getSafeDateFormat("MMMM yyyy").format(time);
+      Intrinsics.checkNotNullExpressionValue(month, "date2String(calendar.time, \"MMMM yyyy\")");
       months.add(month);
       // Calendar field 2 is MONTH and 1 is YEAR, and both must match. If selectedDate falls in
       // neither month, position 0 stays selected.
@@ -63,7 +62,7 @@ public final class TimePicker extends BottomSheetDialogFragment {
     }
 
     ((WheelPicker) this.findCachedView(R.id.picker)).setData(months);
-    ((WheelPicker) this.findCachedView(R.id.picker)).h(currentPosition, false);
+    ((WheelPicker) this.findCachedView(R.id.picker)).setSelectedItemPosition(currentPosition, false);
     ((WheelPicker) this.findCachedView(R.id.picker)).setOnItemSelectedListener(new h5.k_2(this, 7));
   }
 
@@ -75,7 +74,7 @@ public final class TimePicker extends BottomSheetDialogFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    c_2.g(inflater, "inflater");
+    Intrinsics.checkNotNullParameter(inflater, "inflater");
     View root = inflater.inflate(R.layout.dialog_time_picker, container, false);
     return root;
   }

@@ -15,15 +15,14 @@ import com.torvono.producer.views.EditTextLayout;
 import com.torvono.producer.views.ImageView;
 import com.torvono.producer.views.TextView;
 
-import i2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import me.h_2;
-import me.l_2;
+import kotlin.text.StringsKt;
 
-import r1.f_2;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 import session.SessionStore;
 
@@ -36,7 +35,7 @@ import utils.TextHelper;
  * Form for editing name, mobile and email, prefilled from SessionStore.user. Update is enabled
  * only when all three fields are valid.
  */
-public final class UpdateInfoDialog extends BaseDialog implements f_2.b_2, EditText.TextChangeListener {
+public final class UpdateInfoDialog extends BaseDialog implements KeyboardUtils.OnSoftInputChangedListener, EditText.TextChangeListener {
 
   public static final int COMPANION;
 
@@ -73,7 +72,7 @@ public final class UpdateInfoDialog extends BaseDialog implements f_2.b_2, EditT
   }
 
   @Override
-  public void m(int bottomInset) {
+  public void onSoftInputChanged(int bottomInset) {
     // Padding is set only while the view exists; otherwise the lookup yields null and setPadding
     // would throw.
     if (isViewAvailable()) {
@@ -84,10 +83,10 @@ public final class UpdateInfoDialog extends BaseDialog implements f_2.b_2, EditT
   @Override
   public void onStart() {
     super.onStart();
-    Dialog current = super.currentDialog;
+    Dialog current = getDialog();
     if (current != null) {
       // Full-screen transparent window that draws the system bar backgrounds.
-      Dialog dialog = super.currentDialog;
+      Dialog dialog = getDialog();
       if (dialog != null) {
         Window window = dialog.getWindow();
         if (window != null) {
@@ -96,7 +95,7 @@ public final class UpdateInfoDialog extends BaseDialog implements f_2.b_2, EditT
         }
       }
 
-      dialog = super.currentDialog;
+      dialog = getDialog();
       if (dialog != null) {
         Window window = dialog.getWindow();
         if (window != null) {
@@ -104,7 +103,7 @@ public final class UpdateInfoDialog extends BaseDialog implements f_2.b_2, EditT
         }
       }
 
-      dialog = super.currentDialog;
+      dialog = getDialog();
       if (dialog != null) {
         Window window = dialog.getWindow();
         if (window != null) {
@@ -114,7 +113,7 @@ public final class UpdateInfoDialog extends BaseDialog implements f_2.b_2, EditT
         }
       }
 
-      dialog = super.currentDialog;
+      dialog = getDialog();
       View decorView = null;
       if (dialog != null) {
         Window window = dialog.getWindow();
@@ -137,11 +136,11 @@ public final class UpdateInfoDialog extends BaseDialog implements f_2.b_2, EditT
 
   @Override
   public void initViews() {
-    Dialog dialog = super.currentDialog;
+    Dialog dialog = getDialog();
     if (dialog != null) {
       Window window = dialog.getWindow();
       if (window != null) {
-        f_2.c(window, this);
+        KeyboardUtils.registerSoftInputChangedListener(window, this);
       }
     }
 
@@ -161,18 +160,18 @@ public final class UpdateInfoDialog extends BaseDialog implements f_2.b_2, EditT
       if (user != null) {
         ((EditTextLayout) this.findCachedView(R.id.enterFirstName)).setText(TextHelper.nullToEmpty(user.getName()));
         ((EditTextLayout) this.findCachedView(R.id.enterEmail)).setText(TextHelper.nullToEmpty(user.getEmail()));
-        String phone = l_2.E0(TextHelper.nullToEmpty(user.getPhoneNumber())).toString();
-        String countryCode = h_2.d0("+971", "+", "", false, 4);
+        String phone = StringsKt.trim((CharSequence) TextHelper.nullToEmpty(user.getPhoneNumber())).toString();
+        String countryCode = StringsKt.replace("+971", "+", "", false);
         // The country code is shown as a prefix, so drop it (or a leading zero) from the stored number.
-        if (h_2.i0(phone, "+971", false, 2)) {
-          phone = h_2.d0(phone, "+971", "", false, 4);
-        } else if (h_2.i0(phone, countryCode, false, 2)) {
-          phone = h_2.d0(phone, countryCode, "", false, 4);
-        } else if (h_2.i0(phone, "0", false, 2)) {
-          phone = h_2.e0(phone, "0", "", false, 4);
+        if (StringsKt.startsWith(phone, "+971", false)) {
+          phone = StringsKt.replace(phone, "+971", "", false);
+        } else if (StringsKt.startsWith(phone, countryCode, false)) {
+          phone = StringsKt.replace(phone, countryCode, "", false);
+        } else if (StringsKt.startsWith(phone, "0", false)) {
+          phone = StringsKt.replaceFirst(phone, "0", "", false);
         }
 
-        ((EditTextLayout) this.findCachedView(R.id.enterMobile)).setText(l_2.E0(phone).toString());
+        ((EditTextLayout) this.findCachedView(R.id.enterMobile)).setText(StringsKt.trim((CharSequence) phone).toString());
       }
     }
 
@@ -183,13 +182,13 @@ public final class UpdateInfoDialog extends BaseDialog implements f_2.b_2, EditT
 
   @Override
   public void onChanged(String text, View view) {
-    c_2.g(text, "text");
-    c_2.g(view, "view");
-    if (c_2.b(view, ((EditTextLayout) this.findCachedView(R.id.enterFirstName)).getInput())) {
+    Intrinsics.checkNotNullParameter(text, "text");
+    Intrinsics.checkNotNullParameter(view, "view");
+    if (Intrinsics.areEqual(view, ((EditTextLayout) this.findCachedView(R.id.enterFirstName)).getInput())) {
       EditTextLayout firstName = (EditTextLayout) this.findCachedView(R.id.enterFirstName);
       // Name is flagged when its processed text has length 0.
-      firstName.setError(l_2.E0(((EditTextLayout) this.findCachedView(R.id.enterFirstName)).getText()).toString().length() == 0);
-    } else if (c_2.b(view, ((EditTextLayout) this.findCachedView(R.id.enterMobile)).getInput())) {
+      firstName.setError(StringsKt.trim((CharSequence) ((EditTextLayout) this.findCachedView(R.id.enterFirstName)).getText()).toString().length() == 0);
+    } else if (Intrinsics.areEqual(view, ((EditTextLayout) this.findCachedView(R.id.enterMobile)).getInput())) {
       ((EditTextLayout) this.findCachedView(R.id.enterMobile))
           .setError(((EditTextLayout) this.findCachedView(R.id.enterMobile)).getText().length() != 9);
       // Mobile is flagged unless its raw text is exactly 9 characters. The "+971 " prefix is
@@ -206,7 +205,7 @@ public final class UpdateInfoDialog extends BaseDialog implements f_2.b_2, EditT
           mobileInput.setPrefix("+971 ");
         }
       }
-    } else if (c_2.b(view, ((EditTextLayout) this.findCachedView(R.id.enterEmail)).getInput())) {
+    } else if (Intrinsics.areEqual(view, ((EditTextLayout) this.findCachedView(R.id.enterEmail)).getInput())) {
       EditTextLayout email = (EditTextLayout) this.findCachedView(R.id.enterEmail);
       // Email is flagged whenever TextHelper.isEmail rejects it.
       email.setError(!TextHelper.isEmail(((EditTextLayout) this.findCachedView(R.id.enterEmail)).getText()));
@@ -215,8 +214,8 @@ public final class UpdateInfoDialog extends BaseDialog implements f_2.b_2, EditT
     TextView buttonUpdate = (TextView) this.findCachedView(R.id.buttonUpdate);
     // Recomputed after every edit to any of the three fields. Update needs a non-empty name, a
     // 9-character mobile and an accepted email.
-    boolean enabled = l_2.E0(((EditTextLayout) this.findCachedView(R.id.enterFirstName)).getText()).toString().length() > 0
-        && l_2.E0(((EditTextLayout) this.findCachedView(R.id.enterMobile)).getText()).toString().length() == 9
+    boolean enabled = StringsKt.trim((CharSequence) ((EditTextLayout) this.findCachedView(R.id.enterFirstName)).getText()).toString().length() > 0
+        && StringsKt.trim((CharSequence) ((EditTextLayout) this.findCachedView(R.id.enterMobile)).getText()).toString().length() == 9
         && TextHelper.isEmail(((EditTextLayout) this.findCachedView(R.id.enterEmail)).getText());
     buttonUpdate.setEnabled(enabled);
   }

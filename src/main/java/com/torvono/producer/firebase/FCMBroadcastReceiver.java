@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.torvono.producer.home.MainActivity;
 import com.torvono.producer.splash.SplashActivity;
 
@@ -17,21 +17,21 @@ public final class FCMBroadcastReceiver extends BroadcastReceiver {
         // A missing extra gives -1, which the check below treats the same as 0: there is no
         // request to open.
         int intentRequestID = intent.getIntExtra("IntentRequestID", -1);
-        Activity activity = a_2.c();
+        Activity activity = ActivityUtils.getTopActivity();
         if (activity != null) {
             // Starts the class of the activity already on screen with SINGLE_TOP, so an instance
             // already on top is reused instead of a copy being stacked.
-            Intent activityIntent = new Intent(activity, a_2.c().getClass());
+            Intent activityIntent = new Intent(activity, ActivityUtils.getTopActivity().getClass());
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             activity.startActivity(activityIntent);
             // The app is already on the main screen and there is no request to open.
-            if (a_2.d(MainActivity.class) && intentRequestID <= 0) {
+            if (ActivityUtils.isActivityExistsInStack(MainActivity.class) && intentRequestID <= 0) {
                 return;
             }
         } else {
             // No activity on screen, so splash opens in a fresh task; NEW_TASK is required when
             // starting from a receiver context.
-            a_2.b();
+            ActivityUtils.finishAllActivities();
             Intent splashIntent = new Intent(context, SplashActivity.class);
             splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             splashIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -39,6 +39,6 @@ public final class FCMBroadcastReceiver extends BroadcastReceiver {
             context.startActivity(splashIntent);
         }
         // Set unless the early return fired; it can be -1.
-        SessionStore.pendingRequestId = intentRequestID;
+        SessionStore.pendingId = intentRequestID;
     }
 }

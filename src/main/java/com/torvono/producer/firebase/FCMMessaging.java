@@ -20,13 +20,13 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.recapp.producer.R;
 
-import common.AppUtils;
+import prefs.Prefs;
 
-import helper.TextHelper;
+import utils.TextHelper;
 
-import network.ApiClient;
+import api.ApiClient;
 
-import random.RandomSource;
+import kotlin.random.Random;
 
 import util.NotificationChannelHolder;
 
@@ -38,7 +38,7 @@ public final class FCMMessaging extends FirebaseMessagingService {
         String title = (String) remoteMessage.getData().get("title");
         String requestID = TextHelper.orEmpty((String) remoteMessage.getData().get("request_id"));
         NotificationChannelHolder notificationChannel = new NotificationChannelHolder(
-                Utils.a().getPackageName(), Utils.a().getPackageName(), NotificationManager.IMPORTANCE_HIGH);
+                Utils.getApp().getPackageName(), Utils.getApp().getPackageName(), NotificationManager.IMPORTANCE_HIGH);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
@@ -49,7 +49,7 @@ public final class FCMMessaging extends FirebaseMessagingService {
         }
         // The same number is the PendingIntent request code and the notification id, so a random
         // value keeps notifications separate rather than replacing each other.
-        int uniqueInt = RandomSource.DEFAULT.nextInt();
+        int uniqueInt = Random.Default.nextInt();
         Intent intent = new Intent();
         intent.setClass(getApplicationContext(), FCMBroadcastReceiver.class);
         if (requestID.length() > 0) {
@@ -69,16 +69,16 @@ public final class FCMMessaging extends FirebaseMessagingService {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager =
-                    (NotificationManager) Utils.a().getSystemService(Context.NOTIFICATION_SERVICE);
+                    (NotificationManager) Utils.getApp().getSystemService(Context.NOTIFICATION_SERVICE);
             // The channel must exist before notify on API 26+.
             notificationManager.createNotificationChannel(notificationChannel.channel);
         }
 
-        Context context = Utils.a();
+        Context context = Utils.getApp();
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
         // The channel id stays null below API 26, where channels are not used.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(Utils.a(), (String) null);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(Utils.getApp(), (String) null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(notificationChannel.channel.getId());
         }
@@ -101,8 +101,8 @@ public final class FCMMessaging extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        AppUtils.putString("TorvonoProducerFirebaseToken", token);
-        ApiService.DefaultImpls.updateRegistrationToken$default(ApiClient.getService(), null, 1, null)
+        Prefs.putString("TorvonoProducerFirebaseToken", token);
+        ApiClient.getService().updateRegistrationToken()
                 .enqueue(new TokenCallback());
     }
 }

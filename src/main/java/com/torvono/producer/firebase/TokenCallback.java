@@ -2,7 +2,7 @@ package com.torvono.producer.firebase;
 
 import com.torvono.producer.retrofit.base.SimpleCallback;
 
-import http.HttpResponse;
+import http.ApiResponse;
 
 import model.TokenResponse;
 
@@ -11,11 +11,11 @@ import model.TokenResponse;
  */
 public final class TokenCallback extends SimpleCallback<TokenResponse> {
     public TokenCallback() {
-        super(null, false, 3, null);
+        super(null, true);
     }
 
     @Override
-    public void unauthenticated(HttpResponse<TokenResponse> response) {
+    public void unauthenticated(ApiResponse<TokenResponse> response) {
         // Nothing to do for an unauthenticated token update.
     }
 }

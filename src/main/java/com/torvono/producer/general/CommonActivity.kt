@@ -2,9 +2,11 @@ package com.torvono.producer.general
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.os.Parcelable
 import com.blankj.utilcode.util.ActivityUtils
 import com.evernote.android.state.State
+import com.evernote.android.state.StateSaver
 import com.github.florent37.inlineactivityresult.InlineActivityResult
 import com.recapp.producer.R
 import com.torvono.producer.account.AccountActivity
@@ -22,12 +24,14 @@ import com.torvono.producer.retrofit.model.request.RequestCollectionRequest
 import com.torvono.producer.retrofit.model.response.CollectionPoint
 import com.torvono.producer.retrofit.model.response.MyOrder
 import com.torvono.producer.splash.SplashActivity
-import fragments.FragmentManagerHelper
-import request.IntentRequest
+import utils.FragmentUtils as FragmentManagerHelper
+import com.github.florent37.inlineactivityresult.request.RequestActivityForResult
 
 class CommonActivity : BaseActivity() {
 
     companion object Launcher {
+        @JvmStatic
+        @JvmOverloads
         fun launch(
             activity: Activity,
             type: CommonType,
@@ -43,13 +47,22 @@ class CommonActivity : BaseActivity() {
             }
             // The caller must be a BaseActivity, or this cast throws.
             val inlineActivityResult = InlineActivityResult(activity as BaseActivity)
-            inlineActivityResult.c.add(OnDoneCallback(onDone))
-            inlineActivityResult.a(IntentRequest(intent, null))
+            inlineActivityResult.startForResult(RequestActivityForResult(intent, null), OnDoneCallback(onDone))
         }
     }
 
     @State
     var type: CommonType = CommonType.NONE
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        StateSaver.restoreInstanceState(this, savedInstanceState)
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        StateSaver.saveInstanceState(this, outState)
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_common
@@ -69,7 +82,7 @@ class CommonActivity : BaseActivity() {
             CommonType.EDIT_LOCATION -> {
                 showFragment(ChangeLocationFragment())
             }
-            CommonType.NEW_COLLECTION_POINT -> {
+            CommonType.NEW_COLLECTION_POINT, CommonType.REQUEST_SUCCESS -> {
                 // With no extra, the success screen gets null booking and preferred times.
                 val requestParcelable: RequestCollectionRequest? = intent?.getParcelableExtra("IntentExtras")
                 showFragment(
@@ -78,7 +91,7 @@ class CommonActivity : BaseActivity() {
                         requestParcelable?.prefferedTime
                     )
                 )
-                ActivityUtils.a(RequestActivity::class.java)
+                ActivityUtils.finishActivity(RequestActivity::class.java)
             }
             CommonType.EDIT_MY_ORDER -> {
                 val myOrderParcelable: MyOrder? = intent?.getParcelableExtra("IntentExtras")
@@ -88,7 +101,7 @@ class CommonActivity : BaseActivity() {
                         myOrderParcelable?.preffered_time
                     )
                 )
-                ActivityUtils.a(EditRequestActivity::class.java)
+                ActivityUtils.finishActivity(EditRequestActivity::class.java)
             }
             CommonType.MY_ORDER_DETAIL -> {
                 val myOrderParcelable: MyOrder? = intent?.getParcelableExtra("IntentExtras")
@@ -98,8 +111,8 @@ class CommonActivity : BaseActivity() {
                         MyOrderDetailFragment(it)
                     )
                 }
-                ActivityUtils.a(SplashActivity::class.java)
-                ActivityUtils.a(AccountActivity::class.java)
+                ActivityUtils.finishActivity(SplashActivity::class.java)
+                ActivityUtils.finishActivity(AccountActivity::class.java)
             }
             CommonType.ABOUT -> {
                 showFragment(InfoFragment())
@@ -116,7 +129,7 @@ class CommonActivity : BaseActivity() {
     override fun onBackPressed() {
         // For order details, unless the ActivityUtils.d check on MainActivity passes, back starts
         // MainActivity as the root of a new, cleared task instead of finishing.
-        if (type == CommonType.MY_ORDER_DETAIL && !ActivityUtils.d(MainActivity::class.java)) {
+        if (type == CommonType.MY_ORDER_DETAIL && !ActivityUtils.isActivityExistsInStack(MainActivity::class.java)) {
             val intent = Intent(this, MainActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

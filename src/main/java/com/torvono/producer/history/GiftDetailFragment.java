@@ -10,7 +10,7 @@ import com.torvono.producer.views.TextView;
 
 import format.PointFormatter;
 
-import helper.TextHelper;
+import utils.TextHelper;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

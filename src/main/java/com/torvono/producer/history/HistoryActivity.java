@@ -3,9 +3,9 @@ package com.torvono.producer.history;
 import com.recapp.producer.R;
 import com.torvono.producer.base.BaseActivity;
 
-import helper.TextHelper;
+import utils.TextHelper;
 
-import util.FragmentUtils;
+import utils.FragmentUtils;
 
 public final class HistoryActivity extends BaseActivity {
     @Override
@@ -25,6 +25,6 @@ public final class HistoryActivity extends BaseActivity {
     public void init() {
         FragmentUtils.popAll(getSupportFragmentManager(), true);
         // The container hosts both history tabs.
-        BaseActivity.showFragment$default(this, new HistoryContainerFragment(), false, false, 6, null);
+        BaseActivity.showFragment(this, new HistoryContainerFragment(), false, false, 6, null);
     }
 }

@@ -20,39 +20,39 @@ import com.torvono.producer.retrofit.model.response.GiftHistoryResponse;
 import com.torvono.producer.retrofit.model.response.PointHistoryResponse;
 import com.torvono.producer.views.shimmer.ShimmerRecyclerView;
 
-import common.AppUtils;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
-import divider.DividerDecoration;
+import com.fondesa.recyclerviewdivider.RecyclerViewDivider;
 
 import historyui.GiftHistoryCallback;
 import historyui.GiftHistoryItem;
 import historyui.PointHistoryCallback;
 
-import items.ListItem;
+import list.ListItem;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.ApiClient;
+import api.ApiClient;
 
-import paging.EndlessAdapter;
+import adapter.ItemAdapter;
 
 import progress.ProgressItem;
 
 import session.SessionStore;
 
-import ui.StyleableAttrs;
+import attrs.StyleableAttrs;
 
 /**
  * A paged list of either earned points or redeemed gifts, chosen by type.
  */
-public final class HistoryFragment extends BaseFragment implements EndlessAdapter.EndlessScrollListener,
-        EndlessAdapter.OnItemClickListener {
+public final class HistoryFragment extends BaseFragment implements ItemAdapter.EndlessScrollListener,
+        ItemAdapter.OnItemClickListener {
     public final int type;
     public final List<ListItem<?>> items;
-    public final EndlessAdapter<ListItem<?>> adapter;
+    public final ItemAdapter<ListItem<?>> adapter;
     public ApiCall<PointHistoryResponse> pointHistoryCall;
     public ApiCall<GiftHistoryResponse> giftHistoryCall;
     public final ProgressItem itemDecoration;
@@ -64,7 +64,7 @@ public final class HistoryFragment extends BaseFragment implements EndlessAdapte
         this.type = type;
         items = new ArrayList<>();
         // The adapter wraps the items list itself, so clearing items empties the adapter.
-        adapter = new EndlessAdapter<>(items, this);
+        adapter = new ItemAdapter<>(items, this);
         itemDecoration = new ProgressItem();
     }
 
@@ -109,7 +109,7 @@ public final class HistoryFragment extends BaseFragment implements EndlessAdapte
             FragmentActivity activity = getActivity();
             BaseActivity baseActivity = activity instanceof BaseActivity ? (BaseActivity) activity : null;
             if (baseActivity != null) {
-                BaseActivity.showFragment$default(baseActivity,
+                BaseActivity.showFragment(baseActivity,
                         new GiftDetailFragment(((GiftHistoryItem) item).detail), false, false, 6, null);
             }
             // True only for a gift item that passed the debounce; point items and fast repeats
@@ -178,12 +178,12 @@ public final class HistoryFragment extends BaseFragment implements EndlessAdapte
         // The first page is requested when the adapter is attached, not on first scroll.
         adapter.setLoadingMoreAtStartUp(true);
         ((ShimmerRecyclerView) findCachedViewById(R.id.historyList)).setAdapter(adapter);
-        AppUtils.setupRecyclerView((ShimmerRecyclerView) findCachedViewById(R.id.historyList), 0);
+        OverScrollDecoratorHelper.setUpOverScroll((ShimmerRecyclerView) findCachedViewById(R.id.historyList), 0);
         FragmentActivity activity = requireActivity();
-        DividerDecoration.Builder builder = DividerDecoration.with(activity);
-        builder.asSpace = true;
+        RecyclerViewDivider.Builder builder = RecyclerViewDivider.with(activity);
+        builder.asSpace();
         builder.size((int) getResources().getDimension(R.dimen.space_small));
-        DividerDecoration topDecoration = builder.build();
+        RecyclerViewDivider topDecoration = builder.build();
         ShimmerRecyclerView historyList = (ShimmerRecyclerView) findCachedViewById(R.id.historyList);
         topDecoration.addTo(historyList);
     }
@@ -206,6 +206,6 @@ public final class HistoryFragment extends BaseFragment implements EndlessAdapte
     }
 
     @Override
-    public void onLoadStateChanged(int loadState) {
+    public void noMoreLoad(int loadState) {
     }
 }

@@ -10,14 +10,14 @@ import android.widget.ScrollView;
 
 import clicks.IndexedClickListener;
 
-import colors.ColorCompat;
+import ui.ColorCompat;
 
 import com.recapp.producer.R;
 import com.torvono.producer.base.BaseFragment;
 import com.torvono.producer.views.EditText;
 import com.torvono.producer.views.TextView;
 
-import extensions.TextHelper;
+import utils.TextHelper;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -25,11 +25,11 @@ import java.util.Map;
 import listeners.CommentTouchListener;
 import listeners.ServiceCallback;
 
-import me.l_2;
+import kotlin.text.StringsKt;
 
-import network.DataManager;
+import api.ApiClient;
 
-import utils.SpannableBuilder;
+import text.SpanBuilder;
 
 /**
  * Screen with the contact details, including a tappable toll free number, and a comment box whose
@@ -51,7 +51,7 @@ public final class ContactUsFragment extends BaseFragment implements EditText.Te
 
     @Override
     public void onLazyLoad() {
-        final SpannableBuilder spannableBuilder = new SpannableBuilder((TextView) findCachedView(R.id.contactEmail));
+        final SpanBuilder spannableBuilder = new SpanBuilder((TextView) findCachedView(R.id.contactEmail));
         spannableBuilder.append(TextHelper.string(R.string.contact_email));
         spannableBuilder.newLine();
         // The clickable span below is added after this text, and apply must come after every
@@ -77,7 +77,7 @@ public final class ContactUsFragment extends BaseFragment implements EditText.Te
         });
         spannableBuilder.apply();
         ((ScrollView) findCachedView(R.id.commentContainer)).setOnTouchListener(new CommentTouchListener(this));
-        DataManager.getInstance().contactRequest().enqueue(new ServiceCallback(this));
+        ApiClient.getInstance().contactRequest().enqueue(new ServiceCallback(this));
         ((EditText) findCachedView(R.id.enterComment)).setListener(this);
         ((TextView) findCachedView(R.id.buttonSend)).setOnClickListener(new IndexedClickListener(this, 11));
     }
@@ -126,6 +126,6 @@ public final class ContactUsFragment extends BaseFragment implements EditText.Te
 
     @Override
     public void onChanged(final String s, final View view) {
-        ((TextView) this.findCachedView(R.id.buttonSend)).setEnabled(l_2.E0(String.valueOf(((EditText) this.findCachedView(R.id.enterComment)).getText())).toString().length() > 0);
+        ((TextView) this.findCachedView(R.id.buttonSend)).setEnabled(StringsKt.trim((CharSequence) String.valueOf(((EditText) this.findCachedView(R.id.enterComment)).getText())).toString().length() > 0);
     }
 }

@@ -19,9 +19,9 @@ import com.torvono.producer.views.ImageView;
 import com.torvono.producer.views.TextView;
 import com.torvono.producer.views.searchablespinner.SearchableSpinner;
 
-import extensions.TextHelper;
+import utils.TextHelper;
 
-import i2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -37,14 +37,13 @@ import listeners.NameListener;
 import listeners.TitleListener;
 import listeners.UserProfileListener;
 
-import me.h_2;
-import me.l_2;
+import kotlin.text.StringsKt;
 
-import network.DataManager;
+import api.ApiClient;
 
 import session.SessionStore;
 
-import vd.d_2;
+import kotlin.collections.ArraysKt;
 
 /**
  * Profile form with a title spinner, an account type spinner, a birth date, a name and a local
@@ -74,15 +73,15 @@ public final class EditProfileActivity extends BaseActivity implements EditText.
         ((ImageView) findCachedView(R.id.buttonBack)).setOnClickListener(new BackClickListener(this, 12));
         // The five requests below run in parallel and can complete in any order.
         showProgress();
-        DataManager.getInstance().profileRequest().enqueue(new UserProfileListener(this));
-        DataManager.getInstance().nameRequest().enqueue(new NameListener(this));
-        DataManager.getInstance().titleRequest().enqueue(new TitleListener(this));
-        DataManager.getInstance().mobileRequest().enqueue(new MobileListener(this));
-        DataManager.getInstance().birthDateRequest().enqueue(new BirthDateListener(this));
+        ApiClient.getInstance().profileRequest().enqueue(new UserProfileListener(this));
+        ApiClient.getInstance().nameRequest().enqueue(new NameListener(this));
+        ApiClient.getInstance().titleRequest().enqueue(new TitleListener(this));
+        ApiClient.getInstance().mobileRequest().enqueue(new MobileListener(this));
+        ApiClient.getInstance().birthDateRequest().enqueue(new BirthDateListener(this));
 
         String[] arrayt = this.getResources().getStringArray(R.array.titles);
 
-        List list = d_2.O(arrayt);
+        List list = ArraysKt.toList(arrayt);
         ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.support_spinner, list);
         arrayAdapter.setDropDownViewResource(R.layout.support_spinner_dropdown);
         ((SearchableSpinner) findCachedView(R.id.titlesSpinner)).setAdapter((SpinnerAdapter) arrayAdapter);
@@ -103,7 +102,7 @@ public final class EditProfileActivity extends BaseActivity implements EditText.
             String item1 = (String) i.next();
             SessionStore sessionStore1 = SessionStore.INSTANCE;
             User user1 = SessionStore.user;
-            index = c_2.b(item1, user1 != null ? user1.getTitle() : null) ? 1 : 0;
+            index = Intrinsics.areEqual(item1, user1 != null ? user1.getTitle() : null) ? 1 : 0;
             if (index != 0) {
                 break;
             }
@@ -117,7 +116,7 @@ public final class EditProfileActivity extends BaseActivity implements EditText.
         }
 
         arrayt = this.getResources().getStringArray(R.array.account_types);
-        list = d_2.O(arrayt);
+        list = ArraysKt.toList(arrayt);
         arrayAdapter = new ArrayAdapter(this, R.layout.support_spinner, list);
         arrayAdapter.setDropDownViewResource(R.layout.support_spinner_dropdown);
         ((SearchableSpinner) this.findCachedView(R.id.accountTypeSpinner)).setAdapter((SpinnerAdapter) arrayAdapter);
@@ -134,7 +133,7 @@ public final class EditProfileActivity extends BaseActivity implements EditText.
             String item1 = (String) i.next();
             SessionStore sessionStore1 = SessionStore.INSTANCE;
             User user1 = SessionStore.user;
-            index = h_2.a0(item1, user1 != null ? user1.getAccountType() : null, true) ? 1 : 0;
+            index = StringsKt.equals(item1, user1 != null ? user1.getAccountType() : null, true) ? 1 : 0;
             if (index != 0) {
                 break;
             }
@@ -179,21 +178,21 @@ public final class EditProfileActivity extends BaseActivity implements EditText.
             editTextLayout1.setText(s);
 
             // Strip the country code or a leading zero so only the local number is shown
-            s = l_2.E0(TextHelper.orEmpty(user2.getPhoneNumber())).toString();
-            String prefix = h_2.d0("+971", "+", "", false, 4);
+            s = StringsKt.trim((CharSequence) TextHelper.orEmpty(user2.getPhoneNumber())).toString();
+            String prefix = StringsKt.replace("+971", "+", "", false);
 
             // Only the first matching branch strips anything. The full "+971" form is tested
             // before the derived prefix and before a leading "0".
-            if (h_2.i0(s, "+971", false, 2)) {
-                s = h_2.d0(s, "+971", "", false, 4);
-            } else if (h_2.i0(s, prefix, false, 2)) {
-                s = h_2.e0(s, prefix, "", false, 4);
+            if (StringsKt.startsWith(s, "+971", false)) {
+                s = StringsKt.replace(s, "+971", "", false);
+            } else if (StringsKt.startsWith(s, prefix, false)) {
+                s = StringsKt.replaceFirst(s, prefix, "", false);
             }
-            else if (h_2.i0(s, "0", false, 2)) {
-                s = h_2.e0(s, "0", "", false, 4);
+            else if (StringsKt.startsWith(s, "0", false)) {
+                s = StringsKt.replaceFirst(s, "0", "", false);
             }
 
-            ((EditTextLayout) this.findCachedView(R.id.enterMobile)).setText(l_2.E0(s).toString());
+            ((EditTextLayout) this.findCachedView(R.id.enterMobile)).setText(StringsKt.trim((CharSequence) s).toString());
         }
     }
 
@@ -205,17 +204,17 @@ public final class EditProfileActivity extends BaseActivity implements EditText.
     @Override
     public void onChanged(final String text, final View view) {
         // Only the field whose input fired gets its error flag updated.
-        if (c_2.b(view, ((EditTextLayout) this.findCachedView(R.id.enterFullName)).getInput())) {
+        if (Intrinsics.areEqual(view, ((EditTextLayout) this.findCachedView(R.id.enterFullName)).getInput())) {
             final EditTextLayout editTextLayout = (EditTextLayout) this.findCachedView(R.id.enterFullName);
-            editTextLayout.setError(l_2.E0(((EditTextLayout) this.findCachedView(R.id.enterFullName)).getText()).toString().length() == 0);
+            editTextLayout.setError(StringsKt.trim((CharSequence) ((EditTextLayout) this.findCachedView(R.id.enterFullName)).getText()).toString().length() == 0);
         }
-        else if (c_2.b(view, ((EditTextLayout) this.findCachedView(R.id.enterMobile)).getInput())) {
+        else if (Intrinsics.areEqual(view, ((EditTextLayout) this.findCachedView(R.id.enterMobile)).getInput())) {
             final EditTextLayout editTextLayout2 = (EditTextLayout) this.findCachedView(R.id.enterMobile);
-            editTextLayout2.setError(l_2.E0(((EditTextLayout) this.findCachedView(R.id.enterMobile)).getText()).toString().length() == 0);
+            editTextLayout2.setError(StringsKt.trim((CharSequence) ((EditTextLayout) this.findCachedView(R.id.enterMobile)).getText()).toString().length() == 0);
         }
         // A name is required and the local mobile number has nine digits
-        final boolean enabled = l_2.E0(((EditTextLayout) this.findCachedView(R.id.enterFullName)).getText()).toString().length() > 0
-                && l_2.E0(((EditTextLayout) this.findCachedView(R.id.enterMobile)).getText()).toString().length() == 9;
+        final boolean enabled = StringsKt.trim((CharSequence) ((EditTextLayout) this.findCachedView(R.id.enterFullName)).getText()).toString().length() > 0
+                && StringsKt.trim((CharSequence) ((EditTextLayout) this.findCachedView(R.id.enterMobile)).getText()).toString().length() == 9;
         ((TextView) this.findCachedView(R.id.buttonEditProfile)).setEnabled(enabled);
     }
 

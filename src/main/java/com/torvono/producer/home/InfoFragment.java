@@ -3,9 +3,9 @@ package com.torvono.producer.home;
 import android.view.View;
 import android.webkit.WebView;
 
-import api.ApiCall;
+import call.ApiCall;
 
-import callbacks.LoadCallback;
+import callback.OnLoadedListener;
 
 import clicks.CloseClickListener;
 
@@ -14,14 +14,14 @@ import com.torvono.producer.base.BaseFragment;
 import com.torvono.producer.retrofit.model.response.VeolaiInfoResponse;
 import com.torvono.producer.views.ImageView;
 
-import extensions.TextHelper;
+import utils.TextHelper;
 
-import helpers.ResponseHandler;
+import helper.VeoliaInfoCallback;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import network.DataManager;
+import api.ApiClient;
 
 import session.SessionStore;
 
@@ -48,7 +48,7 @@ public final class InfoFragment extends BaseFragment {
         VeolaiInfoResponse.Info info = SessionStore.info;
         if (info == null) {
             // The info is not cached yet, so load it first and show it once it arrives
-            final LoadCallback loadCallback = new LoadCallback() {
+            final OnLoadedListener loadCallback = new OnLoadedListener() {
                 @Override
                 public void onLoaded() {
                     // The response can arrive after the view is destroyed, so nothing is drawn
@@ -62,8 +62,8 @@ public final class InfoFragment extends BaseFragment {
                     }
                 }
             };
-            ApiCall<VeolaiInfoResponse> call = DataManager.getInstance().infoRequest();
-            call.enqueue(new ResponseHandler(null, loadCallback));
+            ApiCall<VeolaiInfoResponse> call = ApiClient.getInstance().infoRequest();
+            call.enqueue(new VeoliaInfoCallback(null, loadCallback));
             // The call is kept so onDestroyView can cancel it. It stays null when the cached info
             // was used.
             this.infoCall = call;

@@ -1,10 +1,11 @@
 package com.torvono.producer.home
 
-import adapter.MenuAdapter
-import adapter.MenuAdapter.OnItemClickListener
+import adapter.ItemAdapter as MenuAdapter
+import adapter.ItemAdapter.OnMenuItemClickListener as OnItemClickListener
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Point
 import android.os.Bundle
@@ -16,34 +17,40 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import bus.EventHub
+import events.EventBus as EventHub
 import call.ApiCall
 import callback.OnLoadedListener
 import com.blankj.utilcode.util.Utils
 import com.evernote.android.state.State
+import com.evernote.android.state.StateSaver
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.google.firebase.messaging.FirebaseMessaging
 import com.recapp.producer.R
 import com.torvono.producer.base.BaseActivity
+import com.torvono.producer.base.WebActivity
+import com.torvono.producer.collection.RequestActivity
+import com.torvono.producer.reward.RewardActivity
 import com.torvono.producer.dialogs.NotificationDialog
 import com.torvono.producer.retrofit.model.response.User
 import com.torvono.producer.retrofit.model.response.UserPointResponse
-import event.Handlers
-import event.Subscription
+import events.EventSubscription as Handlers
+import events.EventSubscription as Subscription
 import helper.NumberFormatter
 import helper.VeoliaInfoCallback
 import home.LogoutListener
 import home.MenuItem
 import home.ShareCallback
-import home.UserPointsCallback
+import items.PointsCallback as UserPointsCallback
 import kotlinx.android.synthetic.main.activity_main.*
 import menu.MenuType
 import message.BackToHomeEvent
-import resource.ColorCompat
-import service.ApiProvider
+import ui.ColorCompat
+import api.ApiClient as ApiProvider
 import session.SessionStore
-import text.TextHelper
-import util.FragmentHelper
-import util.SpanBuilder
+import utils.TextHelper
+import utils.FragmentUtils as FragmentHelper
+import text.SpanBuilder
 import util.ViewHelper
 import com.torvono.producer.retrofit.model.response.UserPointInfo
 import java.text.DecimalFormat
@@ -66,7 +73,7 @@ class MainActivity : BaseActivity(), OnItemClickListener {
     private val menuItems: MutableList<MenuItem> = mutableListOf()
     private val menuAdapter: MenuAdapter<MenuItem> = MenuAdapter(menuItems, this)
     private var exitPending: Boolean = false
-    private val subscriptions: MutableList<Subscription> = mutableListOf()
+    private val subscriptions: MutableList<Subscription<*>> = mutableListOf()
     private var pointsCall: ApiCall<UserPointResponse>? = null
 
     /**
@@ -74,6 +81,7 @@ class MainActivity : BaseActivity(), OnItemClickListener {
      */
     @State
     var currentMenu: MenuType = MenuType.HOME
+        set(value) { field = value; menuAdapter.notifyDataSetChanged() }
 
     override fun getLayoutId(): Int = R.layout.activity_main
     override fun shouldDeferInit(): Boolean = true
@@ -85,6 +93,7 @@ class MainActivity : BaseActivity(), OnItemClickListener {
         currentMenu = when (fragment) {
             is MyOrdersFragment -> MenuType.MY_ORDERS
             is MyRewardsFragment -> MenuType.MY_REWARDS
+            is NewsFragment -> MenuType.NEWS
             is TorvonoInfoFragment -> fragment.infoType
             is ContactUsFragment -> MenuType.CONTACT_US
             else -> MenuType.HOME
@@ -154,11 +163,11 @@ class MainActivity : BaseActivity(), OnItemClickListener {
         }
 
         buttonRequest.setOnClickListener {
-            showFragment(CreateServiceRequestFragment(), true)
+            startActivity(Intent(this, RequestActivity::class.java))
         }
 
         buttonRedeem.setOnClickListener {
-            showFragment(RequestRedeemFragment(), true)
+            startActivity(Intent(this, RewardActivity::class.java))
         }
 
         avatar.setOnClickListener {
@@ -166,7 +175,7 @@ class MainActivity : BaseActivity(), OnItemClickListener {
         }
 
         superRecycler.setOnClickListener {
-            showModal(RecyclerQuizDialog())
+            startActivity(Intent(this, WebActivity::class.java))
         }
 
         bindUserProfile()
@@ -176,9 +185,9 @@ class MainActivity : BaseActivity(), OnItemClickListener {
         pointsCall?.enqueue(UserPointsCallback())
 
         // Finish every other activity still in the stack
-        val qty: Int = Utils.a.r.size
+        val qty: Int = ActivityUtils.getActivityList().size
         for (index in qty - 1 downTo 0) {
-            val activity = Utils.a.r[index]
+            val activity = ActivityUtils.getActivityList()[index]
             if (activity.javaClass != MainActivity::class.java) {
                 activity.finish()
                 // Passing zero for both transitions closes the activity with no animation.
@@ -271,9 +280,9 @@ class MainActivity : BaseActivity(), OnItemClickListener {
             }
             MenuType.ABOUT_US -> {
                 analytics.logEvent("about", null)
-                // The about screen needs SessionStore.torvonoInfo, so it is fetched first and the
+                // The about screen needs SessionStore.info, so it is fetched first and the
                 // fragment is shown only once loaded.
-                if (SessionStore.torvonoInfo == null) {
+                if (SessionStore.info == null) {
                     ApiProvider.api().getTorvonoInfo().enqueue(VeoliaInfoCallback(this, object : OnLoadedListener {
                         override fun onLoaded() {
                             showFragment(
@@ -323,20 +332,20 @@ class MainActivity : BaseActivity(), OnItemClickListener {
         } else if (FragmentHelper.getFragments(supportFragmentManager).isNotEmpty()) {
             FragmentHelper.pop(supportFragmentManager)
         } else if (exitPending) {
-            com.blankj.utilcode.util.a_2.b()
+            ActivityUtils.finishAllActivities()
         } else {
             // A second press within 2 seconds takes the exit branch; after that the flag is
             // cleared and the hint shows again.
             exitPending = true
             try {
-                com.blankj.utilcode.util.c_2.a(
+                ToastUtils.showLong(
                     String.format(
                         Utils.getApp().resources.getText(R.string.click_back_to_exit).toString(),
                         null
-                    ), 1
+                    )
                 )
             } catch (e: Exception) {
-                com.blankj.utilcode.util.c_2.a(R.string.click_back_to_exit.toString(), 1)
+                ToastUtils.showLong(R.string.click_back_to_exit.toString())
             }
             Handler().postDelayed({ exitPending = false }, 2000)
         }
@@ -354,11 +363,11 @@ class MainActivity : BaseActivity(), OnItemClickListener {
 
     private fun onClearBackStackEvent(response: BackToHomeEvent) {
         // Finish the activities stacked above this one
-        val qty: Int = Utils.a.r.size
+        val qty: Int = ActivityUtils.getActivityList().size
         // The loop walks down from the top of the list and stops at the first MainActivity, so
         // this screen and anything under it stay open.
         for (index in qty - 1 downTo 0) {
-            val activity = Utils.a.r[index]
+            val activity = ActivityUtils.getActivityList().reversed()[index]
             if (activity.javaClass == MainActivity::class.java)
                 break
             activity.finish()
@@ -386,6 +395,7 @@ class MainActivity : BaseActivity(), OnItemClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        StateSaver.restoreInstanceState(this, savedInstanceState)
 
         // Registered in onCreate and disposed in onDestroy, so handlers never outlive the
         // activity's views.
@@ -396,6 +406,11 @@ class MainActivity : BaseActivity(), OnItemClickListener {
         }
 
         FirebaseMessaging.getInstance().token.addOnCompleteListener(this) { }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        StateSaver.saveInstanceState(this, outState)
     }
 
     override fun onDestroy() {

@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import c9.a_2;
-import c9.b_2;
-import c9.g;
-import c9.m_2;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.DatabaseReference;
 
 import clicks.EditClickListener;
 import clicks.IndexedClickListener;
@@ -18,9 +18,9 @@ import com.torvono.producer.base.BaseFragment;
 import com.torvono.producer.retrofit.model.response.MyOrder;
 import com.torvono.producer.views.TextView;
 
-import eventbus.EventBus;
+import events.EventBus;
 
-import extensions.TextHelper;
+import utils.TextHelper;
 
 import helpers.WeightFormatter;
 
@@ -28,21 +28,21 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import l2.c_2;
+import com.google.firebase.database.DataSnapshot;
 
 import orders.OrderStatus;
 
-import styles.StyleableAttrs;
+import attrs.StyleableAttrs;
 
-import subscriptions.Subscription;
+import events.EventSubscription;
 
-import utils.DateFormats;
+import utils.DateUtils;
 
 /**
  * Shows one order. It is rebound when a MyOrder update with the same id arrives, either from the
- * event subscription or from the s callback.
+ * event subscription or from the onChildAdded callback.
  */
-public final class MyOrderDetailFragment extends BaseFragment implements a_2 {
+public final class MyOrderDetailFragment extends BaseFragment implements ChildEventListener {
     public static final int ZERO;
     public Map<Integer, View> viewCache;
     /**
@@ -61,9 +61,8 @@ public final class MyOrderDetailFragment extends BaseFragment implements a_2 {
         ((TextView) this.findCachedView(R.id.buttonCancel)).setOnClickListener(new IndexedClickListener(this, 13));
 
         // Listen for changes on the requests node
-        m_2 query = g.a().b("requests_dev");
-        query.b(this);
-        query.a(this);
+        DatabaseReference query = FirebaseDatabase.getInstance().getReference("requests_dev");
+        query.addChildEventListener(this);
     }
 
     @SuppressLint({ "SetTextI18n" })
@@ -73,7 +72,7 @@ public final class MyOrderDetailFragment extends BaseFragment implements a_2 {
         try {
             // An empty status string also ends up in the catch below, because valueOf throws for
             // any name that is not a constant.
-            status = OrderStatus.valueOf(me.l_2.E0(TextHelper.orEmpty(this.order.getRequest_status())).toString());
+            status = OrderStatus.valueOf(kotlin.text.StringsKt.trim(TextHelper.orEmpty(this.order.getRequest_status())).toString());
         } catch (Exception e) {
             // Unknown statuses are shown as cancelled by admin
             status = OrderStatus.CANCELLED_BY_ADMIN;
@@ -91,15 +90,15 @@ public final class MyOrderDetailFragment extends BaseFragment implements a_2 {
         final String booking_time = this.order.getBooking_time();
         final boolean b = booking_time == null || booking_time.length() == 0;
         if (!b) {
-            final Date d = DateFormats.parseDate(TextHelper.orEmpty(this.order.getBooking_time()), "yyyy-MM-dd HH:mm:ss");
-            ((TextView) this.findCachedView(R.id.scheduleDate)).setText((CharSequence) DateFormats.formatter("dd - MMM - yyyy").format(d));
+            final Date d = DateUtils.parseDate(TextHelper.orEmpty(this.order.getBooking_time()), "yyyy-MM-dd HH:mm:ss");
+            ((TextView) this.findCachedView(R.id.scheduleDate)).setText((CharSequence) DateUtils.formatter("dd - MMM - yyyy").format(d));
             ((TextView) this.findCachedView(R.id.scheduleTime)).setText((CharSequence) TextHelper.orEmpty(this.order.getPreffered_time()));
         }
         final String collected_time = this.order.getCollected_time();
         final boolean noCollectedTime = collected_time == null || collected_time.length() == 0;
         if (!noCollectedTime) {
-            final Date d2 = DateFormats.parseDate(TextHelper.orEmpty(this.order.getCollected_time()), "yyyy-MM-dd HH:mm:ss");
-            ((TextView) this.findCachedView(R.id.collectedTime)).setText((CharSequence) DateFormats.formatter("hh:mm aa, dd - MM - yyyy").format(d2));
+            final Date d2 = DateUtils.parseDate(TextHelper.orEmpty(this.order.getCollected_time()), "yyyy-MM-dd HH:mm:ss");
+            ((TextView) this.findCachedView(R.id.collectedTime)).setText((CharSequence) DateUtils.formatter("hh:mm aa, dd - MM - yyyy").format(d2));
         }
         // Visibility 4 is INVISIBLE, so the hidden cancel button still takes up its space.
         // Visibility 8 (GONE) elsewhere removes the view from the layout.
@@ -144,9 +143,9 @@ public final class MyOrderDetailFragment extends BaseFragment implements a_2 {
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         // Rebinds the details when an update for this order is posted
-        final class OrderUpdateHandler extends fe.g implements ee.l_2 {
+        final class OrderUpdateHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
             @Override
-            public Object i(final Object o) {
+            public Object invoke(final Object o) {
                 MyOrder updated = (MyOrder) o;
                 // Updates for other orders and updates arriving while there is no view are
                 // ignored.
@@ -154,7 +153,7 @@ public final class MyOrderDetailFragment extends BaseFragment implements a_2 {
                     MyOrderDetailFragment.this.order = updated;
                     MyOrderDetailFragment.this.bindOrderDetails();
                 }
-                return ud.k_2.a;
+                return kotlin.Unit.INSTANCE;
             }
 
             public OrderUpdateHandler() {
@@ -162,7 +161,7 @@ public final class MyOrderDetailFragment extends BaseFragment implements a_2 {
             }
         }
         OrderUpdateHandler handler = new OrderUpdateHandler();
-        EventBus.Companion.getInstance().subscribe(this, new Subscription(handler, MyOrder.class, 2, 2, MyOrder.class, 2, 2));
+        EventBus.Companion.getInstance().subscribe(this, new EventSubscription(handler, MyOrder.class, 2, 2, MyOrder.class, 2, 2));
     }
 
     @Override
@@ -172,10 +171,10 @@ public final class MyOrderDetailFragment extends BaseFragment implements a_2 {
     }
 
     @Override
-    public void s(final c_2 dataSnapshot, final String s) {
+    public void onChildAdded(final DataSnapshot dataSnapshot, final String s) {
         try {
-            if (!((p9.i_2) dataSnapshot.s).r.isEmpty()) {
-                MyOrder order = l9.a_2.b(((p9.i_2) dataSnapshot.s).r.getValue(), MyOrder.class);
+            if (dataSnapshot.exists()) {
+                MyOrder order = dataSnapshot.getValue(MyOrder.class);
                 if (order != null) {
                     order = order.validateTime();
                 }
@@ -193,22 +192,22 @@ public final class MyOrderDetailFragment extends BaseFragment implements a_2 {
     }
 
     /**
-     * The other listener callbacks do nothing, so only s reacts to the requests node.
+     * The other listener callbacks do nothing, so only onChildAdded reacts to the requests node.
      */
     @Override
-    public void u(c_2 dataSnapshot, String s) {
+    public void onChildChanged(DataSnapshot dataSnapshot, String s) {
     }
 
     @Override
-    public void d(c_2 dataSnapshot) {
+    public void onChildRemoved(DataSnapshot dataSnapshot) {
     }
 
     @Override
-    public void o(c_2 dataSnapshot, String s) {
+    public void onChildMoved(DataSnapshot dataSnapshot, String s) {
     }
 
     @Override
-    public void a(b_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
     }
 
     public MyOrderDetailFragment(final MyOrder order) {

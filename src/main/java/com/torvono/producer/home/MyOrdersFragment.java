@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import adapter.ItemAdapter;
 
-import app.Screen;
-import app.SessionStore;
+import com.torvono.producer.general.CommonType;
+import session.SessionStore;
 
-import client.ApiProvider;
+import api.ApiClient;
 
 import com.recapp.producer.R;
 import com.torvono.producer.base.BaseFragment;
@@ -30,13 +30,13 @@ import database.DataListener;
 import database.DataProvider;
 import database.DataReference;
 
-import decoration.ItemSpacing;
+import progress.ProgressItem;
 
-import divider.Divider;
+import com.fondesa.recyclerviewdivider.RecyclerViewDivider;
 
-import emptystate.EmptyStateBinder;
+import eu.davidea.flexibleadapter.helpers.EmptyViewHelper;
 
-import eventbus.PriorityEventBus;
+import events.EventBus;
 
 import items.OrderCallback;
 import items.OrderItem;
@@ -55,17 +55,17 @@ import list.ListItem;
 
 import listeners.ClickListener;
 
-import network.Call;
+import call.ApiCall;
 
 import node.SnapshotNode;
 
-import recycler.RecyclerHelper;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import snapshot.DataSnapshot;
 
-import subscription.EventSubscription;
+import events.EventSubscription;
 
-import types.OrderFilter;
+import filter.FilterType;
 
 import util.ViewHelper;
 
@@ -76,9 +76,9 @@ import util.ViewHelper;
 public final class MyOrdersFragment extends BaseFragment implements ItemAdapter.LoadMoreListener, ItemAdapter.ItemClickListener, DataListener {
     public final List<ListItem<?>> orderItems = new ArrayList<>();
     public final ItemAdapter<ListItem<?>> adapter = new ItemAdapter<>(orderItems, this);
-    public ItemSpacing itemDecoration = new ItemSpacing();
-    public Call<MyOrdersResponse> orderRequest;
-    public OrderFilter filter = OrderFilter.NONE;
+    public ProgressItem itemDecoration = new ProgressItem();
+    public ApiCall<MyOrdersResponse> orderRequest;
+    public FilterType filter = FilterType.NONE;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     @Override
@@ -105,13 +105,13 @@ public final class MyOrdersFragment extends BaseFragment implements ItemAdapter.
         adapter.setPageSize(20);
         adapter.setLoadMoreEnabled(true);
         orderList.setAdapter(adapter);
-        new EmptyStateBinder(adapter, (TextView) findCachedViewById(R.id.emptyWarning));
-        Divider.Builder builder = Divider.with(requireActivity());
-        builder.asSpace = true;
+        EmptyViewHelper.create(adapter, (TextView) findCachedViewById(R.id.emptyWarning));
+        RecyclerViewDivider.Builder builder = RecyclerViewDivider.with(requireActivity());
+        builder.asSpace();
         builder.size((int) getResources().getDimension(R.dimen.space_small));
-        Divider divider = builder.build();
-        divider.attachTo(orderList);
-        RecyclerHelper.attach(orderList, 0);
+        RecyclerViewDivider divider = builder.build();
+        divider.addTo(orderList);
+        OverScrollDecoratorHelper.setUpOverScroll(orderList, 0);
         // This fragment is registered for both value and child events, but only onChildAdded does
         // any work.
         DataReference reference = DataProvider.getInstance().reference("requests_dev");
@@ -176,7 +176,7 @@ public final class MyOrdersFragment extends BaseFragment implements ItemAdapter.
         }
         // The call is kept so onDestroyView can cancel it. Each load overwrites the field, so only
         // the latest request is ever cancelled.
-        orderRequest = ApiProvider.getService()
+        orderRequest = ApiClient.getService()
                 .getMyOrders(SessionStore.getToken(), 20, pageIndex, filter.name());
         if (orderRequest != null) {
             orderRequest.enqueue(new OrderCallback(this));
@@ -203,9 +203,9 @@ public final class MyOrdersFragment extends BaseFragment implements ItemAdapter.
         // Only order rows open the detail screen. Clicks on other rows are consumed and do
         // nothing.
         if (item instanceof OrderItem) {
-            CommonActivity.Companion companion = CommonActivity.Companion;
+            CommonActivity.Launcher companion = CommonActivity.Launcher;
             FragmentActivity activity = requireActivity();
-            CommonActivity.Companion.launch$default(companion, activity, Screen.MY_ORDER_DETAIL, ((OrderItem) item).order, null, 8);
+            companion.launch(activity, CommonType.MY_ORDER_DETAIL, ((OrderItem) item).order, (resultCode, resultIntent) -> Unit.INSTANCE);
         }
         return true;
     }
@@ -237,7 +237,7 @@ public final class MyOrdersFragment extends BaseFragment implements ItemAdapter.
         };
         // The subscription is made in onCreate and is tied to the fragment, not its view. It can
         // therefore fire after the view is gone, which is why the handler checks isViewAvailable.
-        PriorityEventBus.Companion.get().subscribe(this,
+        EventBus.Companion.get().subscribe(this,
                 new EventSubscription(onOrderUpdated, MyOrder.class, 2, 2, MyOrder.class, 2, 2));
     }
 

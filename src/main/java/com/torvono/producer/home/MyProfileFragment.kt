@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import session.SessionStore
 import com.evernote.android.state.State
+import com.evernote.android.state.StateSaver
 import com.recapp.producer.R
 import com.torvono.producer.base.BaseActivity
 import com.torvono.producer.base.BaseFragment
@@ -21,20 +22,20 @@ import com.torvono.producer.retrofit.model.response.User
 import actions.AvatarPostRunnable
 import actions.ToggleListener
 import animators.HeightUpdater
-import calls.PointsCall
-import network.ApiResponse
+import call.ApiCall as PointsCall
+import http.ApiResponse
 import java.io.File
 import java.text.DecimalFormat
 import callbacks.LocationChangeCallback
 import callbacks.PointsErrorHandler
-import events.EventHub
+import events.EventBus as EventHub
 import api.ApiClient
 import kotlinx.android.synthetic.main.fragment_my_profile.*
-import observers.ObserverWrapper
-import extensions.nonNull
+import events.EventSubscription as ObserverWrapper
+import utils.nonNull
 import clicks.ChangePasswordClickListener
 import clicks.EditClickListener
-import adapters.PointAdapter
+import adapter.ItemAdapter as PointAdapter
 import listeners.PointAddedCallback
 import listeners.SelectionCallback
 
@@ -64,7 +65,7 @@ class MyProfileFragment : BaseFragment(), PointAdapter.OnPointClickListener {
         // Every rebind leaves edit mode, including rebinds caused by a user update event.
         editable = false
 
-        SessionStore.currentUser?.let { user ->
+        SessionStore.user?.let { user ->
 
             firstName.text = user.name.nonNull()
             email.text = user.email.nonNull()
@@ -158,12 +159,18 @@ class MyProfileFragment : BaseFragment(), PointAdapter.OnPointClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        StateSaver.restoreInstanceState(this, savedInstanceState)
         // A user update rebinds the profile, and an added collection point reloads the list.
         EventHub.provideLocalBroadcast()
-            .observe(this, ObserverWrapper({ user -> bindProfile() }, User::class.java))
+            .subscribe(this, ObserverWrapper({ user -> bindProfile() }, User::class.java))
 
         EventHub.provideLocalBroadcast()
-            .observe(this, ObserverWrapper({ response -> loadPoints() }, AddCollectionPointResponse::class.java))
+            .subscribe(this, ObserverWrapper({ response -> loadPoints() }, AddCollectionPointResponse::class.java))
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        StateSaver.saveInstanceState(this, outState)
     }
 
     override fun onDestroyView() {
@@ -230,7 +237,7 @@ class MyProfileFragment : BaseFragment(), PointAdapter.OnPointClickListener {
                 //check is there any locations
                 if (SessionStore.collectionPoints.isEmpty()) {
                     // Throws if the fragment has been detached by the time the response arrives.
-                    val baseActivity: BaseActivity = activity!!
+                    val baseActivity: BaseActivity = activity!! as BaseActivity
                     ApiClient.getInstance().getPointsService().enqueue(PointsErrorHandler(baseActivity, null, PointAddedListener()))
                 }
             }

@@ -6,20 +6,20 @@ import android.view.View;
 
 import api.ApiService;
 
-import app.SessionStore;
+import session.SessionStore;
 
-import client.ApiProvider;
+import api.ApiClient;
 
 import com.recapp.producer.R;
 import com.torvono.producer.base.BaseFragment;
 import com.torvono.producer.retrofit.model.response.UserPointInfo;
 import com.torvono.producer.retrofit.model.response.UserPointResponse;
-import com.torvono.producer.views.PulsatorLayout;
+import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 import com.torvono.producer.views.TextView;
 
-import compat.ColorCompat;
+import ui.ColorCompat;
 
-import eventbus.PriorityEventBus;
+import events.EventBus;
 
 import format.PointFormatter;
 
@@ -35,20 +35,20 @@ import kotlin.jvm.functions.Function1;
 import listeners.ClickListener;
 import listeners.TaggedClickListener;
 
-import network.Call;
+import call.ApiCall;
 
-import span.SpanBuilder;
+import text.SpanBuilder;
 
-import subscription.EventSubscription;
+import events.EventSubscription;
 
-import text.TextHelper;
+import utils.TextHelper;
 
 /**
  * Shows the earned, redeemed and total points held in SessionStore.pointInfo and redraws them
  * whenever a UserPointInfo event arrives.
  */
 public final class MyRewardsFragment extends BaseFragment {
-    public Call<UserPointResponse> pointsRequest;
+    public ApiCall<UserPointResponse> pointsRequest;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     @Override
@@ -62,7 +62,7 @@ public final class MyRewardsFragment extends BaseFragment {
         // Draws the stored totals at once, so the screen is filled before the points request
         // completes.
         updatePoints();
-        pointsRequest = ApiService.DefaultImpls.getPoints$default(ApiProvider.getService(), 0, 1, null);
+        pointsRequest = ApiClient.getService().getPoints();
         if (pointsRequest != null) {
             pointsRequest.enqueue(new PointsCallback());
         }
@@ -116,7 +116,7 @@ public final class MyRewardsFragment extends BaseFragment {
                 return Unit.INSTANCE;
             }
         };
-        PriorityEventBus.Companion.get().subscribe(this,
+        EventBus.Companion.get().subscribe(this,
                 new EventSubscription(onPointsUpdated, UserPointInfo.class, 2, 2, UserPointInfo.class, 2, 2));
     }
 

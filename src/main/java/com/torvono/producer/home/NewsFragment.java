@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import adapter.ItemAdapter;
 
-import app.SessionStore;
+import session.SessionStore;
 
-import client.ApiProvider;
+import api.ApiClient;
 
 import com.recapp.producer.R;
 import com.torvono.producer.base.BaseFragment;
@@ -19,11 +19,11 @@ import com.torvono.producer.retrofit.model.response.NewsResponse;
 import com.torvono.producer.views.TextView;
 import com.torvono.producer.views.shimmer.ShimmerRecyclerView;
 
-import decoration.ItemSpacing;
+import progress.ProgressItem;
 
-import divider.Divider;
+import com.fondesa.recyclerviewdivider.RecyclerViewDivider;
 
-import emptystate.EmptyStateBinder;
+import eu.davidea.flexibleadapter.helpers.EmptyViewHelper;
 
 import items.NewsCallback;
 
@@ -35,9 +35,9 @@ import java.util.Objects;
 
 import list.ListItem;
 
-import network.Call;
+import call.ApiCall;
 
-import recycler.RecyclerHelper;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 /**
  * Shows a paged list of news, 20 per page, loaded on demand as the list scrolls. Taps on items do
@@ -46,8 +46,8 @@ import recycler.RecyclerHelper;
 public final class NewsFragment extends BaseFragment implements ItemAdapter.LoadMoreListener, ItemAdapter.ItemClickListener {
     public final List<ListItem<?>> newsItems = new ArrayList<>();
     public final ItemAdapter<ListItem<?>> adapter = new ItemAdapter<>(newsItems, this);
-    public ItemSpacing itemDecoration = new ItemSpacing();
-    public Call<NewsResponse> newsRequest;
+    public ProgressItem itemDecoration = new ProgressItem();
+    public ApiCall<NewsResponse> newsRequest;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     @Override
@@ -71,16 +71,16 @@ public final class NewsFragment extends BaseFragment implements ItemAdapter.Load
         adapter.setPageSize(20);
         adapter.setLoadMoreEnabled(true);
         newsList.setAdapter(adapter);
-        new EmptyStateBinder(adapter, (TextView) findCachedViewById(R.id.emptyWarning));
+        EmptyViewHelper.create(adapter, (TextView) findCachedViewById(R.id.emptyWarning));
         // The fragment must be attached here; requireNonNull throws if getActivity returns null.
         FragmentActivity activity = getActivity();
         Objects.requireNonNull(activity);
-        Divider.Builder builder = Divider.with(activity);
-        builder.asSpace = true;
+        RecyclerViewDivider.Builder builder = RecyclerViewDivider.with(activity);
+        builder.asSpace();
         builder.size((int) getResources().getDimension(R.dimen.space_medium));
-        Divider divider = builder.build();
-        divider.attachTo(newsList);
-        RecyclerHelper.attach(newsList, 0);
+        RecyclerViewDivider divider = builder.build();
+        divider.addTo(newsList);
+        OverScrollDecoratorHelper.setUpOverScroll(newsList, 0);
     }
 
     @Override
@@ -92,7 +92,7 @@ public final class NewsFragment extends BaseFragment implements ItemAdapter.Load
             ((ShimmerRecyclerView) findCachedViewById(R.id.newsList)).showShimmer();
         }
         // The call is kept so onDestroyView can cancel it. Only the latest request is held.
-        newsRequest = ApiProvider.getService()
+        newsRequest = ApiClient.getService()
                 .getNews(SessionStore.getToken(), 20, next);
         if (newsRequest != null) {
             newsRequest.enqueue(new NewsCallback(this));

@@ -11,20 +11,20 @@ import actions.FragmentActionListener;
 
 import adapter.ItemAdapter;
 
-import app.SessionStore;
+import session.SessionStore;
 
-import client.ApiProvider;
+import api.ApiClient;
 
 import com.recapp.producer.R;
 import com.torvono.producer.base.BaseFragment;
 import com.torvono.producer.retrofit.model.response.NotificationResponse;
 import com.torvono.producer.views.TextView;
 
-import decoration.ItemSpacing;
+import progress.ProgressItem;
 
-import divider.Divider;
+import com.fondesa.recyclerviewdivider.RecyclerViewDivider;
 
-import emptystate.EmptyStateBinder;
+import eu.davidea.flexibleadapter.helpers.EmptyViewHelper;
 
 import items.NotificationCallback;
 
@@ -38,12 +38,12 @@ import list.ListItem;
 
 import listeners.ClickListener;
 
-import network.Call;
+import call.ApiCall;
 
-import recycler.RecyclerHelper;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
-import refresh.RefreshLayout;
-import refresh.Refresher;
+import me.everything.android.ui.overscroll.IOverScrollDecor;
+import me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator;
 
 import scroll.ScrollListener;
 
@@ -54,8 +54,8 @@ import scroll.ScrollListener;
 public final class NotificationFragment extends BaseFragment implements ItemAdapter.LoadMoreListener, ItemAdapter.ItemClickListener {
     public final List<ListItem<?>> notificationItems = new ArrayList<>();
     public final ItemAdapter<ListItem<?>> adapter = new ItemAdapter<>(notificationItems, this);
-    public final ItemSpacing itemDecoration = new ItemSpacing();
-    public Call<NotificationResponse> notificationRequest;
+    public final ProgressItem itemDecoration = new ProgressItem();
+    public ApiCall<NotificationResponse> notificationRequest;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     @Override
@@ -82,22 +82,22 @@ public final class NotificationFragment extends BaseFragment implements ItemAdap
         adapter.setLoadingStyle(2);
         adapter.setLoadMoreEnabled(true);
         notificationList.setAdapter(adapter);
-        new EmptyStateBinder(adapter, (TextView) findCachedViewById(R.id.emptyWarning));
+        EmptyViewHelper.create(adapter, (TextView) findCachedViewById(R.id.emptyWarning));
         // The returned RefreshLayout is cast to Refresher. Any other implementation would throw
         // ClassCastException here.
-        RefreshLayout refreshLayout = RecyclerHelper.attach(notificationList, 0);
+        IOverScrollDecor refreshLayout = OverScrollDecoratorHelper.setUpOverScroll(notificationList, 0);
         FragmentActionListener refreshListener = new FragmentActionListener(this, 8);
-        Refresher refresher = (Refresher) refreshLayout;
-        refresher.refreshListener = refreshListener;
+        VerticalOverScrollBounceEffectDecorator refresher = (VerticalOverScrollBounceEffectDecorator) refreshLayout;
+        refresher.setOverScrollStateListener(refreshListener);
         // Load-more is wired on the refresher in addition to the adapter's own setLoadMoreEnabled.
-        refresher.loadMoreListener = new ScrollListener(this);
+        refresher.setOverScrollUpdateListener(new ScrollListener(this));
         FragmentActivity activity = getActivity();
         Objects.requireNonNull(activity);
-        Divider.Builder builder = Divider.with(activity);
-        builder.asSpace = true;
+        RecyclerViewDivider.Builder builder = RecyclerViewDivider.with(activity);
+        builder.asSpace();
         builder.size((int) getResources().getDimension(R.dimen.space_small));
-        Divider divider = builder.build();
-        divider.attachTo(notificationList);
+        RecyclerViewDivider divider = builder.build();
+        divider.addTo(notificationList);
         ((TextView) findCachedViewById(R.id.buttonAll)).setOnClickListener(new ClickListener(this, 18));
     }
 
@@ -107,7 +107,7 @@ public final class NotificationFragment extends BaseFragment implements ItemAdap
      */
     @Override
     public void loadMore(int currentItemSize, int pageIndex) {
-        notificationRequest = ApiProvider.getService()
+        notificationRequest = ApiClient.getService()
                 .getNotifications(SessionStore.getToken(), 20, pageIndex + 1);
         if (notificationRequest != null) {
             notificationRequest.enqueue(new NotificationCallback(this));

@@ -5,7 +5,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import app.SessionStore;
+import session.SessionStore;
 
 import com.recapp.producer.R;
 import com.torvono.producer.base.BaseFragment;
@@ -16,9 +16,9 @@ import java.util.Map;
 
 import kotlin.text.StringsKt;
 
-import text.TextHelper;
+import utils.TextHelper;
 
-import types.InfoType;
+import menu.MenuType;
 
 /**
  * Shows either the About Us text or the terms and conditions as HTML, taken from
@@ -26,9 +26,9 @@ import types.InfoType;
  */
 public final class TorvonoInfoFragment extends BaseFragment {
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
-    public final InfoType infoType;
+    public final MenuType infoType;
 
-    public TorvonoInfoFragment(InfoType type) {
+    public TorvonoInfoFragment(MenuType type) {
         infoType = type;
     }
 

@@ -3,11 +3,11 @@ package com.torvono.producer.reward;
 import com.recapp.producer.R;
 import com.torvono.producer.base.BaseActivity;
 
-import fragments.FragmentHelper;
+import utils.FragmentUtils;
 
 import java.util.LinkedHashMap;
 
-import text.TextHelper;
+import utils.TextHelper;
 
 public final class RewardActivity extends BaseActivity {
 
@@ -23,7 +23,7 @@ public final class RewardActivity extends BaseActivity {
 
   @Override
   public void init() {
-    FragmentHelper.clearBackStack(getSupportFragmentManager(), true);
+    FragmentUtils.clearBackStack(getSupportFragmentManager(), true);
     // The back stack is emptied first, so the reward list is shown as the activity's only screen.
     BaseActivity.showFragment(this, new RewardFragment(), false, false, 6, null);
   }

@@ -12,9 +12,9 @@ import com.torvono.producer.retrofit.model.response.Reward;
 import com.torvono.producer.views.GlideImageView;
 import com.torvono.producer.views.TextView;
 
-import common.PointFormatter;
+import format.PointFormatter;
 
-import items.RewardListItem;
+import list.ListItem;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -23,18 +23,18 @@ import java.util.Map;
 
 import listeners.ConfirmClickListener;
 
-import paging.LoadMoreFooter;
+import progress.ProgressItem;
 
-import text.TextHelper;
+import utils.TextHelper;
 
 public final class RewardConfirmationFragment extends BaseFragment {
 
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     public final Reward reward;
-    public final List<RewardListItem<?>> rewardItems;
-    public final ItemAdapter<RewardListItem<?>> rewardAdapter;
-    public LoadMoreFooter helper;
+    public final List<ListItem<?>> rewardItems;
+    public final ItemAdapter<ListItem<?>> rewardAdapter;
+    public ProgressItem helper;
 
     /**
      * The reward is fixed at construction; onLazyLoad reads its points, name, instructions and
@@ -45,7 +45,7 @@ public final class RewardConfirmationFragment extends BaseFragment {
         this.reward = reward;
         this.rewardItems = new ArrayList<>();
         this.rewardAdapter = new ItemAdapter<>(rewardItems, this);
-        this.helper = new LoadMoreFooter();
+        this.helper = new ProgressItem();
     }
 
     @Override

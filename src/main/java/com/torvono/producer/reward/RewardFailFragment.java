@@ -12,7 +12,7 @@ import java.util.Map;
 
 import listeners.RetryClickListener;
 
-import text.TextHelper;
+import utils.TextHelper;
 
 public final class RewardFailFragment extends BaseFragment {
 

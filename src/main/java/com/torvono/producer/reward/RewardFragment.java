@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import call.RequestCall;
+import call.ApiCall;
 
 import callbacks.RewardCallback;
 
@@ -22,20 +22,21 @@ import com.torvono.producer.views.shimmer.ShimmerRecyclerView;
 
 import api.ApiClient;
 
-import emptystate.EmptyStateBinder;
+import eu.davidea.flexibleadapter.helpers.EmptyViewHelper;
 
-import items.RewardListItem;
+import list.ListItem;
+import items.RewardItem;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import overlay.TutorialOverlay;
+import com.fondesa.recyclerviewdivider.RecyclerViewDivider;
 
-import paging.LoadMoreFooter;
+import progress.ProgressItem;
 
-import recycler.RecyclerHelper;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 /**
  * Paged reward list: the adapter asks for pages through loadPage, 20 rewards per request.
@@ -44,10 +45,10 @@ public final class RewardFragment extends BaseFragment implements ItemAdapter.It
 
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
-    public final List<RewardListItem<?>> rewardItems = new ArrayList<>();
-    public final ItemAdapter<RewardListItem<?>> adapter = new ItemAdapter<>(rewardItems, this);
-    public LoadMoreFooter helper = new LoadMoreFooter();
-    public RequestCall<RewardResponse> rewardCall;
+    public final List<ListItem<?>> rewardItems = new ArrayList<>();
+    public final ItemAdapter<ListItem<?>> adapter = new ItemAdapter<>(rewardItems, this);
+    public ProgressItem helper = new ProgressItem();
+    public ApiCall<RewardResponse> rewardCall;
 
     @Override
     public int getLayoutId() {
@@ -72,20 +73,21 @@ public final class RewardFragment extends BaseFragment implements ItemAdapter.It
         adapter.pagingListener = this;
         adapter.setLoadMoreFooter(helper);
         ((ShimmerRecyclerView) getCachedView(R.id.rewardList)).setAdapter(adapter);
-        new EmptyStateBinder(adapter, (TextView) getCachedView(R.id.emptyWarning));
+        EmptyViewHelper.create(adapter, (TextView) getCachedView(R.id.emptyWarning));
         FragmentActivity requireActivity = requireActivity();
-        TutorialOverlay.Builder create = TutorialOverlay.create(requireActivity);
-        create.cancelable = true;
-        create.setPadding((int) getResources().getDimension(R.dimen.space_small));
-        create.build().attach((ShimmerRecyclerView) getCachedView(R.id.rewardList));
-        RecyclerHelper.scrollTo((ShimmerRecyclerView) getCachedView(R.id.rewardList), 0);
+        RecyclerViewDivider.Builder create = RecyclerViewDivider.with(requireActivity);
+        create.asSpace();
+        create.size((int) getResources().getDimension(R.dimen.space_small));
+        create.build().addTo((ShimmerRecyclerView) getCachedView(R.id.rewardList));
+        OverScrollDecoratorHelper.setUpOverScroll((ShimmerRecyclerView) getCachedView(R.id.rewardList), 0);
     }
 
     /**
-     * Clicks are consumed with no action.
+     * Opens the confirmation of the tapped reward.
      */
     @Override
     public boolean onItemClick(View text, int position) {
+        ((BaseActivity) requireActivity()).showFragment(new RewardConfirmationFragment(((RewardItem) adapter.getItem(position)).reward));
         return true;
     }
 
@@ -104,7 +106,7 @@ public final class RewardFragment extends BaseFragment implements ItemAdapter.It
         }
         // Only the latest call is kept, so onDestroyView can cancel it.
         rewardCall = ApiClient.instance().rewards(20, nextPageIndex);
-        RequestCall requestCall = rewardCall;
+        ApiCall requestCall = rewardCall;
         if (requestCall != null) {
             requestCall.enqueue(new RewardCallback(this, baseActivity));
         }
@@ -114,7 +116,7 @@ public final class RewardFragment extends BaseFragment implements ItemAdapter.It
     public void onDestroyView() {
         // Cancel the pending reward request before the view is torn down, so its callback does not
         // run against a destroyed view.
-        RequestCall<RewardResponse> requestCall = rewardCall;
+        ApiCall<RewardResponse> requestCall = rewardCall;
         if (requestCall != null) {
             requestCall.cancel();
         }

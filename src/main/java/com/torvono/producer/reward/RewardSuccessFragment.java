@@ -17,7 +17,7 @@ import java.util.Map;
 
 import result.VoidResult;
 
-import text.TextHelper;
+import utils.TextHelper;
 
 public final class RewardSuccessFragment extends BaseFragment {
 

@@ -18,7 +18,7 @@ import api.ApiClient;
 
 import clicks.ClickDelegate;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.recapp.producer.R;
 import com.torvono.producer.account.AccountActivity;
 import com.torvono.producer.base.BaseActivity;
@@ -49,7 +49,7 @@ import prefs.Prefs;
 
 import results.ResultCallback;
 
-import service.LoginService;
+import api.ApiService;
 
 import session.SessionStore;
 
@@ -83,6 +83,8 @@ public final class SplashActivity extends BaseActivity implements Runnable {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // The stored login (user and JWT) becomes the session's user on every start.
+        SessionStore.user = Prefs.loadLogin();
         super.onCreate(savedInstanceState);
     }
 
@@ -177,7 +179,7 @@ public final class SplashActivity extends BaseActivity implements Runnable {
         private final SplashActivity splashActivity;
 
         public LoginCallback(SplashActivity splashActivity) {
-            super(null, false, 3, null);
+            super(null, true);
             this.splashActivity = splashActivity;
         }
 
@@ -189,7 +191,7 @@ public final class SplashActivity extends BaseActivity implements Runnable {
             // An empty body saves null.
             prefs.saveLogin(body != null ? body.getResult() : null);
             SplashActivity activity = this.splashActivity;
-            LoginService.Defaults.login(ApiClient.instance(), 0, 1, null).enqueue(new LoginNavigateCallback(activity, new NavigateListener(activity, this)));
+            ApiClient.instance().login().enqueue(new LoginNavigateCallback(activity, new NavigateListener(activity, this)));
         }
     }
 
@@ -204,16 +206,16 @@ public final class SplashActivity extends BaseActivity implements Runnable {
 
         @Override
         public void onResult() {
-            // A positive pendingId is used once. Refresh is requested only if a_2.c() is non-null,
+            // A positive pendingId is used once. Refresh is requested only if there is a top activity,
             // and pendingId resets to -1 either way. MainActivity is not started on this path.
             if (SessionStore.pendingId > 0) {
-                if (a_2.c() != null) {
-                    LoginService.Defaults.refresh(ApiClient.instance(), 0, SessionStore.pendingId, 1, null).enqueue(new ActivityCallback(a_2.c()));
+                if (ActivityUtils.getTopActivity() != null) {
+                    ApiClient.instance().refresh(SessionStore.pendingId).enqueue(new ActivityCallback(ActivityUtils.getTopActivity()));
                 }
                 SessionStore.pendingId = -1;
             } else {
                 activity.startActivity(new Intent(activity, MainActivity.class));
-                loginCallback.finish();
+                activity.finish();
             }
         }
     }

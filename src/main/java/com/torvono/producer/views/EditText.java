@@ -12,15 +12,15 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import b3.StyleableAttrs;
+import attrs.StyleableAttrs;
 
-import i2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
-import r1.ResourceText;
+import com.blankj.utilcode.util.StringUtils;
 
-import u2.TextHelper;
+import utils.TextHelper;
 
 public class EditText extends AppCompatEditText {
     public EditText.TextChangeListener listener;
@@ -118,7 +118,7 @@ public class EditText extends AppCompatEditText {
     private final void setHintRes(int res) {
         // 0 means no hint attribute, and the current hint is kept.
         if (res != 0) {
-            this.setHint(ResourceText.getString(res));
+            this.setHint(StringUtils.getString(res));
         }
 
     }

@@ -1,8 +1,8 @@
 package com.torvono.producer.views;
 
-import b3.StyleableAttrs;
+import attrs.StyleableAttrs;
 
-import a3.ColorCompat;
+import ui.ColorCompat;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -17,16 +17,17 @@ import android.view.View;
 import com.github.florent37.expansionpanel.ExpansionLayout;
 import com.recapp.producer.R;
 
-import i2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import lc.FocusListener;
 import lc.InputWatcher;
 import lc.MaskTransformation;
 
-import r1.ResourceText;
-import r1.TextStyler;
+import com.blankj.utilcode.util.StringUtils;
 
-import u2.TextHelper;
+import text.SpanBuilder;
+
+import utils.TextHelper;
 
 import ub.ClickAdapter;
 
@@ -63,7 +64,7 @@ public final class EditTextLayout extends android.widget.LinearLayout {
 
             if (this.required) {
                 // Required fields show an accent-coloured asterisk after the title
-                TextStyler styler = new TextStyler(this.title);
+                SpanBuilder styler = new SpanBuilder(this.title);
 
                 styler.append(titleText);
                 styler.append(" ");
@@ -99,7 +100,7 @@ public final class EditTextLayout extends android.widget.LinearLayout {
     private final void setHintRes(int res) {
         if (res != DEFAULT_VALUE) {
             if (this.input != null) {
-                this.input.setHint(ResourceText.getString(res));
+                this.input.setHint(StringUtils.getString(res));
             }
         }
 
@@ -239,7 +240,7 @@ public final class EditTextLayout extends android.widget.LinearLayout {
                 if (this.buttonClear != null) {
                     this.buttonClear.setVisibility(VISIBLE);
                 }
-            } else if (this.getText().length() == 0 | !this.isFocused()) {
+            } else if (this.getText().length() == 0 | !this.hasFocus()) {
                 if (this.buttonClear != null) {
                     this.buttonClear.setVisibility(View.INVISIBLE);
                 }

@@ -8,35 +8,27 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 
-import b3.StyleableAttrs;
+import attrs.StyleableAttrs;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import d2.CenterCrop;
-import d2.Downsample;
-import d2.FitCenter;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.ObjectKey;
 
-import i2.Intrinsics;
-
-import m2.BaseOptions;
-import m2.LoadListener;
-import m2.Options;
-
-import n2.Target;
-
-import p2.SignatureKey;
-
-import u1.DataSource;
-
-import w1.CacheStrategy;
-import w1.GlideException;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads either a drawable resource or a URL with Glide, sized from width and aspect ratios.
  */
-public final class GlideImageView extends ImageView implements LoadListener {
+public final class GlideImageView extends ImageView implements RequestListener<Object> {
     public int placeHolderId;
     public float widthRatio;
     public float sizeRatio;
@@ -130,46 +122,45 @@ public final class GlideImageView extends ImageView implements LoadListener {
         if (widthDp != 0 && heightDp != 0) {
             // The fixed signature is part of the cache key; changing it stops earlier cached
             // entries from matching.
-            BaseOptions signedOptions = (Options) new Options().signature(new SignatureKey("16"));
+            BaseRequestOptions signedOptions = (RequestOptions) new RequestOptions().signature(new ObjectKey("16"));
 
             // When animated is false, both memory and disk caching are skipped, so every load
             // fetches again.
-            BaseOptions sizedOptions = ((Options) ((Options) signedOptions.skipMemoryCache(!this.animated))
-                    .diskCacheStrategy(this.animated ? CacheStrategy.CACHE_ALL : CacheStrategy.CACHE_NONE))
+            BaseRequestOptions sizedOptions = ((RequestOptions) ((RequestOptions) signedOptions.skipMemoryCache(!this.animated))
+                    .diskCacheStrategy(this.animated ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE))
                     .override(widthDp, heightDp);
 
             Intrinsics.checkNotNullExpressionValue(sizedOptions, "RequestOptions()\n       \u2026 .override(width, height)");
 
-            BaseOptions options = (Options) sizedOptions;
-            BaseOptions transformed;
+            BaseRequestOptions options = (RequestOptions) sizedOptions;
+            BaseRequestOptions transformed;
 
             // 0 fits inside the bounds, 1 crops to fill them, and any other value applies no
             // transform.
             if (this.scaleType == 0) {
-                transformed = options.transform(Downsample.DEFAULT, new FitCenter());
-                transformed.isScaleOnlyOrNoTransform = true;
-                options = (Options) transformed;
+                transformed = options.fitCenter();
+                options = (RequestOptions) transformed;
             } else if (this.scaleType == 1) {
-                transformed = options.transform(Downsample.CENTER_CROP, new CenterCrop());
+                transformed = options.centerCrop();
                 Intrinsics.checkNotNullExpressionValue(transformed, "options.centerCrop()");
-                options = (Options) transformed;
+                options = (RequestOptions) transformed;
             }
 
-            BaseOptions placeholderOptions;
+            BaseRequestOptions placeholderOptions;
             String message;
 
             if (this.placeHolderId != 0) {
                 // The same resource serves as both placeholder and error image; 0 clears both.
-                placeholderOptions = ((Options) options.placeholder(this.placeHolderId)).error(this.placeHolderId);
+                placeholderOptions = ((RequestOptions) options.placeholder(this.placeHolderId)).error(this.placeHolderId);
                 message = "{\n            options.pl\u2026(placeHolderId)\n        }";
             } else {
-                placeholderOptions = ((Options) options.placeholder((Drawable)null)).error((Drawable)null);
+                placeholderOptions = ((RequestOptions) options.placeholder((Drawable)null)).error((Drawable)null);
                 message = "{\n            options.pl\u2026ll).error(null)\n        }";
             }
 
             Intrinsics.checkNotNullExpressionValue(placeholderOptions, message);
 
-            Options requestOptions = (Options) placeholderOptions;
+            RequestOptions requestOptions = (RequestOptions) placeholderOptions;
 
             RequestManager requestManager;
             RequestBuilder requestBuilder;
@@ -177,19 +168,19 @@ public final class GlideImageView extends ImageView implements LoadListener {
             // A drawable resource takes precedence over the URL.
             if (this.drawableId != 0) {
                 requestManager = Glide.with(this);
-                requestManager.l(requestOptions);
+                requestManager.setDefaultRequestOptions(requestOptions);
                 requestBuilder = requestManager.load(this.drawableId);
             } else {
                 boolean imageUrlEmpty = this.imageUrl.length() == 0;
 
                 requestManager = Glide.with(this);
-                requestManager.l(requestOptions);
+                requestManager.setDefaultRequestOptions(requestOptions);
 
                 if (imageUrlEmpty) {
                     // With no URL, the placeholder resource itself is loaded.
                     requestBuilder = requestManager.load(this.placeHolderId);
                 } else {
-                    RequestBuilder build = (RequestBuilder) ((RequestBuilder) new RequestBuilder<>(requestManager.r, requestManager, Drawable.class, requestManager.s)
+                    RequestBuilder build = (RequestBuilder) ((RequestBuilder) requestManager
                             .load(this.imageUrl).placeholder(this.placeHolderId)).error(this.placeHolderId);
 
                     requestBuilder = build;

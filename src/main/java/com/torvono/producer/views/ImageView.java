@@ -7,11 +7,11 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import b3.StyleableAttrs;
+import attrs.StyleableAttrs;
 
-import i2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import r1.ViewHelper;
+import util.ViewHelper;
 
 import xb.ClickWrapper;
 

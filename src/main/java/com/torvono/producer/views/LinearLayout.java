@@ -5,13 +5,13 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b3.StyleableAttrs;
+import attrs.StyleableAttrs;
 
 import dc.ClickWrapper;
 
-import i2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import r1.ViewHelper;
+import util.ViewHelper;
 
 public final class LinearLayout extends android.widget.LinearLayout {
     public boolean fillEnabled = true;

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import i2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NonSwipeableViewPager extends ViewPager {
     /**

@@ -1,6 +1,6 @@
 package com.torvono.producer.views;
 
-import a3.ColorCompat;
+import ui.ColorCompat;
 
 import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
@@ -18,7 +18,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b3.StyleableAttrs;
+import attrs.StyleableAttrs;
 
 import com.recapp.producer.R;
 
@@ -26,11 +26,11 @@ import e4.HeightUpdater;
 
 import lc.LayoutWatcher;
 
-import u2.TextHelper;
+import utils.TextHelper;
 
 import xb.ClickDelegate;
 
-import r1.ViewHelper;
+import util.ViewHelper;
 
 public class TextView extends AppCompatTextView {
     public static final int DEFAULT_VALUE = 0;

@@ -2,7 +2,7 @@ package com.torvono.producer.retrofit.base;
 
 import androidx.annotation.Keep;
 
-import errors.ApiError;
+import base.BaseResponse;
 
 import http.ApiResponse;
 
@@ -19,7 +19,7 @@ public interface BaseCallback<T> {
 
     void success(ApiResponse<T> response);
 
-    void error(ApiError apiError);
+    void error(BaseResponse apiError);
 
     void unauthenticated(ApiResponse<T> response);
 

@@ -5,9 +5,9 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.recapp.producer.R
 import com.torvono.producer.base.BaseActivity
 import com.torvono.producer.dialogs.NotificationDialog
-import http.CallResponse
-import model.BaseResponse
-import text.TextHelper
+import http.ApiResponse
+import base.BaseResponse
+import utils.TextHelper
 import java.net.SocketTimeoutException
 
 /**
@@ -15,12 +15,12 @@ import java.net.SocketTimeoutException
  * handleError is true and activity is non-null.
  */
 @Keep
-class SimpleCallback<T>(val activity: BaseActivity? = null, val handleError: Boolean = true) : BaseCallback<T> {
+open class SimpleCallback<T>(val activity: BaseActivity? = null, val handleError: Boolean = true) : BaseCallback<T> {
 
-    override fun success(response: CallResponse<T>) {
+    override fun success(response: ApiResponse<T>) {
     }
 
-    override fun unauthenticated(response: CallResponse<T>) {
+    override fun unauthenticated(response: ApiResponse<T>) {
         // Fallback text for when the body is not a BaseResponse carrying a server message.
         var errorMessage = TextHelper.getString(R.string.warn_common_error)
         val body = response.body

@@ -1,7 +1,7 @@
 package com.torvono.producer.retrofit.model.request
 
 import androidx.annotation.Keep
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 import session.SessionStore
 
 /**

@@ -2,7 +2,7 @@ package com.torvono.producer.retrofit.model.request
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import prefs.PreferenceUtils
+import prefs.Prefs as PreferenceUtils
 
 /**
  * Callers pass email and password by name; the token defaults to the stored one, else empty.

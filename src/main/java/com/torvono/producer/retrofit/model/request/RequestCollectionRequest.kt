@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import session.SessionStore
 import com.google.gson.annotations.SerializedName
-import util.nonNullString
+import utils.nonNullString
 
 /**
  * A new instance asks for two units for the current session user unless told otherwise.

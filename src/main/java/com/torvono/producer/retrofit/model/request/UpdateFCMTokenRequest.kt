@@ -3,7 +3,7 @@ package com.torvono.producer.retrofit.model.request
 import androidx.annotation.Keep
 import session.SessionStore
 import com.google.gson.annotations.SerializedName
-import prefs.PreferenceUtils
+import prefs.Prefs as PreferenceUtils
 
 /**
  * Both values are read at construction, so build it after storing the new token.

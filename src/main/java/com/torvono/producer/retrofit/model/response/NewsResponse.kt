@@ -2,7 +2,7 @@ package com.torvono.producer.retrofit.model.response
 
 import androidx.annotation.Keep
 import base.BaseResponse
-import oa.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * result defaults to a Result holding an empty news list.

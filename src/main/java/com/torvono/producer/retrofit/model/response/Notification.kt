@@ -1,7 +1,7 @@
 package com.torvono.producer.retrofit.model.response
 
 import androidx.annotation.Keep
-import oa.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Numeric ids default to 0, text fields to empty strings.

@@ -1,7 +1,7 @@
 package com.torvono.producer.retrofit.model.response
 
 import androidx.annotation.Keep
-import oa.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * All parameters have defaults, giving a no-argument constructor; points is Float, weight is

@@ -1,8 +1,8 @@
 package com.torvono.producer.retrofit.model.response
 
 import androidx.annotation.Keep
-import gc.BaseResponse
-import oa.b_2
+import base.BaseResponse
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Constructed without arguments, result starts as an empty Result whose rewards list is empty.

@@ -1,8 +1,8 @@
 package com.torvono.producer.retrofit.model.response
 
 import androidx.annotation.Keep
-import gc.BaseResponse
-import oa.b_2
+import base.BaseResponse
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * The property is named user, while its annotation carries "result"; it defaults to User().

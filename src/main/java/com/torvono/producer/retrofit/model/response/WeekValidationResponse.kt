@@ -5,17 +5,17 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import gc.BaseResponse
+import base.BaseResponse
 
 import java.text.DateFormat
 import java.text.ParseException
 import java.util.Calendar
 
-import oa.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
-import r1.DateFormatHelper
+import utils.DateUtils as DateFormatHelper
 
-import u2.TextHelper
+import utils.TextHelper
 
 @Keep
 data class WeekValidationResponse(

@@ -2,9 +2,9 @@ package com.torvono.producer.retrofit.model.response
 
 import androidx.annotation.Keep
 
-import gc.BaseResponse
+import base.BaseResponse
 
-import oa.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * list has no default, so callers must pass it, and it may be null.

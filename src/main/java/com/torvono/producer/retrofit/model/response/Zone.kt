@@ -2,7 +2,7 @@ package com.torvono.producer.retrofit.model.response
 
 import androidx.annotation.Keep
 
-import oa.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Every property has a default, so Zone() gives empty strings and zero ints. isActive is an Int,

@@ -2,9 +2,9 @@ package com.torvono.producer.retrofit.model.response
 
 import androidx.annotation.Keep
 
-import gc.BaseResponse
+import base.BaseResponse
 
-import oa.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * zone defaults to an empty list but is declared nullable.

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Told once the info pages' texts have been loaded into SessionStore.info.
+ */
+public interface OnLoadedListener {
+    void onLoaded();
+}

@@ -1,0 +1,36 @@
+package clicks;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.recapp.producer.R;
+import com.torvono.producer.splash.SplashActivity;
+
+import intro.IntroPagerAdapter;
+
+/**
+ * The intro's Next button: moves to the next page; on the last page it ends the intro.
+ */
+public final class ClickDelegate implements View.OnClickListener {
+    private final SplashActivity activity;
+    private final IntroPagerAdapter adapter;
+    private final int id;
+
+    public ClickDelegate(SplashActivity activity, IntroPagerAdapter adapter, int id) {
+        this.activity = activity;
+        this.adapter = adapter;
+        this.id = id;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ViewPager pager = (ViewPager) activity.getCachedView(R.id.viewPager);
+        int current = pager.getCurrentItem();
+        if (current < adapter.getCount() - 1) {
+            pager.setCurrentItem(current + 1);
+        } else {
+            activity.navigateNext();
+        }
+    }
+}

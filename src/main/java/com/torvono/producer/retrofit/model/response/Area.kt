@@ -1,0 +1,16 @@
+package com.torvono.producer.retrofit.model.response
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+@Keep
+data class Area(
+    @SerializedName("id")
+    var id: Int = 0,
+    @SerializedName("name")
+    var name: String? = "",
+    @SerializedName("app_region_id")
+    var appRegionId: Int = 0
+) {
+    override fun toString(): String = name ?: ""
+}

@@ -1,0 +1,53 @@
+package common;
+
+import api.ApiClient;
+
+import com.torvono.producer.retrofit.base.SimpleCallback;
+import com.torvono.producer.retrofit.model.response.CollectionPoint;
+import com.torvono.producer.retrofit.model.response.CollectionPointsResponse;
+import com.torvono.producer.retrofit.model.response.ZoneResponse;
+import com.torvono.producer.splash.SplashActivity;
+
+import http.ApiResponse;
+
+import java.util.List;
+
+import results.ResultCallback;
+
+import session.SessionStore;
+
+/**
+ * After the session check: keeps the user's collection points in the session, loads the zones
+ * when the session has none yet, and lets the splash route on.
+ */
+public final class LoginNavigateCallback extends SimpleCallback<CollectionPointsResponse> {
+    private final ResultCallback resultCallback;
+
+    public LoginNavigateCallback(SplashActivity activity, ResultCallback resultCallback) {
+        super(activity, true);
+        this.resultCallback = resultCallback;
+    }
+
+    @Override
+    public void success(ApiResponse<CollectionPointsResponse> response) {
+        super.success(response);
+        SessionStore.collectionPoints.clear();
+        CollectionPointsResponse body = response.body;
+        List<CollectionPoint> points = body != null && body.getResult() != null ? body.getResult().getCollectionPoints() : null;
+        if (points != null) {
+            SessionStore.collectionPoints.addAll(points);
+        }
+        if (SessionStore.zones.isEmpty()) {
+            ApiClient.instance().getZones().enqueue(new SimpleCallback<ZoneResponse>(null, false) {
+                @Override
+                public void success(ApiResponse<ZoneResponse> zones) {
+                    super.success(zones);
+                    if (zones.body != null) {
+                        SessionStore.setZones(zones.body.getZone());
+                    }
+                }
+            });
+        }
+        resultCallback.onResult();
+    }
+}

@@ -1,0 +1,18 @@
+package database;
+
+import snapshot.DataSnapshot;
+
+/**
+ * Realtime Database child events as the app's listeners receive them (onValue = a child removed).
+ */
+public interface DataListener {
+    void onChildAdded(DataSnapshot dataSnapshot, String previousChildName);
+
+    void onChildChanged(DataSnapshot dataSnapshot, String previousChildName);
+
+    void onChildMoved(DataSnapshot dataSnapshot, String previousChildName);
+
+    void onError(DataError error);
+
+    void onValue(DataSnapshot dataSnapshot);
+}

@@ -1,0 +1,15 @@
+package geo;
+
+/**
+ * A latitude/longitude pair in degrees, as the zone checks use it (EditPointFragment imports the
+ * same class as geo.Coordinates).
+ */
+public final class GeoPoint {
+    public final double latitude;
+    public final double longitude;
+
+    public GeoPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

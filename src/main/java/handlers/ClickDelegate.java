@@ -1,0 +1,39 @@
+package handlers;
+
+import android.view.View;
+
+import com.torvono.producer.collection.RequestActivity;
+import com.torvono.producer.collection.RequestFragment;
+
+/**
+ * Compiled click lambda of the bag count screen; the number says which call site it serves.
+ */
+public final class ClickDelegate implements View.OnClickListener {
+    private final Object activity;
+    private final Object fragment;
+    private final int type;
+
+    public ClickDelegate(Object activity, Object fragment, int type) {
+        this.activity = activity;
+        this.fragment = fragment;
+        this.type = type;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (type) {
+            case 0: {
+                // Request minus: one bag less, down to one; Continue turns off below two.
+                RequestActivity host = (RequestActivity) activity;
+                int units = host.getRequest().getNumberOfUnits();
+                if (units > 1) {
+                    host.getRequest().setNumberOfUnits(units - 1);
+                }
+                QuantityClickHandler.showUnits(((RequestFragment) fragment).requireView(), host.getRequest().getNumberOfUnits());
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package listener;
+
+import android.view.View;
+
+import com.torvono.producer.base.BaseActivity;
+import com.torvono.producer.collection.AddCollectionPointFragment;
+import com.torvono.producer.collection.SearchPointFragment;
+
+/**
+ * Clicks of the add-point map screen. 1: the confirm button geocodes the picked position with
+ * progress, which leads on to the next step; 2: the search bar opens the place search, whose pick
+ * moves the map.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    public final AddCollectionPointFragment fragment;
+    public final int n;
+
+    public ClickHandler(AddCollectionPointFragment fragment, int n) {
+        this.fragment = fragment;
+        this.n = n;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (n) {
+            case 1:
+                fragment.geocodeCurrentPosition(true);
+                break;
+            case 2:
+                ((BaseActivity) fragment.requireActivity()).showFragment(new SearchPointFragment(fragment));
+                break;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package listeners;
+
+import android.view.View;
+
+import com.torvono.producer.base.AbstractActivity;
+
+/**
+ * Compiled click lambda: the header back button of an activity acts as the system back key.
+ */
+public final class ActivityBackClickListener implements View.OnClickListener {
+    private final AbstractActivity activity;
+    private final int type;
+
+    public ActivityBackClickListener(AbstractActivity activity, int type) {
+        this.activity = activity;
+        this.type = type;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.onBackPressed();
+    }
+}

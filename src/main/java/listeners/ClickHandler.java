@@ -1,0 +1,32 @@
+package listeners;
+
+import android.view.View;
+
+import events.EventBus;
+
+import message.BackToHomeEvent;
+
+/**
+ * Compiled click lambda; the number says which call site it serves.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    private final Object owner;
+    private final int type;
+
+    public ClickHandler(Object owner, int type) {
+        this.owner = owner;
+        this.type = type;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (type) {
+            case 7:
+                // Request success "Done": back to home (MainActivity closes the screens above it).
+                EventBus.post(new BackToHomeEvent());
+                break;
+            default:
+                break;
+        }
+    }
+}

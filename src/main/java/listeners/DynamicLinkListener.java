@@ -1,0 +1,47 @@
+package listeners;
+
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+import com.recapp.producer.R;
+import com.torvono.producer.account.AccountActivity;
+import com.torvono.producer.account.SignUpContainerFragment;
+import com.torvono.producer.account.SignUpFragment;
+import com.torvono.producer.views.EditTextLayout;
+
+import screens.ViewPagerAdapter;
+
+/**
+ * Incoming dynamic link of AccountActivity: its referral_code parameter becomes the activity's
+ * referCode and, when the sign-up form is already shown, fills its referral field. No link, no
+ * code.
+ */
+public final class DynamicLinkListener implements OnSuccessListener<PendingDynamicLinkData> {
+    public final AccountActivity activity;
+    public final int id;
+
+    public DynamicLinkListener(AccountActivity activity, int id) {
+        this.activity = activity;
+        this.id = id;
+    }
+
+    @Override
+    public void onSuccess(PendingDynamicLinkData data) {
+        Uri link = data != null ? data.getLink() : null;
+        String code = link != null ? link.getQueryParameter("referral_code") : null;
+        if (code == null || code.isEmpty()) {
+            return;
+        }
+        activity.referCode = code;
+        Fragment page = activity.pagerHolder != null ? activity.pagerHolder.fragments.get(1) : null;
+        if (page instanceof SignUpContainerFragment) {
+            Fragment form = ((ViewPagerAdapter) ((SignUpContainerFragment) page).adapter.getValue()).fragments.get(2);
+            if (form instanceof SignUpFragment && ((SignUpFragment) form).isViewAvailable()) {
+                ((EditTextLayout) ((SignUpFragment) form).findCachedViewById(R.id.enterReferCode)).setText(code);
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package listeners;
+
+import android.util.SparseArray;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.recapp.producer.R;
+import com.torvono.producer.account.AccountActivity;
+import com.torvono.producer.account.SignUpContainerFragment;
+
+import screens.ViewPagerHolder;
+
+import utils.TextHelper;
+
+/**
+ * Result of AccountActivity.signInWithCredential: a checked code moves the sign-up container on to
+ * the sign-up form (page 2); a wrong code shows the error.
+ */
+public final class SignInCompleteListener implements OnCompleteListener<AuthResult> {
+    public final AccountActivity activity;
+    public final int id;
+
+    public SignInCompleteListener(AccountActivity activity, int id) {
+        this.activity = activity;
+        this.id = id;
+    }
+
+    @Override
+    public void onComplete(@NonNull Task<AuthResult> task) {
+        activity.hideProgress();
+        if (!task.isSuccessful()) {
+            activity.showErrorDialog(TextHelper.getString(R.string.account_otp_wrong));
+            return;
+        }
+        ViewPagerHolder pagerHolder = activity.pagerHolder;
+        SparseArray<Fragment> fragments = pagerHolder != null ? pagerHolder.fragments : null;
+        Fragment page = fragments != null ? fragments.get(1) : null;
+        if (page instanceof SignUpContainerFragment) {
+            SignUpContainerFragment.selectPage((SignUpContainerFragment) page, 2, true, 0);
+        }
+    }
+}

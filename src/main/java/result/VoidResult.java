@@ -1,0 +1,7 @@
+package result;
+
+/**
+ * The "no value" result of a ResultListener.
+ */
+public final class VoidResult {
+}

@@ -1,0 +1,47 @@
+package ub;
+
+import android.view.View;
+import android.widget.RadioGroup;
+
+import com.recapp.producer.R;
+import com.torvono.producer.dialogs.FilterDialog;
+
+import filter.FilterType;
+
+/**
+ * Compiled click lambda shared by the dialogs; the number says which call site it serves.
+ */
+public final class g implements View.OnClickListener {
+    private final Object owner;
+    private final int type;
+
+    public g(Object owner, int type) {
+        this.owner = owner;
+        this.type = type;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (type) {
+            case 9: {
+                // FilterDialog "Clear": no filter; the list reloads unfiltered.
+                FilterDialog dialog = (FilterDialog) owner;
+                ((RadioGroup) dialog.findCachedView(R.id.filterGroup)).clearCheck();
+                dialog.filter = FilterType.NONE;
+                if (dialog.listener != null) {
+                    dialog.listener.onFilterSelected(FilterType.NONE);
+                }
+                dialog.dismiss();
+                break;
+            }
+            case 10: {
+                // NotificationDialog's negative button closes the dialog (its dismiss listener
+                // still runs).
+                ((com.torvono.producer.dialogs.NotificationDialog) owner).dismiss();
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package xb;
+
+import android.view.View;
+
+/**
+ * Compiled lambda: the click listener a view sets is called through this wrapper; a null listener
+ * does nothing. The number says which call site it serves (2: views.ImageView).
+ */
+public final class ClickWrapper implements View.OnClickListener {
+    private final View view;
+    private final View.OnClickListener listener;
+    private final int type;
+
+    public ClickWrapper(View view, View.OnClickListener listener, int type) {
+        this.view = view;
+        this.listener = listener;
+        this.type = type;
+    }
+
+    @Override
+    public void onClick(View clicked) {
+        if (this.listener != null) {
+            this.listener.onClick(clicked);
+        }
+    }
+}
