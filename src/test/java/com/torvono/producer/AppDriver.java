@@ -2,13 +2,19 @@ package com.torvono.producer;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.firebase.FirebaseApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +35,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppDriver {
     public final List<Activity> started = new ArrayList<>();
+
+    /** Creates the manifest's content providers, as Android does when the app's process starts. */
+    @SuppressWarnings("unchecked")
+    public static void startProcess() {
+        FirebaseApp.clearInstancesForTest();
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public <T extends Activity> T launch(Class<T> type) {
         return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));

@@ -30,6 +30,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        AppDriver.startProcess();
         AppDriver app = new AppDriver();
         app.launch(SplashActivity.class);
         app.runFor(Long.parseLong(System.getProperty("start.seconds")) * 1000);

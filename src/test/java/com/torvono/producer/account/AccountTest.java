@@ -35,6 +35,8 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import prefs.Prefs;
+
 import screens.ViewPagerAdapter;
 import session.SessionStore;
 
@@ -70,8 +72,9 @@ public class AccountTest extends AppTest {
         }
     }
 
-    /** The app's start with no stored session: the splash routes to the account screen. */
+    /** The app's start with no stored session (intro already seen): the splash routes to the account screen. */
     private AccountActivity startSignedOut() {
+        Prefs.putBoolean("TorvonoProducerSplash", true);
         app.launch(SplashActivity.class);
         assertTrue("the splash opens AccountActivity", app.runUntil(() -> app.top() instanceof AccountActivity, 20000));
         AccountActivity activity = (AccountActivity) app.top();
@@ -218,7 +221,7 @@ public class AccountTest extends AppTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(email, SessionStore.user.getEmail());
         assertFalse("the JWT is saved", SessionStore.getJwtToken().isEmpty());
-        assertEquals("the stored login survives a restart", email, prefs.Prefs.loadLogin().getEmail());
+        assertEquals("the stored login survives a restart", email, Prefs.loadLogin().getEmail());
     }
 
     @Test

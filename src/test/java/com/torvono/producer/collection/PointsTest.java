@@ -28,6 +28,7 @@ import com.google.firebase.FirebaseApp;
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.gun0912.tedpermission.provider.TedPermissionProvider;
 import com.recapp.producer.R;
+import com.torvono.producer.AppDriver;
 import com.torvono.producer.AppTest;
 import com.torvono.producer.general.CommonActivity;
 import com.torvono.producer.general.CommonType;
@@ -135,7 +136,7 @@ public class PointsTest extends AppTest {
         }
     }
 
-    private JsonObject call(String method, String path, JsonObject body) throws IOException {
+    private JsonObject api(String method, String path, JsonObject body) throws IOException {
         Request.Builder request = new Request.Builder()
                 .url("http://127.0.0.1:" + server.port() + "/api/" + path)
                 .header("Authorization", SessionStore.getToken());
@@ -158,12 +159,12 @@ public class PointsTest extends AppTest {
         body.addProperty("longitude", at.longitude);
         body.addProperty("zone_id", 0);
         body.addProperty("UserID", SessionStore.getUserId());
-        JsonObject answer = call("POST", "collection_points/add", body);
+        JsonObject answer = api("POST", "collection_points/add", body);
         return new Gson().fromJson(answer.get("result"), CollectionPoint.class);
     }
 
     private JsonArray serverPoints() throws IOException {
-        return call("GET", "collection_points?UserID=" + SessionStore.getUserId(), null)
+        return api("GET", "collection_points?UserID=" + SessionStore.getUserId(), null)
                 .getAsJsonObject("result").getAsJsonArray("collection_points");
     }
 
@@ -175,21 +176,21 @@ public class PointsTest extends AppTest {
         return SessionStore.collectionPoints;
     }
 
-    /** Location permission as the user grants it, and the device's last known location. */
-    private static void deviceLocation(Activity activity, LatLng at) {
+    /**
+     * Location permission as the user grants it, and the device's last known location (the
+     * location provider stand-in reads android.location.LocationManager).
+     */
+    private static void deviceLocation(LatLng at) {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(at.latitude);
         location.setLongitude(at.longitude);
         location.setTime(System.currentTimeMillis());
-        for (LocationManager manager : new LocationManager[] {
-                application.getSystemService(LocationManager.class), activity.getSystemService(LocationManager.class)}) {
-            ShadowLocationManager shadow = shadowOf(manager);
-            shadow.setLocationEnabled(true);
-            shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-            shadow.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        }
+        ShadowLocationManager shadow = shadowOf(application.getSystemService(LocationManager.class));
+        shadow.setLocationEnabled(true);
+        shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadow.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
     @SuppressWarnings("unchecked")
@@ -210,13 +211,13 @@ public class PointsTest extends AppTest {
     }
 
     /**
-     * Waits for the add-point screen opened by the code, gives it the location permission and the
-     * device location, and runs it until the map stands at that place (camera idle done).
+     * Waits for the add-point screen opened by the code (the location permission granted and the
+     * device location set before, see deviceLocation) and runs it until the map stands at a place
+     * (camera idle done).
      */
-    private AddCollectionPointFragment openedMap(LatLng device) {
+    private AddCollectionPointFragment openedMap() {
         assertTrue("the add-point screen opens", app.runUntil(() -> addPointActivity() != null, 15000));
         AddPointActivity activity = addPointActivity();
-        deviceLocation(activity, device);
         assertTrue("the map shows", app.runUntil(() -> {
             AddCollectionPointFragment f = fragment(activity, AddCollectionPointFragment.class);
             return f != null && f.googleMap != null && f.getCurrentPosition() != null;
@@ -282,6 +283,7 @@ public class PointsTest extends AppTest {
     @Test
     public void addFirstPointFromTheStart() throws Exception {
         signIn();
+        deviceLocation(MALL);
         // The intro was seen on an earlier start, so the splash routes at once.
         Prefs.putBoolean("TorvonoProducerSplash", true);
         app.launch(SplashActivity.class);
@@ -290,7 +292,7 @@ public class PointsTest extends AppTest {
         app.runFor(500);
         main.findViewById(R.id.profileCompletionLayout).performClick();
 
-        AddCollectionPointFragment map = openedMap(MALL);
+        AddCollectionPointFragment map = openedMap();
         AddPointActivity activity = addPointActivity();
         assertEquals("the served zones are drawn", 3, SessionStore.zones.size());
         assertTrue("the address of the place shows", idleUntil(() -> text(map.requireView(), R.id.searchAddress).equals(MALL_ADDRESS), 10000));
@@ -315,20 +317,17 @@ public class PointsTest extends AppTest {
         assertTrue("the profile lists the new point", app.runUntil(() -> SessionStore.collectionPoints.size() == 1, 10000));
         MyProfileFragment profile = fragment(main, MyProfileFragment.class);
         assertNotNull(profile);
-        assertTrue(app.runUntil(() -> AppDriver_texts(profile.requireView()).contains("Home"), 5000));
-    }
-
-    private static List<String> AppDriver_texts(View root) {
-        return com.torvono.producer.AppDriver.texts(root);
+        assertTrue(app.runUntil(() -> AppDriver.texts(profile.requireView()).contains("Home"), 5000));
     }
 
     /** Outside every zone the warning shows, Confirm stays disabled and nothing goes on. */
     @Test
     public void outsideEveryZoneTheFlowStops() throws Exception {
         signIn();
+        deviceLocation(DESERT);
         CommonActivity host = hostActivity();
         ApiClient.getInstance().getPointsService().enqueue(new PointsErrorHandler(host, null, point -> { }));
-        AddCollectionPointFragment map = openedMap(DESERT);
+        AddCollectionPointFragment map = openedMap();
         AddPointActivity activity = addPointActivity();
         View warning = map.requireView().findViewById(R.id.warningLayout);
         View confirm = map.requireView().findViewById(R.id.buttonConfirm);
@@ -358,9 +357,10 @@ public class PointsTest extends AppTest {
     @Test
     public void leavingWithNoPointExitsTheApp() {
         signIn();
+        deviceLocation(MALL);
         CommonActivity host = hostActivity();
         ApiClient.getInstance().getPointsService().enqueue(new PointsErrorHandler(host, null, point -> { }));
-        openedMap(MALL);
+        openedMap();
         AddPointActivity activity = addPointActivity();
         assertTrue(SessionStore.collectionPoints.isEmpty());
         activity.onBackPressed();
@@ -375,13 +375,16 @@ public class PointsTest extends AppTest {
         signIn();
         CommonActivity host = hostActivity();
         ApiClient.getInstance().getPointsService().enqueue(new PointsErrorHandler(host, null, point -> { }));
-        assertTrue(app.runUntil(() -> addPointActivity() != null, 15000));
-        AddPointActivity activity = addPointActivity();
-        assertTrue("the permission screen opens", app.runUntil(() -> app.top() instanceof TedPermissionActivity, 10000));
-        TedPermissionActivity permission = (TedPermissionActivity) app.top();
+        // Driven by hand: the permission request the refusal answers is an intent with no component.
+        assertTrue(idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null, 10000));
+        AddPointActivity activity = app.launch(AddPointActivity.class, shadowOf(host).getNextStartedActivity());
+        assertTrue(idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000));
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TedPermissionActivity.class.getName(), ask.getComponent().getClassName());
+        TedPermissionActivity permission = app.launch(TedPermissionActivity.class, ask);
         String[] asked = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
         permission.onRequestPermissionsResult(10, asked, new int[] {-1, -1});
-        assertTrue(app.runUntil(() -> {
+        assertTrue(idleUntil(() -> {
             AddCollectionPointFragment f = fragment(activity, AddCollectionPointFragment.class);
             return f != null && f.getCurrentPosition() != null;
         }, 10000));
@@ -394,9 +397,10 @@ public class PointsTest extends AppTest {
     @Test
     public void searchMovesTheMap() throws Exception {
         signIn();
+        deviceLocation(MALL);
         CommonActivity host = hostActivity();
         ApiClient.getInstance().getPointsService().enqueue(new PointsErrorHandler(host, null, point -> { }));
-        AddCollectionPointFragment map = openedMap(MALL);
+        AddCollectionPointFragment map = openedMap();
         AddPointActivity activity = addPointActivity();
         assertEquals(3, countPolygons(map));
 
@@ -497,12 +501,13 @@ public class PointsTest extends AppTest {
     @Test
     public void editPointMoves() throws Exception {
         signIn();
+        deviceLocation(KARAMA);
         CollectionPoint point = addPointOnServer("Home", MALL, MALL_ADDRESS);
         CommonActivity edit = editScreen(point);
         EditPointFragment fragment = fragment(edit, EditPointFragment.class);
         fragment.requireView().findViewById(R.id.mapClick).performClick();
 
-        AddCollectionPointFragment map = openedMap(KARAMA);
+        AddCollectionPointFragment map = openedMap();
         AddPointActivity picker = addPointActivity();
         assertEquals("the picker starts at the point", MALL.latitude, map.getCurrentPosition().latitude, 1e-6);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.edit_collection_point),

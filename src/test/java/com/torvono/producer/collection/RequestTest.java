@@ -1,6 +1,5 @@
 package com.torvono.producer.collection;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -40,6 +39,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import prefs.Prefs;
 import session.SessionStore;
 import xb.DayItem;
 import xb.HeaderItem;
@@ -147,16 +147,19 @@ public class RequestTest extends AppTest {
         if (v.isEnabled()) v.performClick();
     }
 
+    /** The message of the alert on top, if one shows. */
     private static String dialogText() {
-        Dialog dialog = AppDriver.dialog();
-        if (dialog == null) return null;
-        return String.join(" | ", AppDriver.texts(dialog.getWindow().getDecorView()));
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        return String.valueOf(shadowOf(dialog).getMessage());
     }
 
     /** Signed in with an active point, the app's start opens home; Request opens the bag count. */
     private RequestActivity startRequest() throws Exception {
         signIn();
         homePointId = addPoint("Home", 25.198518, 55.279619).get("id").getAsInt();
+        // A returning user: the intro was seen on an earlier start.
+        Prefs.putBoolean("TorvonoProducerSplash", true);
         app.launch(SplashActivity.class);
         assertTrue("the splash opens MainActivity", app.runUntil(() -> app.top() instanceof MainActivity, 20000));
         MainActivity main = (MainActivity) app.top();
@@ -300,6 +303,8 @@ public class RequestTest extends AppTest {
     /** startRequest for a user signed in already, with points added. */
     private RequestActivity startRequestWithPoints() throws Exception {
         homePointId = addPoint("Home", 25.198518, 55.279619).get("id").getAsInt();
+        // A returning user: the intro was seen on an earlier start.
+        Prefs.putBoolean("TorvonoProducerSplash", true);
         app.launch(SplashActivity.class);
         assertTrue(app.runUntil(() -> app.top() instanceof MainActivity, 20000));
         MainActivity main = (MainActivity) app.top();
@@ -448,7 +453,7 @@ public class RequestTest extends AppTest {
         activity.cancelCollection();
         assertTrue("no booking: the server's refusal shows", idleUntil(() -> dialogText() != null, 5000));
         assertTrue(dialogText(), dialogText().contains("There is no booking to cancel"));
-        AppDriver.dialog().dismiss();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, tomorrow.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY ? 2 : 1);

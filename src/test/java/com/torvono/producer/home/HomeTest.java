@@ -3,6 +3,8 @@ package com.torvono.producer.home;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -18,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.angads25.toggle.widget.LabeledSwitch;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.recapp.producer.R;
 import com.torvono.producer.AppDriver;
 import com.torvono.producer.AppTest;
@@ -42,11 +43,6 @@ import com.torvono.producer.views.searchablespinner.SearchableSpinner;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +82,15 @@ public class HomeTest extends AppTest {
                 return false;
             }
         }
+    }
+
+    /** Runs the looper and draws frames (the drawer slides on drawn frames) until the condition holds. */
+    private static boolean drawnUntil(Activity activity, BooleanSupplier condition) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        return idleUntil(() -> {
+            activity.getWindow().getDecorView().draw(canvas);
+            return condition.getAsBoolean();
+        }, 5000);
     }
 
     /** Signed in (stored login), the app's start opens the main screen. */
@@ -143,25 +148,8 @@ public class HomeTest extends AppTest {
         return String.join(" | ", AppDriver.texts(dialog.getWindow().getDecorView()));
     }
 
-    /** A call to the stub server as the signed-in user (for setting up data). */
-    private static JsonObject call(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(NativeCall.INSTANCE.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", SessionStore.getToken());
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
     private static JsonObject addPoint(String name, double lat, double lng) throws Exception {
-        return call("POST", "collection_points/add", "{\"collection_point_name\":\"" + name + "\",\"address\":\"" + name
+        return callServer("POST", "collection_points/add", "{\"collection_point_name\":\"" + name + "\",\"address\":\"" + name
                 + " street\",\"building_name\":\"B\",\"flat_no\":\"1\",\"latitude\":" + lat + ",\"longitude\":" + lng
                 + ",\"UserID\":" + SessionStore.getUserId() + "}").getAsJsonObject("result");
     }
@@ -224,10 +212,10 @@ public class HomeTest extends AppTest {
         assertEquals(MenuType.CONTACT_US, main.getCurrentMenu());
 
         // Back: closes the drawer, then pops, then asks for a second press, which exits.
-        drawer.openDrawer(main.findViewById(R.id.navView));
-        idleUntil(() -> drawer.isDrawerOpen(main.findViewById(R.id.navView)), 2000);
+        main.findViewById(R.id.buttonMenu).performClick();
+        assertTrue("the menu button opens the drawer", drawnUntil(main, () -> drawer.isDrawerOpen(main.findViewById(R.id.navView))));
         main.onBackPressed();
-        idleUntil(() -> !drawer.isDrawerOpen(main.findViewById(R.id.navView)), 2000);
+        drawnUntil(main, () -> !drawer.isDrawerOpen(main.findViewById(R.id.navView)));
         assertFalse(drawer.isDrawerOpen(main.findViewById(R.id.navView)));
         assertTrue(top(main) instanceof ContactUsFragment);
         main.onBackPressed();
@@ -324,7 +312,8 @@ public class HomeTest extends AppTest {
         assertEquals("Producer ID: " + user.getId(), text(profile, R.id.producerId));
         assertEquals("501234567", text(profile, R.id.phoneNumber));
         // No point: the zones are loaded and the map to add one opens (the points-error path).
-        assertTrue(app.runUntil(() -> app.top() instanceof AddPointActivity, 8000));
+        assertTrue(idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 8000));
+        assertEquals(AddPointActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SessionStore.getRegions().isEmpty());
     }
 
@@ -345,7 +334,7 @@ public class HomeTest extends AppTest {
         row.itemView.performClick();
         assertTrue(idleUntil(() -> profile.getPoints().get(1).entity.isSelected() == 1, 5000));
         assertEquals("the others are unselected", 0, profile.getPoints().get(0).entity.isSelected());
-        JsonObject points = call("GET", "collection_points?UserID=" + SessionStore.getUserId(), null);
+        JsonObject points = callServer("GET", "collection_points?UserID=" + SessionStore.getUserId(), null);
         for (com.google.gson.JsonElement p : points.getAsJsonObject("result").getAsJsonArray("collection_points")) {
             JsonObject o = p.getAsJsonObject();
             assertEquals(o.get("id").getAsInt() == second.get("id").getAsInt() ? 1 : 0, o.get("is_selected").getAsInt());
@@ -532,9 +521,10 @@ public class HomeTest extends AppTest {
         tapMenu(main, MenuType.NEWS);
         idleUntil(() -> top(main) instanceof NewsFragment, 5000);
         NewsFragment news = (NewsFragment) top(main);
-        assertTrue(idleUntil(() -> !news.newsItems.isEmpty() && !news.adapter.isEndlessScrollEnabled(), 5000));
-        assertEquals(3, news.adapter.getMainItemCount());
-        assertEquals(View.GONE, news.requireView().findViewById(R.id.emptyWarning).getVisibility());
+        assertTrue("the seed's three news arrive (one short page)",
+                idleUntil(() -> news.adapter.getMainItemCount() == 3 && !news.adapter.isEndlessScrollEnabled(), 5000));
+        assertTrue(news.adapter.getItem(0) instanceof items.NewsItem);
+        assertEquals("the empty notice stays hidden", 0f, news.requireView().findViewById(R.id.emptyWarning).getAlpha(), 0.01f);
     }
 
     @Test
@@ -549,11 +539,11 @@ public class HomeTest extends AppTest {
         assertTrue(idleUntil(() -> fragment.isViewAvailable() && fragment.adapter.getMainItemCount() >= 20, 5000));
         assertEquals("the first page holds 20", 20, fragment.adapter.getMainItemCount());
         View empty = fragment.requireView().findViewById(R.id.emptyWarning);
-        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(0f, empty.getAlpha(), 0.01f);
 
         fragment.requireView().findViewById(R.id.buttonAll).performClick();
         assertTrue(idleUntil(() -> fragment.adapter.getMainItemCount() == 0, 5000));
-        assertTrue("the empty state shows", idleUntil(() -> empty.getVisibility() == View.VISIBLE, 2000));
+        assertTrue("the empty state shows", idleUntil(() -> empty.getAlpha() == 1f, 3000));
     }
 
     @Test
@@ -562,9 +552,8 @@ public class HomeTest extends AppTest {
         NotificationFragment fragment = new NotificationFragment();
         main.showFragment(fragment, true);
         assertTrue(idleUntil(() -> fragment.isViewAvailable()
-                && fragment.requireView().findViewById(R.id.emptyWarning).getVisibility() == View.VISIBLE, 5000));
+                && fragment.requireView().findViewById(R.id.emptyWarning).getAlpha() == 1f, 5000));
         assertEquals(0, fragment.adapter.getMainItemCount());
-        List<String> texts = new ArrayList<>(AppDriver.texts(fragment.requireView()));
-        assertTrue(texts.contains("You have no notifications."));
+        assertEquals("You have no notifications.", text(fragment, R.id.emptyWarning));
     }
 }

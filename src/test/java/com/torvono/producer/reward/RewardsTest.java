@@ -45,6 +45,7 @@ import historyui.GiftHistoryItem;
 import historyui.PointHistoryItem;
 import items.RewardItem;
 import menu.MenuType;
+import prefs.Prefs;
 import session.SessionStore;
 
 import static org.junit.Assert.assertEquals;
@@ -167,6 +168,8 @@ public class RewardsTest extends AppTest {
 
     /** Signed in, the app's start opens home; the drawer's My rewards shows the points. */
     private MyRewardsFragment startMyRewards() {
+        // A returning user: the intro was seen on an earlier start.
+        Prefs.putBoolean("TorvonoProducerSplash", true);
         app.launch(SplashActivity.class);
         assertTrue("the splash opens MainActivity", app.runUntil(() -> app.top() instanceof MainActivity, 20000));
         MainActivity main = (MainActivity) app.top();
@@ -236,7 +239,7 @@ public class RewardsTest extends AppTest {
         RewardConfirmationFragment confirmation = confirm(activity, "Reusable shopping bag");
         assertEquals("50", text(confirmation, R.id.point));
         assertEquals("Reusable shopping bag", text(confirmation, R.id.codeTitle));
-        assertTrue(shadowOf((WebView) view(confirmation, R.id.webView)).getLastLoadedData().data.contains("Collect it at any Eco Store"));
+        assertTrue(shadowOf((WebView) view(confirmation, R.id.webView)).getLastLoadData().data.contains("Collect it at any Eco Store"));
 
         view(confirmation, R.id.confirmRequest).performClick();
         assertTrue("the success screen opens", idleUntil(() -> top(activity) instanceof RewardSuccessFragment, 5000));
@@ -247,7 +250,7 @@ public class RewardsTest extends AppTest {
         JsonObject coupon = gifts.get(0).getAsJsonObject();
         assertEquals(coupon.get("coupon_code").getAsString(), text(success, R.id.couponCode));
         assertFalse(text(success, R.id.redeemDate).isEmpty());
-        assertTrue(shadowOf((WebView) view(success, R.id.webView)).getLastLoadedData().data.contains("Collect it at any Eco Store"));
+        assertTrue(shadowOf((WebView) view(success, R.id.webView)).getLastLoadData().data.contains("Collect it at any Eco Store"));
         // The balance is fetched again once the success screen is in.
         assertTrue(idleUntil(() -> SessionStore.pointInfo != null && SessionStore.pointInfo.getTotalPoint() == 50f, 5000));
     }
@@ -334,6 +337,6 @@ public class RewardsTest extends AppTest {
         Fragment detail = top(history);
         assertEquals(gift.detail.getCouponCode(), text(detail, R.id.code));
         assertEquals("20", text(detail, R.id.point));
-        assertTrue(shadowOf((WebView) view(detail, R.id.webView)).getLastLoadedData().data.contains("Show the coupon code"));
+        assertTrue(shadowOf((WebView) view(detail, R.id.webView)).getLastLoadData().data.contains("Show the coupon code"));
     }
 }
