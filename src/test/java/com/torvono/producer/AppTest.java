@@ -1,5 +1,8 @@
 package com.torvono.producer;
 
+import android.app.Dialog;
+import android.os.Looper;
+
 import cache.AccountCache;
 
 import com.google.gson.JsonObject;
@@ -18,10 +21,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import prefs.Prefs;
 import session.SessionStore;
 import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the app's tests: the stub server on this machine, a signed-out app, and the driver. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +50,30 @@ public abstract class AppTest {
         AccountCache.clear(null);
     }
 
+    /** Runs the main looper (the server answers on other threads) without starting activities. */
+    protected static boolean idleUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** The texts of the dialog on top, or null when none shows any (a progress dialog shows none). */
+    protected static String dialogText() {
+        Dialog dialog = AppDriver.dialog();
+        String text = dialog == null ? "" : String.join(" | ", AppDriver.texts(dialog.getWindow().getDecorView()));
+        return text.isEmpty() ? null : text;
+    }
+
     /** A call to the stub server as the signed-in user (for setting up and reading data). */
-    protected static JsonObject callServer(String method, String path, String json) throws IOException {
+    protected static JsonObject call(String method, String path, String json) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(NativeCall.INSTANCE.baseUrl() + path).openConnection();
         c.setRequestMethod(method);
         c.setRequestProperty("Authorization", SessionStore.getToken());

@@ -213,7 +213,7 @@ public final class RequestActivity extends BaseActivity {
                         CommonActivity.Launcher launcher = CommonActivity.Launcher;
                         RequestActivity activity = RequestActivity.this;
                         // On success the request success screen opens with the submitted request.
-                        launcher.launch(activity, CommonType.NEW_COLLECTION_POINT, activity.getRequest(), (resultCode, resultIntent) -> Unit.INSTANCE);
+                        launcher.launch(activity, CommonType.NEW_COLLECTION_POINT, activity.getRequest());
                     }
                 });
             }

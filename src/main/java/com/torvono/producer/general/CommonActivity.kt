@@ -82,7 +82,7 @@ class CommonActivity : BaseActivity() {
             CommonType.EDIT_LOCATION -> {
                 showFragment(ChangeLocationFragment())
             }
-            CommonType.NEW_COLLECTION_POINT, CommonType.REQUEST_SUCCESS -> {
+            CommonType.NEW_COLLECTION_POINT -> {
                 // With no extra, the success screen gets null booking and preferred times.
                 val requestParcelable: RequestCollectionRequest? = intent?.getParcelableExtra("IntentExtras")
                 showFragment(

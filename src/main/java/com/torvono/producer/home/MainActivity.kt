@@ -139,7 +139,13 @@ class MainActivity : BaseActivity(), OnItemClickListener {
         }
 
         term.setOnClickListener {
-            showFragment(TorvonoInfoFragment(MenuType.TERM), true)
+            // Like ABOUT_US, the terms need SessionStore.info, so it is fetched first when missing.
+            drawer.closeDrawer(navView)
+            if (SessionStore.info == null) {
+                ApiProvider.api().getTorvonoInfo().enqueue(VeoliaInfoCallback(this, object : OnLoadedListener {
+                    override fun onLoaded() = showFragment(TorvonoInfoFragment(MenuType.TERM), true)
+                }))
+            } else showFragment(TorvonoInfoFragment(MenuType.TERM), true)
         }
 
         val appPackage: String? = Utils.getApp().packageName

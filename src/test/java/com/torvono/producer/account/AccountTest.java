@@ -57,21 +57,6 @@ public class AccountTest extends AppTest {
 
     // ---- helpers -------------------------------------------------------------------------------
 
-    /** Runs the main looper (the server answers on other threads) without starting new activities. */
-    private static boolean idleUntil(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return true;
-            if (System.currentTimeMillis() > end) return false;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-    }
-
     /** The app's start with no stored session (intro already seen): the splash routes to the account screen. */
     private AccountActivity startSignedOut() {
         Prefs.putBoolean("TorvonoProducerSplash", true);
@@ -108,12 +93,6 @@ public class AccountTest extends AppTest {
 
     private static View view(Fragment fragment, int id) {
         return fragment.requireView().findViewById(id);
-    }
-
-    private static String dialogText() {
-        Dialog dialog = AppDriver.dialog();
-        if (dialog == null) return null;
-        return String.join(" | ", AppDriver.texts(dialog.getWindow().getDecorView()));
     }
 
     /** The code the phone sign-in stand-in logged for the number, the latest one. */
@@ -334,6 +313,14 @@ public class AccountTest extends AppTest {
         enterCode(activity, wrong);
         assertTrue(idleUntil(() -> dialogText() != null && dialogText().contains("not correct"), 5000));
         assertEquals(1, innerPage(activity));
+        AppDriver.dialog().dismiss();
+        // Back on the code page steps back to the phone page and stays on the sign-up side.
+        activity.onBackPressed();
+        idleUntil(() -> innerPage(activity) == 0, 2000);
+        assertEquals(0, innerPage(activity));
+        assertEquals(1, outerPage(activity));
+        assertEquals("going back to the phone page empties the code", "",
+                ((EditText) view(page(activity, 1), R.id.enterOTP)).getText().toString());
     }
 
     @Test
@@ -381,6 +368,11 @@ public class AccountTest extends AppTest {
         spans[0].onClick(term);
         assertTrue(idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof TorvonoInfoFragment, 10000));
         assertNotNull(SessionStore.info);
+        // Back closes the terms page first and stays on the sign-up form.
+        activity.onBackPressed();
+        assertTrue(idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) == null, 3000));
+        assertFalse(activity.isFinishing());
+        assertEquals(2, innerPage(activity));
     }
 
     // ---- referral code -------------------------------------------------------------------------

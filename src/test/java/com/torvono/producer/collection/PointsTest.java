@@ -90,18 +90,6 @@ public class PointsTest extends AppTest {
     private final List<Object> posted = new ArrayList<>();
     private final List<EventSubscription<?>> subscriptions = new ArrayList<>();
 
-    /**
-     * What Android does at start from the manifest's provider entries and Robolectric does not:
-     * TedPermission's provider (its permission checks read the context it keeps) and FirebaseApp.
-     */
-    @Before
-    public void providers() {
-        Robolectric.setupContentProvider(TedPermissionProvider.class, "com.recapp.producer.tedpermissionprovider");
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-        }
-    }
-
     @Before
     public void listen() {
         subscriptions.add(EventBus.get().subscribe(new EventSubscription<>(AddCollectionPointResponse.class, e -> {
@@ -120,21 +108,6 @@ public class PointsTest extends AppTest {
     }
 
     // ---- helpers -------------------------------------------------------------------------------
-
-    /** Runs the main looper (the server answers on other threads) without starting new activities. */
-    private static boolean idleUntil(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return true;
-            if (System.currentTimeMillis() > end) return false;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-    }
 
     private JsonObject api(String method, String path, JsonObject body) throws IOException {
         Request.Builder request = new Request.Builder()

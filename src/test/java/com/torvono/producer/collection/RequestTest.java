@@ -1,6 +1,5 @@
 package com.torvono.producer.collection;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.recapp.producer.R;
 import com.torvono.producer.AppDriver;
 import com.torvono.producer.AppTest;
@@ -20,24 +18,16 @@ import com.torvono.producer.general.CommonActivity;
 import com.torvono.producer.home.MainActivity;
 import com.torvono.producer.retrofit.model.response.WeekValidationResponse;
 import com.torvono.producer.splash.SplashActivity;
-import com.torvono.producer.utils.NativeCall;
 
 import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import prefs.Prefs;
 import session.SessionStore;
@@ -79,38 +69,6 @@ public class RequestTest extends AppTest {
 
     // ---- helpers -------------------------------------------------------------------------------
 
-    /** Runs the main looper (the server answers on other threads) without starting activities. */
-    private static boolean idleUntil(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return true;
-            if (System.currentTimeMillis() > end) return false;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-    }
-
-    /** A call to the stub server as the signed-in user (for setting up and reading data). */
-    private static JsonObject call(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(NativeCall.INSTANCE.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", SessionStore.getToken());
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
     private static JsonObject addPoint(String name, double lat, double lng) throws Exception {
         return call("POST", "collection_points/add", "{\"collection_point_name\":\"" + name + "\",\"address\":\"" + name
                 + " street\",\"building_name\":\"Tower " + name + "\",\"flat_no\":\"12\",\"latitude\":" + lat + ",\"longitude\":" + lng
@@ -148,7 +106,7 @@ public class RequestTest extends AppTest {
     }
 
     /** The message of the alert on top, if one shows. */
-    private static String dialogText() {
+    private static String alertMessage() {
         android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         if (dialog == null || !dialog.isShowing()) return null;
         return String.valueOf(shadowOf(dialog).getMessage());
@@ -451,8 +409,8 @@ public class RequestTest extends AppTest {
     public void cancelBookingShowsTheServerMessage() throws Exception {
         RequestActivity activity = startRequest();
         activity.cancelCollection();
-        assertTrue("no booking: the server's refusal shows", idleUntil(() -> dialogText() != null, 5000));
-        assertTrue(dialogText(), dialogText().contains("There is no booking to cancel"));
+        assertTrue("no booking: the server's refusal shows", idleUntil(() -> alertMessage() != null, 5000));
+        assertTrue(alertMessage(), alertMessage().contains("There is no booking to cancel"));
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         Calendar tomorrow = Calendar.getInstance();
@@ -463,8 +421,8 @@ public class RequestTest extends AppTest {
         assertEquals(made.toString(), "NEW_REQUEST", orders().get(0).getAsJsonObject().get("request_status").getAsString());
 
         activity.cancelCollection();
-        assertTrue("the server's message shows", idleUntil(() -> dialogText() != null && dialogText().contains("cancelled"), 5000));
-        assertTrue(dialogText(), dialogText().contains("Your booking has been cancelled"));
+        assertTrue("the server's message shows", idleUntil(() -> alertMessage() != null && alertMessage().contains("cancelled"), 5000));
+        assertTrue(alertMessage(), alertMessage().contains("Your booking has been cancelled"));
         assertEquals("CANCELLED_BY_PRODUCER", orders().get(0).getAsJsonObject().get("request_status").getAsString());
     }
 
@@ -504,7 +462,7 @@ public class RequestTest extends AppTest {
         idleUntil(() -> false, 1000);
         assertEquals(before, orders().size());
         assertFalse(app.top() instanceof CommonActivity);
-        assertNull(dialogText());
+        assertNull(alertMessage());
         assertNotNull(activity.getCollectionPoint());
     }
 }

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.angads25.toggle.widget.LabeledSwitch;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.recapp.producer.R;
 import com.torvono.producer.AppDriver;
 import com.torvono.producer.AppTest;
@@ -41,10 +42,14 @@ import com.torvono.producer.views.EditTextLayout;
 import com.torvono.producer.views.searchablespinner.SearchableSpinner;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.ArrayList;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -68,21 +73,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest extends AppTest {
 
     // ---- helpers -------------------------------------------------------------------------------
-
-    /** Runs the main looper (the server answers on other threads) without starting activities. */
-    private static boolean idleUntil(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return true;
-            if (System.currentTimeMillis() > end) return false;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-    }
 
     /** Runs the looper and draws frames (the drawer slides on drawn frames) until the condition holds. */
     private static boolean drawnUntil(Activity activity, BooleanSupplier condition) {
@@ -142,14 +132,8 @@ public class HomeTest extends AppTest {
         return null;
     }
 
-    private static String dialogText() {
-        Dialog dialog = AppDriver.dialog();
-        if (dialog == null) return null;
-        return String.join(" | ", AppDriver.texts(dialog.getWindow().getDecorView()));
-    }
-
     private static JsonObject addPoint(String name, double lat, double lng) throws Exception {
-        return callServer("POST", "collection_points/add", "{\"collection_point_name\":\"" + name + "\",\"address\":\"" + name
+        return call("POST", "collection_points/add", "{\"collection_point_name\":\"" + name + "\",\"address\":\"" + name
                 + " street\",\"building_name\":\"B\",\"flat_no\":\"1\",\"latitude\":" + lat + ",\"longitude\":" + lng
                 + ",\"UserID\":" + SessionStore.getUserId() + "}").getAsJsonObject("result");
     }
@@ -232,9 +216,7 @@ public class HomeTest extends AppTest {
     public void termsLinkShowsTheServerTerms() {
         MainActivity main = startSignedIn();
         SessionStore.info = null;
-        // The terms text comes with the info, which the splash or ABOUT_US loads; load it first.
-        tapMenu(main, MenuType.ABOUT_US);
-        idleUntil(() -> top(main) instanceof TorvonoInfoFragment, 5000);
+        // The info is not loaded yet: the link fetches it first.
         main.findViewById(R.id.term).performClick();
         idleUntil(() -> top(main) instanceof TorvonoInfoFragment && ((TorvonoInfoFragment) top(main)).infoType == MenuType.TERM, 5000);
         TorvonoInfoFragment terms = (TorvonoInfoFragment) top(main);
@@ -258,6 +240,31 @@ public class HomeTest extends AppTest {
         WebActivity web = app.launch(WebActivity.class, help);
         assertEquals(NativeCall.INSTANCE.baseUrl() + "how_to_super",
                 shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void stateSaversKeepTheSelectedEntryAndTheScreenType() {
+        MainActivity main = startSignedIn();
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        mainController.get().setCurrentMenu(MenuType.MY_REWARDS);
+        Bundle mainState = new Bundle();
+        mainController.saveInstanceState(mainState);
+        Object savedMenu = null;
+        for (String key : mainState.keySet()) {
+            if (key.startsWith("CurrentMenu")) savedMenu = mainState.get(key);
+        }
+        assertEquals("MainActivity$$StateSaver saves currentMenu", MenuType.MY_REWARDS, savedMenu);
+        ActivityController<MainActivity> restored = Robolectric.buildActivity(MainActivity.class).create(mainState);
+        assertEquals("and restores it in onCreate", MenuType.MY_REWARDS, restored.get().getCurrentMenu());
+
+        // Without the intent extra only the restored state can say which screen to show.
+        Intent about = new Intent(main, CommonActivity.class).putExtra("IntentType", CommonType.ABOUT);
+        ActivityController<CommonActivity> commonController = Robolectric.buildActivity(CommonActivity.class, about).setup();
+        Bundle commonState = new Bundle();
+        commonController.saveInstanceState(commonState);
+        CommonActivity common = Robolectric.buildActivity(CommonActivity.class, new Intent(main, CommonActivity.class))
+                .setup(commonState).get();
+        assertEquals("CommonActivity$$StateSaver restores the type before init", CommonType.ABOUT, common.getType());
     }
 
     // ---- logout and share ------------------------------------------------------------------------
@@ -334,7 +341,7 @@ public class HomeTest extends AppTest {
         row.itemView.performClick();
         assertTrue(idleUntil(() -> profile.getPoints().get(1).entity.isSelected() == 1, 5000));
         assertEquals("the others are unselected", 0, profile.getPoints().get(0).entity.isSelected());
-        JsonObject points = callServer("GET", "collection_points?UserID=" + SessionStore.getUserId(), null);
+        JsonObject points = call("GET", "collection_points?UserID=" + SessionStore.getUserId(), null);
         for (com.google.gson.JsonElement p : points.getAsJsonObject("result").getAsJsonArray("collection_points")) {
             JsonObject o = p.getAsJsonObject();
             assertEquals(o.get("id").getAsInt() == second.get("id").getAsInt() ? 1 : 0, o.get("is_selected").getAsInt());

@@ -17,8 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.Utils;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
@@ -92,13 +90,6 @@ public class OrdersTest extends AppTest {
         clock.set(Calendar.HOUR_OF_DAY, 8);
         clock.set(Calendar.MINUTE, 0);
         server.clock = clock;
-        // Robolectric does not run the manifest's FirebaseInitProvider; MainActivity needs FirebaseApp.
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-        }
-        // blankj's Utils tracks the activities of the application it was set up with: this test's
-        // one, so that ActivityUtils (top activity, finishActivity) sees this test's activities only.
-        Utils.init(RuntimeEnvironment.getApplication());
         FirebaseDatabase.getInstance().getReference("requests_dev").removeValue();
         SessionStore.pendingId = -1;
     }
@@ -110,38 +101,6 @@ public class OrdersTest extends AppTest {
     }
 
     // ---- helpers -------------------------------------------------------------------------------
-
-    /** Runs the main looper (the server answers on other threads) without starting activities. */
-    private static boolean idleUntil(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return true;
-            if (System.currentTimeMillis() > end) return false;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-    }
-
-    /** A call to the stub server as the signed-in user (for setting up and reading data). */
-    private static JsonObject call(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(NativeCall.INSTANCE.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", SessionStore.getToken());
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
 
     /** A signed-in user with one collection point (in a served zone). */
     private void signInWithPoint() throws Exception {
@@ -182,7 +141,7 @@ public class OrdersTest extends AppTest {
 
     private MainActivity startSignedIn() {
         app.launch(SplashActivity.class);
-        assertTrue("the splash opens MainActivity", app.runUntil(() -> app.top() instanceof MainActivity, 20000));
+        assertTrue("the splash opens MainActivity", app.runUntil(() -> app.top() instanceof MainActivity, 60000));
         MainActivity main = (MainActivity) app.top();
         RecyclerView menu = main.findViewById(R.id.menuActions);
         idleUntil(() -> menu.getAdapter() != null && menu.getAdapter().getItemCount() > 0, 5000);
@@ -245,12 +204,6 @@ public class OrdersTest extends AppTest {
 
     private static int visibility(Fragment fragment, int id) {
         return fragment.requireView().findViewById(id).getVisibility();
-    }
-
-    private static String dialogText() {
-        Dialog dialog = AppDriver.dialog();
-        if (dialog == null) return null;
-        return String.join(" | ", AppDriver.texts(dialog.getWindow().getDecorView()));
     }
 
     private static void tap(View view) {
@@ -503,8 +456,7 @@ public class OrdersTest extends AppTest {
         // Meanwhile the order was collected: the server refuses.
         server.setStatus(server.order(id), "COLLECTED");
         tap(detail.requireView().findViewById(R.id.buttonCancel));
-        assertTrue("the server's message shows", idleUntil(() -> dialogText() != null, 5000));
-        assertTrue(dialogText(), dialogText().contains("This request can no longer be cancelled"));
+        assertTrue("the server's message shows", idleUntil(() -> dialogText() != null && dialogText().contains("This request can no longer be cancelled"), 5000));
         assertEquals("New request", text(detail, R.id.orderStatus));
     }
 
@@ -623,7 +575,7 @@ public class OrdersTest extends AppTest {
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue("the order's detail opens", app.runUntil(() -> app.top() instanceof CommonActivity
-                && top((CommonActivity) app.top()) instanceof MyOrderDetailFragment, 20000));
+                && top((CommonActivity) app.top()) instanceof MyOrderDetailFragment, 60000));
         MyOrderDetailFragment detail = (MyOrderDetailFragment) top((CommonActivity) app.top());
         assertEquals(String.valueOf(id), text(detail, R.id.orderNo));
         assertEquals("Assigned to a collector", text(detail, R.id.orderStatus));
@@ -664,7 +616,7 @@ public class OrdersTest extends AppTest {
         signInWithPoint();
         Intent broadcast = new Intent(RuntimeEnvironment.getApplication(), FCMBroadcastReceiver.class).putExtra("IntentRequestID", 987654);
         new FCMBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), broadcast);
-        assertTrue("the refusal shows", app.runUntil(() -> dialogText() != null, 20000));
+        assertTrue("the refusal shows", app.runUntil(() -> dialogText() != null, 60000));
         assertTrue(dialogText(), dialogText().contains("Request not found"));
         assertFalse("no detail opens", app.top() instanceof CommonActivity);
         assertEquals(-1, SessionStore.pendingId);

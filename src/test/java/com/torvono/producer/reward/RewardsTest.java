@@ -1,6 +1,5 @@
 package com.torvono.producer.reward;
 
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.recapp.producer.R;
 import com.torvono.producer.AppTest;
 import com.torvono.producer.history.GiftDetailFragment;
@@ -22,24 +20,16 @@ import com.torvono.producer.history.HistoryFragment;
 import com.torvono.producer.home.MainActivity;
 import com.torvono.producer.home.MyRewardsFragment;
 import com.torvono.producer.splash.SplashActivity;
-import com.torvono.producer.utils.NativeCall;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import historyui.GiftHistoryItem;
 import historyui.PointHistoryItem;
@@ -77,36 +67,6 @@ public class RewardsTest extends AppTest {
     }
 
     // ---- helpers -------------------------------------------------------------------------------
-
-    private static boolean idleUntil(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return true;
-            if (System.currentTimeMillis() > end) return false;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-    }
-
-    private static JsonObject call(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(NativeCall.INSTANCE.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", SessionStore.getToken());
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
 
     /** A collected order of this many bags: the server credits 10 points a bag. */
     private void earn(int bags) throws Exception {
@@ -236,7 +196,10 @@ public class RewardsTest extends AppTest {
         signIn();
         earn(10);
         RewardActivity activity = openRewards(startMyRewards());
+        assertTrue("with rewards the empty state stays hidden",
+                idleUntil(() -> view(top(activity), R.id.emptyWarning).getAlpha() == 0f, 5000));
         RewardConfirmationFragment confirmation = confirm(activity, "Reusable shopping bag");
+        assertEquals(0f, view(top(activity).getParentFragmentManager().findFragmentByTag(RewardFragment.class.getSimpleName()), R.id.emptyWarning).getAlpha(), 0f);
         assertEquals("50", text(confirmation, R.id.point));
         assertEquals("Reusable shopping bag", text(confirmation, R.id.codeTitle));
         assertTrue(shadowOf((WebView) view(confirmation, R.id.webView)).getLastLoadData().data.contains("Collect it at any Eco Store"));
@@ -281,7 +244,7 @@ public class RewardsTest extends AppTest {
         try {
             RewardActivity activity = openRewards(startMyRewards());
             View empty = view(top(activity), R.id.emptyWarning);
-            assertTrue("the empty state shows", idleUntil(() -> empty.getVisibility() == View.VISIBLE, 5000));
+            assertTrue("the empty state shows", idleUntil(() -> empty.getVisibility() == View.VISIBLE && empty.getAlpha() == 1f, 5000));
             assertEquals(0, count(rewardList(activity), RewardItem.class));
         } finally {
             seed.add("rewards", rewards);

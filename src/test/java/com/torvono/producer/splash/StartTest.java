@@ -56,16 +56,16 @@ public class StartTest extends AppTest {
     public void aPendingPushRequestOpensThatOrderInsteadOfTheMainScreen() throws Exception {
         signIn();
         Prefs.putBoolean("TorvonoProducerSplash", true);
-        int point = callServer("POST", "collection_points/add", "{\"collection_point_name\":\"Home\",\"latitude\":25.198518,\"longitude\":55.279619}")
+        int point = call("POST", "collection_points/add", "{\"collection_point_name\":\"Home\",\"latitude\":25.198518,\"longitude\":55.279619}")
                 .getAsJsonObject("result").get("id").getAsInt();
         String day = null;
-        for (JsonElement v : callServer("GET", "requests/validate_week?collection_point_id=" + point, null).getAsJsonObject("result")
+        for (JsonElement v : call("GET", "requests/validate_week?collection_point_id=" + point, null).getAsJsonObject("result")
                 .getAsJsonArray("validation_for_a_week")) {
             if (day == null && v.getAsJsonObject().get("is_valid_in_afternoon").getAsBoolean()) {
                 day = v.getAsJsonObject().get("validation_date").getAsString().substring(0, 10);
             }
         }
-        int id = callServer("POST", "requests/create", "{\"collection_point_id\":" + point + ",\"number_of_units\":2,\"booking_time\":\"" + day
+        int id = call("POST", "requests/create", "{\"collection_point_id\":" + point + ",\"number_of_units\":2,\"booking_time\":\"" + day
                 + "\",\"preffered_time\":\"1:00 PM - 5:00 PM\",\"request_type\":\"NORMAL\"}").getAsJsonObject("result")
                 .getAsJsonObject("request_details").get("id").getAsInt();
         SessionStore.pendingId = id;
