@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Compiled lambda: the click listener a view sets is called through this wrapper; a null listener
- * does nothing. The number says which call site it serves (2: views.LinearLayout).
+ * does nothing. The number says which call site it serves (2: views.LinearLayout, views.ImageView; 3: views.TextView).
  */
 public final class ClickWrapper implements View.OnClickListener {
     private final View view;

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import util.ViewHelper;
 
-import xb.ClickWrapper;
+import dc.ClickWrapper;
 
 public class ImageView extends AppCompatImageView {
     public static final int DEFAULT_STYLE = 0;

@@ -28,7 +28,7 @@ import lc.LayoutWatcher;
 
 import utils.TextHelper;
 
-import xb.ClickDelegate;
+import dc.ClickWrapper;
 
 import util.ViewHelper;
 
@@ -209,7 +209,7 @@ public class TextView extends AppCompatTextView {
     @Override
     public void setOnClickListener(View.OnClickListener onClickListener) {
         // Every listener, including null, is passed to ClickDelegate rather than set directly.
-        super.setOnClickListener(new ClickDelegate(this, onClickListener, 3));
+        super.setOnClickListener(new ClickWrapper(this, onClickListener, 3));
     }
 
     public final void setShrink(boolean shrink) {
