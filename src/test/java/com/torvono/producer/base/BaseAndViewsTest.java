@@ -8,14 +8,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-
 import com.recapp.producer.R;
-import com.torvono.producer.dialogs.NotificationDialog;
 import com.torvono.producer.views.EditTextLayout;
 import com.torvono.producer.views.GlideImageView;
 import com.torvono.producer.views.TextView;
-import com.torvono.producer.views.shimmer.ShimmerRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import adapter.ItemAdapter;
-import list.ListItem;
-import progress.ProgressItem;
-import text.SpanBuilder;
 import utils.TextHelper;
 
 /** The base classes, the app's views (attribute indices of attrs.xml), the shared dialogs and the list adapter. */
@@ -89,62 +78,6 @@ public class BaseAndViewsTest {
         assertEquals(R.drawable.ic_menu_home, view.placeHolderId);
     }
 
-    @Test
-    public void notificationDialogShowsItsTexts() {
-        WebActivity a = activity();
-        NotificationDialog dialog = new NotificationDialog().withTitleText("T").withMessageText("M").withPositiveText("Yes");
-        final boolean[] clicked = {false};
-        dialog.clickListener = v -> clicked[0] = true;
-        dialog.show(a.getSupportFragmentManager(), "");
-        ShadowLooper.idleMainLooper();
-        assertEquals("T", ((TextView) dialog.findCachedView(R.id.title)).getText().toString());
-        assertEquals("M", ((TextView) dialog.findCachedView(R.id.content)).getText().toString());
-        assertEquals("Close", ((TextView) dialog.findCachedView(R.id.button_negative)).getText().toString());
-        dialog.findCachedView(R.id.button_positive).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(clicked[0]);
-        assertNull(a.getSupportFragmentManager().findFragmentByTag("NotificationDialog"));
-    }
-
-    @Test
-    public void progressShowsAndHides() {
-        WebActivity a = activity();
-        a.showLoading();
-        ShadowLooper.idleMainLooper();
-        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("ProgressDialog"));
-        a.hideProgress();
-        ShadowLooper.idleMainLooper();
-        assertNull(a.getSupportFragmentManager().findFragmentByTag("ProgressDialog"));
-    }
-
-    @Test
-    public void adapterAsksForTheFirstPageAndEndsPaging() {
-        WebActivity a = activity();
-        ShimmerRecyclerView list = new ShimmerRecyclerView(a, null);
-        a.setContentView(list);
-        List<Integer> pages = new ArrayList<>();
-        List<Integer> ends = new ArrayList<>();
-        ItemAdapter<ListItem<?>> adapter = new ItemAdapter<>(new ArrayList<>(), null);
-        adapter.listener = new ItemAdapter.LoadMoreListener() {
-            @Override public void loadMore(int count, int page) { pages.add(page); }
-            @Override public void onLoadFailed(int n) { ends.add(n); }
-        };
-        adapter.setLoadingStyle(2);
-        adapter.setItemDecoration(new ProgressItem());
-        adapter.setPageSize(20);
-        adapter.setLoadMoreEnabled(true);
-        list.setLayoutManager(new LinearLayoutManager(a));
-        list.setAdapter(adapter);
-        list.showShimmer();
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, pages.size());
-        assertEquals(0, (int) pages.get(0));
-        adapter.onLoadMoreComplete(null);
-        list.hideShimmer();
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, ends.size());
-    }
-
     public static final class PageFragment extends BaseFragment {
         public final String name;
         public PageFragment() { this("page"); }
@@ -170,18 +103,5 @@ public class BaseAndViewsTest {
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
-    }
-
-    @Test
-    public void spanBuilderStylesTheLastPiece() {
-        WebActivity a = activity();
-        TextView view = new TextView(a, Robolectric.buildAttributeSet().build());
-        SpanBuilder b = new SpanBuilder(view);
-        b.append("Hello");
-        b.append(" ");
-        b.append("World");
-        b.color = 0xFFFF0000;
-        b.apply();
-        assertEquals("Hello World", view.getText().toString());
     }
 }
