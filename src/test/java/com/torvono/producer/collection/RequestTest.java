@@ -51,8 +51,8 @@ public class RequestTest extends AppTest {
     private int homePointId;
 
     /**
-     * The server's "now" is 08:00 today, so today's two slots are open unless today is Friday (the
-     * stub's closed day); the app itself runs on the real clock.
+     * The server's "now" is 08:00 today, so today's two slots are open; the app itself runs on the
+     * real clock.
      */
     @Before
     public void morning() {
@@ -194,7 +194,7 @@ public class RequestTest extends AppTest {
         View second = view(info, R.id.secondOption);
         assertEquals(today.isValidInMorning(), first.isEnabled());
         assertEquals(today.isValidInAfternoon(), second.isEnabled());
-        Assume.assumeTrue("the stub closes on Fridays", today.isValidInMorning() || today.isValidInAfternoon());
+        Assume.assumeTrue("today can be booked", today.isValidInMorning() || today.isValidInAfternoon());
 
         View slot = first.isEnabled() ? first : second;
         tap(slot);
@@ -433,7 +433,7 @@ public class RequestTest extends AppTest {
         JsonObject made = call("POST", "requests/create", "{\"booking_time\":\"" + format(Calendar.getInstance(), "yyyy-MM-dd")
                 + "\",\"collection_point_id\":" + homePointId + ",\"number_of_units\":2,\"preffered_time\":\"7 AM - 1 PM\","
                 + "\"request_type\":\"NORMAL\",\"UserID\":" + SessionStore.getUserId() + "}");
-        Assume.assumeTrue("today can be booked (not a Friday)", made.has("result"));
+        Assume.assumeTrue("today can be booked", made.has("result"));
         RequestInfoFragment info = toInfo(activity);
         WeekValidationResponse.Result.ValidationForAWeek today = activity.getValidateWeek().getValidationForAWeek().get(0);
         assertFalse(today.isValidInMorning());

@@ -111,14 +111,10 @@ public class OrdersTest extends AppTest {
                 + "\"UserID\":" + SessionStore.getUserId() + "}").getAsJsonObject("result").get("id").getAsInt();
     }
 
-    /** Books a slot: the n-th open slot from tomorrow on (two a day, Fridays skipped). */
+    /** Books a slot: the n-th open slot from tomorrow on (two a day). */
     private int createOrder(int n) throws Exception {
         Calendar day = Calendar.getInstance();
-        int slots = n / 2 + 1;
-        while (slots > 0) {
-            day.add(Calendar.DAY_OF_MONTH, 1);
-            if (day.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY) slots--;
-        }
+        day.add(Calendar.DAY_OF_MONTH, n / 2 + 1);
         String slot = n % 2 == 0 ? "7 AM - 1 PM" : "1 PM - 5 PM";
         JsonObject made = call("POST", "requests/create", "{\"booking_time\":\""
                 + new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(day.getTime())

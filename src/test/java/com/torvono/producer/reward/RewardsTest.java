@@ -76,10 +76,7 @@ public class RewardsTest extends AppTest {
                     + SessionStore.getUserId() + "}").getAsJsonObject("result").get("id").getAsInt();
         }
         Calendar day = Calendar.getInstance();
-        do {
-            day = Calendar.getInstance();
-            day.add(Calendar.DAY_OF_MONTH, ++nextDay);
-        } while (day.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY);
+        day.add(Calendar.DAY_OF_MONTH, ++nextDay);
         JsonObject made = call("POST", "requests/create", "{\"booking_time\":\""
                 + new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(day.getTime()) + "\",\"collection_point_id\":" + pointId
                 + ",\"number_of_units\":" + bags + ",\"preffered_time\":\"7 AM - 1 PM\",\"request_type\":\"NORMAL\",\"UserID\":"
