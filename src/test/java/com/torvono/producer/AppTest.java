@@ -2,6 +2,12 @@ package com.torvono.producer;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import cache.AccountCache;
 
@@ -22,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import prefs.Prefs;
@@ -63,6 +70,27 @@ public abstract class AppTest {
                 return false;
             }
         }
+    }
+
+    /** The fragment on top of the activity's own screens (not dialogs, not Glide's helper). */
+    protected static Fragment top(FragmentActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment f = fragments.get(i);
+            if (!(f instanceof DialogFragment) && f.isAdded() && f.getView() != null
+                    && !f.getClass().getName().startsWith("com.bumptech")) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    protected static View view(Fragment fragment, int id) {
+        return fragment.requireView().findViewById(id);
+    }
+
+    protected static String text(Fragment fragment, int id) {
+        return ((TextView) view(fragment, id)).getText().toString();
     }
 
     /** The texts of the dialog on top, or null when none shows any (a progress dialog shows none). */

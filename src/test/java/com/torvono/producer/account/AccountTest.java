@@ -91,10 +91,6 @@ public class AccountTest extends AppTest {
         return (EditTextLayout) fragment.requireView().findViewById(id);
     }
 
-    private static View view(Fragment fragment, int id) {
-        return fragment.requireView().findViewById(id);
-    }
-
     /** The code the phone sign-in stand-in logged for the number, the latest one. */
     private static String loggedCode(String phoneNumber) {
         String code = null;

@@ -80,26 +80,6 @@ public class RequestTest extends AppTest {
         return call("GET", "requests?page_size=20&page=1", null).getAsJsonObject("result").getAsJsonArray("requests");
     }
 
-    private static Fragment top(FragmentActivity activity) {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; i >= 0; i--) {
-            Fragment f = fragments.get(i);
-            if (!(f instanceof androidx.fragment.app.DialogFragment) && f.isAdded() && f.getView() != null
-                    && !f.getClass().getName().startsWith("com.bumptech")) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    private static View view(Fragment fragment, int id) {
-        return fragment.requireView().findViewById(id);
-    }
-
-    private static String text(Fragment fragment, int id) {
-        return ((TextView) view(fragment, id)).getText().toString();
-    }
-
     /** A finger's tap: a disabled view takes no taps. */
     private static void tap(View v) {
         if (v.isEnabled()) v.performClick();

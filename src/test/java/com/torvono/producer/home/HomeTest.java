@@ -104,10 +104,6 @@ public class HomeTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.requireView().findViewById(id)).getText().toString();
-    }
-
     /** Taps the drawer entry of this type (the list holds every type but TERM, in order). */
     private static void tapMenu(MainActivity main, MenuType type) {
         RecyclerView list = menu(main);
@@ -118,18 +114,6 @@ public class HomeTest extends AppTest {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("the drawer shows the " + type + " entry", holder);
         holder.itemView.performClick();
-    }
-
-    private static Fragment top(FragmentActivity activity) {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; i >= 0; i--) {
-            Fragment f = fragments.get(i);
-            if (!(f instanceof androidx.fragment.app.DialogFragment) && f.isAdded() && f.getView() != null
-                    && !f.getClass().getName().startsWith("com.bumptech")) {
-                return f;
-            }
-        }
-        return null;
     }
 
     private static JsonObject addPoint(String name, double lat, double lng) throws Exception {

@@ -182,22 +182,6 @@ public class OrdersTest extends AppTest {
         return list;
     }
 
-    private static Fragment top(FragmentActivity activity) {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; i >= 0; i--) {
-            Fragment f = fragments.get(i);
-            if (!(f instanceof androidx.fragment.app.DialogFragment) && f.isAdded() && f.getView() != null
-                    && !f.getClass().getName().startsWith("com.bumptech")) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.requireView().findViewById(id)).getText().toString();
-    }
-
     private static int visibility(Fragment fragment, int id) {
         return fragment.requireView().findViewById(id).getVisibility();
     }

@@ -85,26 +85,6 @@ public class RewardsTest extends AppTest {
         server.setStatus(server.order(id), "COLLECTED");
     }
 
-    private static Fragment top(FragmentActivity activity) {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; i >= 0; i--) {
-            Fragment f = fragments.get(i);
-            if (!(f instanceof androidx.fragment.app.DialogFragment) && f.isAdded() && f.getView() != null
-                    && !f.getClass().getName().startsWith("com.bumptech")) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    private static View view(Fragment fragment, int id) {
-        return fragment.requireView().findViewById(id);
-    }
-
-    private static String text(Fragment fragment, int id) {
-        return ((TextView) view(fragment, id)).getText().toString();
-    }
-
     /** Lays a list out tall enough to bind every row (which is also what asks for the next page). */
     private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
