@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.view.View;
 import android.widget.ImageView;
@@ -293,6 +295,8 @@ public final class AddCollectionPointFragment extends BaseFragment implements On
             retrofitBuilder.baseUrl(MapClient.baseUrl());
             GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
             retrofitBuilder.addConverterFactory(converterFactory);
+            // Callbacks touch views, so they run on the main looper, as call.ApiCall hands them.
+            retrofitBuilder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
             // Built once and kept in a static field, so later calls reuse the same client and
             // converter.
             MapClient.retrofit = retrofitBuilder.build();

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -69,6 +71,7 @@ import session.SessionStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,6 +201,14 @@ public class PointsTest extends AppTest {
         return fragment(activity, AddCollectionPointFragment.class);
     }
 
+    /** Runs frames until the window of view has laid out, then draws it as a device does; false when it does not lay out. */
+    private static boolean drawn(View view) {
+        View root = view.getRootView();
+        boolean laidOut = idleUntil(() -> !root.isLayoutRequested() && view.getHeight() > 0, 2000);
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        return laidOut;
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -221,6 +232,7 @@ public class PointsTest extends AppTest {
                 idleUntil(() -> fragment(activity, CollectionPointInfoFragment.class) != null, 10000));
         CollectionPointInfoFragment info = fragment(activity, CollectionPointInfoFragment.class);
         idleUntil(() -> false, 300);
+        assertNull("no progress dialog is left", AppDriver.dialog());
         assertEquals(MALL_ADDRESS, text(info.requireView(), R.id.address));
         View next = info.requireView().findViewById(R.id.buttonContinue);
         EditText name = info.requireView().findViewById(R.id.enterName);
@@ -271,6 +283,7 @@ public class PointsTest extends AppTest {
         assertTrue("the address of the place shows", idleUntil(() -> text(map.requireView(), R.id.searchAddress).equals(MALL_ADDRESS), 10000));
         assertEquals("inside zone 1", 1, activity.request.getZoneId());
         assertEquals(View.GONE, map.requireView().findViewById(R.id.warningLayout).getVisibility());
+        assertTrue("the window lays out after the address", drawn(map.requireView().findViewById(R.id.searchAddress)));
 
         confirmNameAndDetails(activity, map);
         assertTrue("the flow ends", app.runUntil(activity::isFinishing, 10000));
@@ -307,6 +320,7 @@ public class PointsTest extends AppTest {
 
         idleUntil(() -> false, 500);
         assertEquals("the warning shows", View.VISIBLE, warning.getVisibility());
+        assertTrue("the warning is laid out", drawn(warning));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.collection_zone_guide), text(map.requireView(), R.id.warningText));
         assertFalse("Confirm stays disabled", confirm.isEnabled());
         assertEquals(0, activity.request.getZoneId());
@@ -376,6 +390,7 @@ public class PointsTest extends AppTest {
         AddCollectionPointFragment map = openedMap();
         AddPointActivity activity = addPointActivity();
         assertEquals(3, countPolygons(map));
+        assertTrue(drawn(map.requireView()));
 
         map.requireView().findViewById(R.id.buttonSearch).performClick();
         assertTrue(idleUntil(() -> fragment(activity, SearchPointFragment.class) != null, 5000));
@@ -387,8 +402,7 @@ public class PointsTest extends AppTest {
         RecyclerView results = search.requireView().findViewById(R.id.searchResults);
         assertTrue(idleUntil(() -> results.getAdapter().getItemCount() > 0, 5000));
         assertTrue(setLocation.isEnabled());
-        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        results.layout(0, 0, 1080, 1920);
+        assertTrue("the results show as rows", idleUntil(() -> results.getChildCount() > 0, 2000));
         assertEquals("Dubai Marina Walk", text(results.getChildAt(0), R.id.placeName));
         results.getChildAt(0).performClick();
 
