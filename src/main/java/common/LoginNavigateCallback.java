@@ -6,7 +6,7 @@ import com.torvono.producer.retrofit.base.SimpleCallback;
 import com.torvono.producer.retrofit.model.response.CollectionPoint;
 import com.torvono.producer.retrofit.model.response.CollectionPointsResponse;
 import com.torvono.producer.retrofit.model.response.ZoneResponse;
-import com.torvono.producer.splash.SplashActivity;
+import com.torvono.producer.base.BaseActivity;
 
 import http.ApiResponse;
 
@@ -17,13 +17,13 @@ import results.ResultCallback;
 import session.SessionStore;
 
 /**
- * After the session check: keeps the user's collection points in the session, loads the zones
- * when the session has none yet, and lets the splash route on.
+ * After the session check or a sign-in: keeps the user's collection points in the session, loads the zones
+ * when the session has none yet, and lets the caller route on.
  */
 public final class LoginNavigateCallback extends SimpleCallback<CollectionPointsResponse> {
     private final ResultCallback resultCallback;
 
-    public LoginNavigateCallback(SplashActivity activity, ResultCallback resultCallback) {
+    public LoginNavigateCallback(BaseActivity activity, ResultCallback resultCallback) {
         super(activity, true);
         this.resultCallback = resultCallback;
     }

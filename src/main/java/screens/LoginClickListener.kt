@@ -12,13 +12,14 @@ import com.torvono.producer.retrofit.base.SimpleCallback
 import com.torvono.producer.retrofit.model.request.LoginRequest
 import com.torvono.producer.retrofit.model.response.LoginResponse
 import com.torvono.producer.views.EditTextLayout
+import common.LoginNavigateCallback
 import http.ApiResponse
 import prefs.Prefs
 
 /**
  * LoginFragment's sign-in button: sends the email and password (with the device type and the
- * stored firebase token), saves the signed-in user with its JWT and opens MainActivity in place of
- * the account screen. A refused sign-in shows the server's message in the error dialog.
+ * stored firebase token), saves the signed-in user with its JWT, loads the user's collection points
+ * (and the zones) as the start path does and opens MainActivity in place of the account screen. A refused sign-in shows the server's message in the error dialog.
  */
 class LoginClickListener(private val fragment: LoginFragment, private val id: Int) : View.OnClickListener {
 
@@ -32,8 +33,11 @@ class LoginClickListener(private val fragment: LoginFragment, private val id: In
                 override fun success(response: ApiResponse<LoginResponse>) {
                     val user = response.body?.result ?: return
                     Prefs.saveLogin(user)
-                    activity.startActivity(Intent(activity, MainActivity::class.java))
-                    activity.finish()
+                    // The session gets the user's points and the zones, as the start path leaves it.
+                    ApiClient.instance().login().enqueue(LoginNavigateCallback(activity) {
+                        activity.startActivity(Intent(activity, MainActivity::class.java))
+                        activity.finish()
+                    })
                 }
             })
     }

@@ -13,11 +13,13 @@ import com.google.gson.JsonObject;
 import com.recapp.producer.R;
 import com.torvono.producer.AppDriver;
 import com.torvono.producer.AppTest;
+import com.torvono.producer.account.AccountActivity;
 import com.torvono.producer.dialogs.TimePicker;
 import com.torvono.producer.general.CommonActivity;
 import com.torvono.producer.home.MainActivity;
 import com.torvono.producer.retrofit.model.response.WeekValidationResponse;
 import com.torvono.producer.splash.SplashActivity;
+import com.torvono.producer.views.EditTextLayout;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -29,6 +31,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import cache.AccountCache;
 import prefs.Prefs;
 import session.SessionStore;
 import xb.DayItem;
@@ -42,8 +45,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7, requesting a collection, from the app's start (a stored login with an active point:
- * SplashActivity opens MainActivity, whose Request button opens RequestActivity) against the stub
+ * Issue 7, requesting a collection, from the app's start (a sign-in on the login screen with two
+ * points: MainActivity's Request button opens RequestActivity) against the stub
  * server: the bag count, as soon as possible, the schedule with its month picker, submitting to the
  * success screen and back home, cancelling the booking, and the rules the code checks.
  */
@@ -92,14 +95,26 @@ public class RequestTest extends AppTest {
         return String.valueOf(shadowOf(dialog).getMessage());
     }
 
-    /** Signed in with an active point, the app's start opens home; Request opens the bag count. */
+    /**
+     * A user with two points (Home selected, Work) signs in on the login screen of the app's start;
+     * home's Request button opens the bag count.
+     */
     private RequestActivity startRequest() throws Exception {
-        signIn();
+        String email = signIn().getEmail();
         homePointId = addPoint("Home", 25.198518, 55.279619).get("id").getAsInt();
-        // A returning user: the intro was seen on an earlier start.
+        addPoint("Work", 25.2467, 55.3034);
+        AccountCache.clear(null);
+        // The intro was seen on an earlier start.
         Prefs.putBoolean("TorvonoProducerSplash", true);
         app.launch(SplashActivity.class);
-        assertTrue("the splash opens MainActivity", app.runUntil(() -> app.top() instanceof MainActivity, 20000));
+        assertTrue("the splash opens the account screen", app.runUntil(() -> app.top() instanceof AccountActivity, 20000));
+        AccountActivity account = (AccountActivity) app.top();
+        assertTrue(idleUntil(() -> account.pagerHolder != null && account.pagerHolder.fragments.get(0).getView() != null, 5000));
+        Fragment login = account.pagerHolder.fragments.get(0);
+        ((EditTextLayout) view(login, R.id.enterUsername)).setText(email);
+        ((EditTextLayout) view(login, R.id.enterPassword)).setText("secret12");
+        tap(view(login, R.id.buttonLogin));
+        assertTrue("the sign-in opens MainActivity", app.runUntil(() -> app.top() instanceof MainActivity, 10000));
         MainActivity main = (MainActivity) app.top();
         assertTrue("home is ready", idleUntil(() -> main.findViewById(R.id.buttonRequest) != null, 5000));
         main.findViewById(R.id.buttonRequest).performClick();
@@ -211,11 +226,9 @@ public class RequestTest extends AppTest {
 
     @Test
     public void changeLocationBringsTheChosenPointBack() throws Exception {
-        signIn();
-        addPoint("Work", 25.2467, 55.3034);
-        RequestActivity activity = startRequestWithPoints();
+        RequestActivity activity = startRequest();
         RequestInfoFragment info = toInfo(activity);
-        assertEquals("Work", text(info, R.id.name));
+        assertEquals("Home", text(info, R.id.name));
 
         tap(view(info, R.id.buttonChangeLocation));
         assertTrue("Change location opens the point list", app.runUntil(() -> app.top() instanceof CommonActivity
@@ -234,23 +247,8 @@ public class RequestTest extends AppTest {
         list.findViewHolderForAdapterPosition(other).itemView.performClick();
         assertTrue("the point list closes", app.runUntil(() -> common.isFinishing(), 5000));
         assertTrue("the chosen point comes back", app.runUntil(
-                () -> activity.getCollectionPoint().getId() == chosenId && "Home".equals(text(info, R.id.name)), 5000));
+                () -> activity.getCollectionPoint().getId() == chosenId && "Work".equals(text(info, R.id.name)), 5000));
         assertEquals(chosenId, activity.getRequest().getCollectionPointId());
-    }
-
-    /** startRequest for a user signed in already, with points added. */
-    private RequestActivity startRequestWithPoints() throws Exception {
-        homePointId = addPoint("Home", 25.198518, 55.279619).get("id").getAsInt();
-        // A returning user: the intro was seen on an earlier start.
-        Prefs.putBoolean("TorvonoProducerSplash", true);
-        app.launch(SplashActivity.class);
-        assertTrue(app.runUntil(() -> app.top() instanceof MainActivity, 20000));
-        MainActivity main = (MainActivity) app.top();
-        main.findViewById(R.id.buttonRequest).performClick();
-        assertTrue(app.runUntil(() -> app.top() instanceof RequestActivity, 5000));
-        RequestActivity activity = (RequestActivity) app.top();
-        assertTrue(idleUntil(() -> top(activity) instanceof RequestFragment, 5000));
-        return activity;
     }
 
     // ---- schedule ------------------------------------------------------------------------------
