@@ -253,12 +253,10 @@ public class RequestTest extends AppTest {
 
     // ---- schedule ------------------------------------------------------------------------------
 
-    /** Lays the calendar grid out so its cells can be tapped. */
+    /** The calendar grid once the window (the default screen) has laid it out. */
     private static RecyclerView calendar(Fragment schedule) {
         RecyclerView grid = (RecyclerView) view(schedule, R.id.calendarView);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 700, 2000);
+        assertTrue("the window lays the calendar out", idleUntil(() -> !grid.getRootView().isLayoutRequested() && grid.getChildCount() > 0, 2000));
         return grid;
     }
 
@@ -285,6 +283,8 @@ public class RequestTest extends AppTest {
 
     @Test
     public void scheduleShowsTheValidatedDaysAndSubmitsTheChosenDayAndSlot() throws Exception {
+        // The server's week ends on the last day of this month.
+        server.clock.set(Calendar.DAY_OF_MONTH, server.clock.getActualMaximum(Calendar.DAY_OF_MONTH) - 6);
         RequestActivity activity = startRequest();
         ScheduleFragment schedule = toSchedule(activity);
         RecyclerView grid = calendar(schedule);
@@ -299,7 +299,6 @@ public class RequestTest extends AppTest {
         Calendar shown = Calendar.getInstance();
         shown.setTime(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).parse(text(schedule, R.id.selectTime)));
         int selectedCount = 0;
-        int firstAvailable = -1;
         int lastAvailable = -1;
         for (int i = 7; i < 49; i++) {
             DayItem cell = (DayItem) cells.getItem(i);
@@ -308,17 +307,19 @@ public class RequestTest extends AppTest {
             day.set(Calendar.DAY_OF_MONTH, cell.dayNumber);
             assertEquals("day " + cell.dayNumber, validated(activity, day), !cell.unavailable);
             if (!cell.unavailable) {
-                if (firstAvailable < 0) firstAvailable = i;
                 lastAvailable = i;
             }
             if (cell.selected) selectedCount++;
         }
-        Assume.assumeTrue("a day of this month can be booked", firstAvailable >= 0);
         assertEquals("one day is selected", 1, selectedCount);
-
-        // Tapping an unavailable cell (a blank one) changes nothing; tapping the last available day selects it.
-        grid.findViewHolderForAdapterPosition(7).itemView.performClick();
         DayItem target = (DayItem) cells.getItem(lastAvailable);
+        assertEquals("the last day of the month can be booked", shown.getActualMaximum(Calendar.DAY_OF_MONTH), target.dayNumber);
+
+        // Tapping a refused day (the 1st) changes nothing; tapping the last day of the month, laid out on the screen, selects it.
+        String selected = text(schedule, R.id.selectedDate);
+        grid.findViewHolderForAdapterPosition(7 + shown.get(Calendar.DAY_OF_WEEK) - 1).itemView.performClick();
+        assertEquals(selected, text(schedule, R.id.selectedDate));
+        assertNotNull("the last day is laid out", grid.findViewHolderForAdapterPosition(lastAvailable));
         grid.findViewHolderForAdapterPosition(lastAvailable).itemView.performClick();
         idleUntil(() -> false, 200);
         assertTrue(target.selected);
