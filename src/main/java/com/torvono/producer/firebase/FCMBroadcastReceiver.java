@@ -9,6 +9,10 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.torvono.producer.home.MainActivity;
 import com.torvono.producer.splash.SplashActivity;
 
+import api.ApiClient;
+
+import common.ActivityCallback;
+
 import session.SessionStore;
 
 public final class FCMBroadcastReceiver extends BroadcastReceiver {
@@ -24,6 +28,12 @@ public final class FCMBroadcastReceiver extends BroadcastReceiver {
             Intent activityIntent = new Intent(activity, ActivityUtils.getTopActivity().getClass());
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             activity.startActivity(activityIntent);
+            // The app runs: the request opens now, through the start path's order refresh, and is
+            // not kept for a later start.
+            if (intentRequestID > 0) {
+                ApiClient.instance().refresh(intentRequestID).enqueue(new ActivityCallback(activity));
+                intentRequestID = -1;
+            }
             // The app is already on the main screen and there is no request to open.
             if (ActivityUtils.isActivityExistsInStack(MainActivity.class) && intentRequestID <= 0) {
                 return;
@@ -38,7 +48,7 @@ public final class FCMBroadcastReceiver extends BroadcastReceiver {
             splashIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(splashIntent);
         }
-        // Set unless the early return fired; it can be -1.
+        // Set unless the early return fired; it can be -1 (and always is while the app runs).
         SessionStore.pendingId = intentRequestID;
     }
 }

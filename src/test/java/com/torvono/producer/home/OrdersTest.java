@@ -574,8 +574,10 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
-    public void tappingWhileTheAppRunsReopensTheTopActivity() throws Exception {
+    public void tappingWhileTheAppRunsOpensTheOrderOverTheScreen() throws Exception {
         signInWithPoint();
+        int id = createOrder(0);
+        server.setStatus(server.order(id), "ASSIGNED_TO_COLLECTOR");
         MainActivity main = startSignedIn();
         // No request: the main screen stays as it is.
         Intent noRequest = new Intent(RuntimeEnvironment.getApplication(), FCMBroadcastReceiver.class);
@@ -585,10 +587,22 @@ public class OrdersTest extends AppTest {
         assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
         assertEquals(-1, SessionStore.pendingId);
 
-        // With a request id it is kept for the next order refresh.
-        Intent withRequest = new Intent(RuntimeEnvironment.getApplication(), FCMBroadcastReceiver.class).putExtra("IntentRequestID", 42);
-        new FCMBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), withRequest);
-        assertEquals(42, SessionStore.pendingId);
+        // A push for the order is tapped: its detail opens over home, and the id is used once.
+        Robolectric.setupService(FCMMessaging.class).onMessageReceived(push("Request update", "Assigned", String.valueOf(id)));
+        Intent tap = shadowOf(shadowOf(notificationManager()).getNotification(id).contentIntent).getSavedIntent();
+        new FCMBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), tap);
+        assertTrue("the order's detail opens", app.runUntil(() -> app.top() instanceof CommonActivity
+                && top((CommonActivity) app.top()) instanceof MyOrderDetailFragment, 10000));
+        MyOrderDetailFragment detail = (MyOrderDetailFragment) top((CommonActivity) app.top());
+        assertEquals(String.valueOf(id), text(detail, R.id.orderNo));
+        assertEquals("Assigned to a collector", text(detail, R.id.orderStatus));
+        assertEquals(-1, SessionStore.pendingId);
+        app.top().onBackPressed();
+        assertTrue("Back returns home", app.runUntil(() -> app.top() == main, 5000));
+
+        // A later start from the launcher opens home.
+        app.launch(SplashActivity.class);
+        assertTrue(app.runUntil(() -> app.top() instanceof MainActivity && app.top() != main, 20000));
     }
 
     @Test
