@@ -163,7 +163,8 @@ public final class SplashActivity extends BaseActivity implements Runnable {
             z = true;
         }
         if (z) {
-            startActivity(new Intent(this, AccountActivity.class));
+            // An invite link the app was opened with goes on to the account screen's link read.
+            startActivity(new Intent(this, AccountActivity.class).setData(getIntent().getData()));
             // Finish so that Back from the account screen does not return to the splash.
             finish();
             return;

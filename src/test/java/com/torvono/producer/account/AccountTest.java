@@ -2,6 +2,7 @@ package com.torvono.producer.account;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
@@ -35,6 +36,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import cache.AccountCache;
 import prefs.Prefs;
 
 import screens.ViewPagerAdapter;
@@ -373,14 +375,31 @@ public class AccountTest extends AppTest {
 
     // ---- referral code -------------------------------------------------------------------------
 
+    /** Another user's shared link opens the app at its start; the sign-up form takes the code and register sends it. */
     @Test
-    public void referralCodeComesFromTheIncomingLink() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountActivity.class)
-                .setData(Uri.parse("http://127.0.0.1/invite?referral_code=REF1234"));
-        AccountActivity activity = app.launch(AccountActivity.class, intent);
-        assertTrue(idleUntil(() -> "REF1234".equals(activity.referCode), 3000));
-        idleUntil(() -> page(activity, 2) != null && page(activity, 2).isResumed(), 3000);
-        assertEquals("REF1234", field(page(activity, 2), R.id.enterReferCode).getText());
+    public void anInviteLinkOpensTheAppAndItsCodeReachesTheSignUp() throws Exception {
+        String referral = signIn().getReferralCode();
+        String link = call("GET", "user/share?referral_code=" + referral, null).getAsJsonObject("result").get("link").getAsString();
+        AccountCache.clear(null);
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0);
+        assertNotNull("the app opens from the link", target);
+        assertEquals(SplashActivity.class.getName(), target.activityInfo.name);
+        Prefs.putBoolean("TorvonoProducerSplash", true);
+        app.launch(SplashActivity.class, open.setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name));
+        assertTrue(app.runUntil(() -> app.top() instanceof AccountActivity, 20000));
+        AccountActivity activity = (AccountActivity) app.top();
+        assertTrue(idleUntil(() -> referral.equals(activity.referCode), 3000));
+
+        enterCode(activity, requestCode(activity, "501234571"));
+        assertTrue(idleUntil(() -> innerPage(activity) == 2, 5000));
+        SignUpFragment form = (SignUpFragment) page(activity, 2);
+        assertEquals(referral, field(form, R.id.enterReferCode).getText());
+        idleUntil(() -> ((SearchableSpinner) view(form, R.id.industrySpinner)).getAdapter() != null, 10000);
+        fillSignUpForm(form, "invited-" + System.nanoTime() + "@example.com");
+        view(form, R.id.buttonSignUp).performClick();
+        assertTrue(idleUntil(activity::isFinishing, 10000));
+        assertEquals(referral, call("GET", "user/session", null).getAsJsonObject("result").get("referred_by").getAsString());
     }
 
     @Test
