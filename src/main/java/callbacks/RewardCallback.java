@@ -2,13 +2,10 @@ package callbacks;
 
 import com.recapp.producer.R;
 import com.torvono.producer.base.BaseActivity;
-import com.torvono.producer.retrofit.base.SimpleCallback;
 import com.torvono.producer.retrofit.model.response.Reward;
 import com.torvono.producer.retrofit.model.response.RewardResponse;
 import com.torvono.producer.reward.RewardFragment;
 import com.torvono.producer.views.shimmer.ShimmerRecyclerView;
-
-import http.ApiResponse;
 
 import items.RewardItem;
 
@@ -16,46 +13,35 @@ import java.util.ArrayList;
 import java.util.List;
 
 import list.ListItem;
+import list.PageCallback;
 
 /**
- * One page of the rewards list: its rewards go to the end of the list; a short or failed page
- * ends the paging. The shimmer of the first page goes away when the call ends.
+ * One page of the rewards list. The shimmer of the first page goes away when the call ends.
  */
-public final class RewardCallback extends SimpleCallback<RewardResponse> {
+public final class RewardCallback extends PageCallback<RewardResponse> {
     private final RewardFragment fragment;
-    private boolean delivered;
 
     public RewardCallback(RewardFragment fragment, BaseActivity activity) {
-        super(activity, true);
+        super(activity, fragment.adapter);
         this.fragment = fragment;
     }
 
     @Override
-    public void start() {
-    }
-
-    @Override
-    public void success(ApiResponse<RewardResponse> response) {
-        super.success(response);
-        delivered = true;
+    protected List<ListItem<?>> rows(RewardResponse body) {
         List<ListItem<?>> page = new ArrayList<>();
-        RewardResponse body = response.body;
         if (body != null && body.getResult() != null && body.getResult().getRewards() != null) {
             for (Reward reward : body.getResult().getRewards()) {
                 page.add(new RewardItem(reward));
             }
         }
-        fragment.adapter.onLoadMoreComplete(page);
+        return page;
     }
 
     @Override
     public void finish() {
+        super.finish();
         if (fragment.isViewAvailable()) {
             ((ShimmerRecyclerView) fragment.getCachedView(R.id.rewardList)).hideShimmerAdapter();
-        }
-        // A failed page ends the loading as an empty one would.
-        if (!delivered) {
-            fragment.adapter.onLoadMoreComplete(null);
         }
     }
 }

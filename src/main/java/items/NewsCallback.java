@@ -3,79 +3,43 @@ package items;
 import com.recapp.producer.R;
 import com.torvono.producer.base.BaseActivity;
 import com.torvono.producer.home.NewsFragment;
-import com.torvono.producer.retrofit.base.SimpleCallback;
 import com.torvono.producer.retrofit.model.response.News;
 import com.torvono.producer.retrofit.model.response.NewsResponse;
 import com.torvono.producer.views.shimmer.ShimmerRecyclerView;
-
-import http.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import list.ListItem;
+import list.PageCallback;
 
 /**
- * One page of news: its rows are added to the list (a short page ends the paging; with no rows
- * at all the empty state shows). A failed page ends the paging and shows the error.
+ * One page of news (with no rows at all the empty state shows); a failed page shows the error.
  */
-public final class NewsCallback extends SimpleCallback<NewsResponse> {
+public final class NewsCallback extends PageCallback<NewsResponse> {
     private final NewsFragment fragment;
 
     public NewsCallback(NewsFragment fragment) {
-        super(fragment.getActivity() instanceof BaseActivity ? (BaseActivity) fragment.getActivity() : null, true);
+        super(fragment.getActivity() instanceof BaseActivity ? (BaseActivity) fragment.getActivity() : null, fragment.adapter);
         this.fragment = fragment;
     }
 
     @Override
-    public void start() {
-    }
-
-    @Override
-    public void success(ApiResponse<NewsResponse> response) {
-        super.success(response);
-        NewsResponse body = response.body;
-        NewsResponse.Result result = body != null ? body.getResult() : null;
-        List<News> news = result != null ? result.getNews() : null;
+    protected List<ListItem<?>> rows(NewsResponse body) {
         List<ListItem<?>> items = new ArrayList<>();
-        if (news != null) {
-            for (News entry : news) {
+        if (body != null && body.getResult() != null && body.getResult().getNews() != null) {
+            for (News entry : body.getResult().getNews()) {
                 items.add(new NewsItem(entry));
             }
         }
-        if (fragment.isViewAvailable()) {
-            fragment.adapter.onLoadMoreComplete(items);
-        }
+        return items;
     }
 
     @Override
     public void finish() {
+        super.finish();
         if (fragment.isViewAvailable()) {
             ((ShimmerRecyclerView) fragment.findCachedViewById(R.id.newsList)).hideShimmer();
-        }
-    }
-
-    @Override
-    public void error(base.BaseResponse response) {
-        endPaging();
-        super.error(response);
-    }
-
-    @Override
-    public void commonError() {
-        endPaging();
-        super.commonError();
-    }
-
-    @Override
-    public void requestTimeout(java.net.SocketTimeoutException e) {
-        endPaging();
-        super.requestTimeout(e);
-    }
-
-    private void endPaging() {
-        if (fragment.isViewAvailable()) {
-            fragment.adapter.onLoadMoreComplete(null);
         }
     }
 }
