@@ -4,11 +4,18 @@ import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * One Realtime Database location. The listener's child callbacks and its removal/error callbacks
  * are registered separately, each as a child event listener on the location.
  */
 public final class DataReference {
+    /** The child event listeners registered for each app listener, so they can be removed. */
+    private static final Map<DataListener, List<ChildEventListener>> registered = new HashMap<>();
     public final DatabaseReference reference;
 
     public DataReference(DatabaseReference reference) {
@@ -17,7 +24,7 @@ public final class DataReference {
 
     /** onValue (a child removed) and onError. */
     public void addValueListener(final DataListener listener) {
-        reference.addChildEventListener(new ChildEventListener() {
+        track(listener, reference.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(com.google.firebase.database.DataSnapshot snapshot, String previousChildName) {
             }
@@ -39,12 +46,12 @@ public final class DataReference {
             public void onCancelled(DatabaseError error) {
                 listener.onError(new DataError(error));
             }
-        });
+        }));
     }
 
     /** onChildAdded, onChildChanged and onChildMoved. */
     public void addChildListener(final DataListener listener) {
-        reference.addChildEventListener(new ChildEventListener() {
+        track(listener, reference.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(com.google.firebase.database.DataSnapshot snapshot, String previousChildName) {
                 listener.onChildAdded(new snapshot.DataSnapshot(snapshot), previousChildName);
@@ -67,6 +74,20 @@ public final class DataReference {
             @Override
             public void onCancelled(DatabaseError error) {
             }
-        });
+        }));
+    }
+
+    private static void track(DataListener listener, ChildEventListener registration) {
+        registered.computeIfAbsent(listener, key -> new ArrayList<>()).add(registration);
+    }
+
+    /** Removes both registrations of the listener. */
+    public void removeListener(DataListener listener) {
+        List<ChildEventListener> registrations = registered.remove(listener);
+        if (registrations != null) {
+            for (ChildEventListener registration : registrations) {
+                reference.removeEventListener(registration);
+            }
+        }
     }
 }

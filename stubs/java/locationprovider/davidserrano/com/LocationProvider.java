@@ -2,7 +2,8 @@
 // not served). requestLocation() reads android.location.LocationManager's last known location
 // (passive, then GPS, then network provider) and reports it through onNewLocationAvailable; when
 // none is known it listens once on the enabled GPS/network provider for a fix, then stops
-// (locationRequestStopped). With no provider enabled it calls locationServicesNotEnabled().
+// (locationRequestStopped), or until stopListening(). With no provider enabled it calls
+// locationServicesNotEnabled().
 // Calls happen on the main thread.
 package locationprovider.davidserrano.com;
 
@@ -98,7 +99,7 @@ public class LocationProvider {
         }
     }
 
-    private void stopListening() {
+    public void stopListening() {
         if (updatesListener != null && locationManager != null) {
             locationManager.removeUpdates(updatesListener);
         }

@@ -18,13 +18,16 @@ import com.google.firebase.FirebaseApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppDriver {
     public final List<Activity> started = new ArrayList<>();
+    private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     /** Creates the manifest's content providers, as Android does when the app's process starts. */
     @SuppressWarnings("unchecked")
@@ -55,9 +59,25 @@ public final class AppDriver {
     }
 
     public <T extends Activity> T launch(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        started.add(activity);
-        return activity;
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        started.add(controller.get());
+        return controller.get();
+    }
+
+    /** Android destroying the activity (it was left, or its process is reclaimed). */
+    public void destroy(Activity activity) {
+        controllers.get(activity).pause().stop().destroy();
+    }
+
+    /** A configuration change (a rotation): the activity saves its state, goes, and comes back from it. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T recreate(T activity) {
+        ActivityController<T> controller = (ActivityController<T>) controllers.remove(activity);
+        T fresh = controller.recreate().get();
+        controllers.put(fresh, controller);
+        started.set(started.indexOf(activity), fresh);
+        return fresh;
     }
 
     /** The newest activity that is not finishing, or null. */

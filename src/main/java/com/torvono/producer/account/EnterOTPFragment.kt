@@ -47,7 +47,7 @@ class EnterOTPFragment : BaseFragment(), EditText.TextChangeListener {
                             // The entered code is cleared 300 ms after the resend sheet is
                             // dismissed.
                             Handler(Looper.getMainLooper()).postDelayed({
-                                requireView().findViewById<EditText>(R.id.enterOTP).setText("")
+                                view?.findViewById<EditText>(R.id.enterOTP)?.setText("")
                             }, 300)
                         }
                     }

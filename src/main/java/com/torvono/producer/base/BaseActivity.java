@@ -109,7 +109,7 @@ public class BaseActivity extends AbstractActivity {
     }
 
     public static void showDefaultError(BaseActivity activity, String message, int defaultsMask, Object unused) {
-        activity.showErrorDialog(null);
+        activity.showErrorDialog((defaultsMask & 1) != 0 ? null : message);
     }
 
     // The plain forms of the static helpers above: animate and allowDuplicate default to false.

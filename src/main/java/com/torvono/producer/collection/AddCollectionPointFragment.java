@@ -585,8 +585,8 @@ public final class AddCollectionPointFragment extends BaseFragment implements On
 
     @Override
     public void onDestroyView() {
-        // The animator and the pending geocode are dealt with before super.onDestroyView(), while
-        // the views they may touch still exist.
+        // The animator, the pending geocode and the location updates are dealt with before
+        // super.onDestroyView(), while the views they may touch still exist.
         ViewAnimator animator = this.warningAnimator;
         if (animator != null) {
             animator.cancel();
@@ -595,6 +595,10 @@ public final class AddCollectionPointFragment extends BaseFragment implements On
         Call<GeocodeResponse> call = this.geocodeCall;
         if (call != null) {
             call.cancel();
+        }
+
+        if (this.locationProvider != null) {
+            this.locationProvider.stopListening();
         }
 
         super.onDestroyView();

@@ -12,7 +12,7 @@ import com.torvono.producer.base.BaseActivity
 import com.torvono.producer.base.BaseFragment
 import com.torvono.producer.home.MyPointItem
 import com.torvono.producer.retrofit.model.request.ChangeLocationRequest
-import com.torvono.producer.retrofit.model.response.CollectionPointsResponse
+import responses.MessageResponse
 import com.torvono.producer.views.LinearLayout
 import com.torvono.producer.views.shimmer.ShimmerRecyclerView
 import call.ApiCall as a_2
@@ -30,7 +30,7 @@ class ChangeLocationFragment : BaseFragment(), ItemAdapter.OnItemClickListener {
 
     private val adapter: ItemAdapter<MyPointItem>
     private val points = mutableListOf<MyPointItem>()
-    private var pendingCall: a_2<CollectionPointsResponse>? = null
+    private var pendingCall: a_2<MessageResponse>? = null
 
     init {
         adapter = ItemAdapter(points, this)
@@ -68,7 +68,8 @@ class ChangeLocationFragment : BaseFragment(), ItemAdapter.OnItemClickListener {
             val id = item.collectionPoint.id
             // The point is marked selected and the activity finishes with RESULT_OK only in
             // onSuccess. Otherwise nothing local is changed here.
-            ApiClient.getService().changeLocation(ChangeLocationRequest(id)).enqueue(ChangeLocationCallback(baseActivity, object : ChangeSuccessListener {
+            pendingCall = ApiClient.getService().changeLocation(ChangeLocationRequest(id))
+            pendingCall?.enqueue(ChangeLocationCallback(baseActivity, object : ChangeSuccessListener {
                 override fun onSuccess() {
                     analytics.logEvent("change_location", null)
                     item.collectionPoint.isSelected = 1

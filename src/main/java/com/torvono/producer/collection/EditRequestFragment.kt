@@ -14,10 +14,10 @@ class EditRequestFragment : BaseFragment() {
 
   override fun onLazyLoad() {
     val hostActivity = activity as EditRequestActivity
+    checkQuantity(hostActivity)
     amount.text = hostActivity.numberOfUnits.toString()
     // Continue is enabled only with two or more units.
     buttonContinue.isEnabled = hostActivity.numberOfUnits >= 2
-    checkQuantity(hostActivity)
     buttonMinus.setOnClickListener(QuantityClickHandler(hostActivity, this, 0))
     buttonPlus.setOnClickListener(QuantityStepListener(hostActivity, this, 0))
     buttonContinue.setOnClickListener(FragmentClickListener(this, 6))

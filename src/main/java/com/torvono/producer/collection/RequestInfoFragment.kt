@@ -74,8 +74,8 @@ class RequestInfoFragment : BaseFragment() {
             secondOption.text = "1 PM - 7 PM"
         } else {
             // Examples: 15:xx gives "3 PM - 7 PM". 12:xx gives 0, which is clamped to 1. A date
-            // moved at 19:xx or later also gives "1 PM".
-            val newHour = if (currentHour - 12 < 1 || currentHour >= 19) 1 else currentHour - 12
+            // moved to tomorrow (at 18:xx or later) also gives "1 PM".
+            val newHour = if (currentHour - 12 < 1 || currentHour >= 18) 1 else currentHour - 12
             firstOption.text = "7 AM - 1 PM"
             // The afternoon label is narrowed only when DateUtils.isAfternoon returns true.
             secondOption.text = if (isAm) "$newHour PM - 7 PM" else "1 PM - 7 PM"

@@ -19,12 +19,14 @@ public class RequestSuccessFragment$$StateSaver<T extends RequestSuccessFragment
     @Override
     public void save(T target, Bundle state) {
 
-        // The key must match the one read in restore. time is not saved.
+        // The keys must match the ones read in restore.
         HELPER.putString(state, "BookingTime", target.getBookingTime());
+        HELPER.putString(state, "Time", target.time);
     }
 
     @Override
     public void restore(T target, Bundle state) {
         target.setBookingTime(HELPER.getString(state, "BookingTime"));
+        target.time = HELPER.getString(state, "Time");
     }
 }

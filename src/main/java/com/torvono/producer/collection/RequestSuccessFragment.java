@@ -19,8 +19,7 @@ import listeners.ClickHandler;
 public final class RequestSuccessFragment extends BaseFragment {
     public static final int DEFAULT_CODE;
     /**
-     * Only bookingTime is saved. time comes solely from the constructor, so it is null after
-     * recreation through the no-arg constructor.
+     * Both times are saved by the state saver, so a recreated fragment shows them again.
      */
     @State
     private String bookingTime;

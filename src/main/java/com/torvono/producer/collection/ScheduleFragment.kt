@@ -271,8 +271,7 @@ class ScheduleFragment : BaseFragment(), Adapter.OnItemClickListener {
             val item = adapter.getItem(days_of_week.size + offset + i)
             if (item is DayItem) {
                 item.dayNumber = i + 1
-                item.today =
-                    dayCalendar[Calendar.MONTH] == defaultCalendar[Calendar.MONTH] && dayCalendar[Calendar.DAY_OF_MONTH] == defaultCalendar[Calendar.DAY_OF_MONTH]
+                item.today = dayCalendar.isSameDay(getDefaultCalendar())
 
                 // a day is available only if the week validation allows the morning or the afternoon
                 item.unavailable =
@@ -378,7 +377,7 @@ class ScheduleFragment : BaseFragment(), Adapter.OnItemClickListener {
             EventObserver(
                 { _: WeekValidationResponse.Result ->
                     if (this@ScheduleFragment.isViewAvailable()) {
-                        this@ScheduleFragment.updateAvailability(selectedOption)
+                        this@ScheduleFragment.refreshCalendar()
                     }
                 },
                 WeekValidationResponse.Result::class.java, 2, 2, WeekValidationResponse.Result::class.java, 2, 2

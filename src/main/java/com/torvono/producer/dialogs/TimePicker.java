@@ -104,6 +104,10 @@ public final class TimePicker extends BottomSheetDialogFragment {
     return viewByID;
   }
 
+  public TimePicker() {
+    this(Calendar.getInstance(), null);
+  }
+
   public TimePicker(Calendar selectedDate, OnMonthSelectedListener listener) {
     this.viewCache = new LinkedHashMap<>();
     this.selectedDate = selectedDate;

@@ -1,5 +1,6 @@
 package com.torvono.producer.history;
 
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -20,7 +21,7 @@ import java.util.Map;
  */
 public final class GiftDetailFragment extends BaseFragment {
     public Map<Integer, View> viewCache;
-    public final GiftHistoryDetail giftDetail;
+    public GiftHistoryDetail giftDetail;
 
     @Override
     public void onDestroyView() {
@@ -30,10 +31,24 @@ public final class GiftDetailFragment extends BaseFragment {
         viewCache.clear();
     }
 
+    public GiftDetailFragment() {
+        this(null);
+    }
+
+    /** The detail also goes into the arguments, so a recreated fragment gets it back. */
     public GiftDetailFragment(GiftHistoryDetail detail) {
         super();
         viewCache = new LinkedHashMap<>();
         giftDetail = detail;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("GiftDetail", detail);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        giftDetail = (GiftHistoryDetail) requireArguments().getSerializable("GiftDetail");
     }
 
     @Override
@@ -52,7 +67,7 @@ public final class GiftDetailFragment extends BaseFragment {
         android.widget.TextView point = (TextView) findCachedViewById(R.id.point);
         point.setText(PointFormatter.format(Float.valueOf(giftDetail.getPointUsed())));
         ((WebView) findCachedViewById(R.id.webView))
-                .loadData(TextHelper.orEmpty(giftDetail.getInstructions()), "text/html", "UTF-8");
+                .loadDataWithBaseURL(null, TextHelper.orEmpty(giftDetail.getInstructions()), "text/html", "UTF-8", null);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.torvono.producer.history;
 
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 
@@ -50,7 +51,7 @@ import attrs.StyleableAttrs;
  */
 public final class HistoryFragment extends BaseFragment implements ItemAdapter.EndlessScrollListener,
         ItemAdapter.OnItemClickListener {
-    public final int type;
+    public int type;
     public final List<ListItem<?>> items;
     public final ItemAdapter<ListItem<?>> adapter;
     public ApiCall<PointHistoryResponse> pointHistoryCall;
@@ -58,14 +59,28 @@ public final class HistoryFragment extends BaseFragment implements ItemAdapter.E
     public final ProgressItem itemDecoration;
     public Map<Integer, View> viewCache;
 
+    public HistoryFragment() {
+        this(0);
+    }
+
+    /** The type also goes into the arguments, so a recreated page gets it back. */
     public HistoryFragment(int type) {
         super();
         viewCache = new LinkedHashMap<>();
         this.type = type;
+        Bundle arguments = new Bundle();
+        arguments.putInt("HistoryType", type);
+        setArguments(arguments);
         items = new ArrayList<>();
         // The adapter wraps the items list itself, so clearing items empties the adapter.
         adapter = new ItemAdapter<>(items, this);
         itemDecoration = new ProgressItem();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        type = requireArguments().getInt("HistoryType");
     }
 
     @Override

@@ -85,14 +85,16 @@ public final class MyOrderDetailFragment extends BaseFragment implements ChildEv
         final Object o2 = array[1] = TextHelper.orEmpty(this.order.getUnit_name());
         textView.setText((CharSequence) TextHelper.formatString(R.string.my_order_weight_value, new Object[] { o, o2 }));
         ((TextView) this.findCachedView(R.id.bags)).setText((CharSequence) this.getResources().getQuantityString(R.plurals.my_order_number_of_bags_value, this.order.getNumber_of_units(), new Object[] { this.order.getNumber_of_units() }));
-        // Rebinding does not clear the schedule fields, so when the booking time is empty they
-        // keep whatever text they already had.
+        // With an empty booking time the schedule fields are cleared.
         final String booking_time = this.order.getBooking_time();
         final boolean b = booking_time == null || booking_time.length() == 0;
         if (!b) {
             final Date d = DateUtils.parseDate(TextHelper.orEmpty(this.order.getBooking_time()), "yyyy-MM-dd HH:mm:ss");
             ((TextView) this.findCachedView(R.id.scheduleDate)).setText((CharSequence) DateUtils.formatter("dd - MMM - yyyy").format(d));
             ((TextView) this.findCachedView(R.id.scheduleTime)).setText((CharSequence) TextHelper.orEmpty(this.order.getPreffered_time()));
+        } else {
+            ((TextView) this.findCachedView(R.id.scheduleDate)).setText("");
+            ((TextView) this.findCachedView(R.id.scheduleTime)).setText("");
         }
         final String collected_time = this.order.getCollected_time();
         final boolean noCollectedTime = collected_time == null || collected_time.length() == 0;
@@ -166,6 +168,7 @@ public final class MyOrderDetailFragment extends BaseFragment implements ChildEv
 
     @Override
     public void onDestroyView() {
+        FirebaseDatabase.getInstance().getReference("requests_dev").removeEventListener(this);
         super.onDestroyView();
         this.clearViewCache();
     }

@@ -246,6 +246,7 @@ public final class MyOrdersFragment extends BaseFragment implements ItemAdapter.
         if (orderRequest != null) {
             orderRequest.cancel();
         }
+        DataProvider.getInstance().reference("requests_dev").removeListener(this);
         super.onDestroyView();
         // The cache is cleared after super so that a recreated view never gets views from the
         // destroyed hierarchy.

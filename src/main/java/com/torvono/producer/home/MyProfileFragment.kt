@@ -81,9 +81,9 @@ class MyProfileFragment : BaseFragment(), PointAdapter.OnPointClickListener {
             // The full prefix is tried before the bare digits and the leading zero, e.g.
             // "+971501234567" and "0501234567" both show as "501234567".
             if (phoneFlitered.startsWith("+971"))
-                phoneFlitered=phoneFlitered.replace("+971","")
+                phoneFlitered=phoneFlitered.removePrefix("+971")
             else if (phoneFlitered.startsWith(ccd))
-                phoneFlitered=phoneFlitered.replace(ccd,"")
+                phoneFlitered=phoneFlitered.removePrefix(ccd)
             else if (phoneFlitered.startsWith("0"))
                 phoneFlitered=phoneFlitered.replaceFirst("0","")
 

@@ -61,7 +61,7 @@ public final class RewardConfirmationFragment extends BaseFragment {
     public void onLazyLoad() {
         ((TextView) getCachedView(R.id.point)).setText(PointFormatter.format(Float.valueOf(reward.getMinimumPoint())));
         ((TextView) getCachedView(R.id.codeTitle)).setText(TextHelper.orEmpty(reward.getRewardName()));
-        ((WebView) getCachedView(R.id.webView)).loadData(TextHelper.orEmpty(reward.getInstructions()), "text/html", "UTF-8");
+        ((WebView) getCachedView(R.id.webView)).loadDataWithBaseURL(null, TextHelper.orEmpty(reward.getInstructions()), "text/html", "UTF-8", null);
         ((TextView) getCachedView(R.id.confirmRequest)).setOnClickListener(new ConfirmClickListener(this, 14));
         ((GlideImageView) getCachedView(R.id.icon)).setImageUrl(TextHelper.orEmpty(reward.getPhoto()));
     }

@@ -45,7 +45,7 @@ public final class RewardSuccessFragment extends BaseFragment {
     public void onLazyLoad() {
         ((TextView) getCachedView(R.id.redeemDate)).setText(coupon.retrieveExpireDate());
         ((TextView) getCachedView(R.id.couponCode)).setText(TextHelper.orEmpty(coupon.getCouponCode()));
-        ((WebView) getCachedView(R.id.webView)).loadData(TextHelper.orEmpty(coupon.getInstructions()), "text/html", "UTF-8");
+        ((WebView) getCachedView(R.id.webView)).loadDataWithBaseURL(null, TextHelper.orEmpty(coupon.getInstructions()), "text/html", "UTF-8", null);
     }
 
   /**

@@ -35,6 +35,7 @@ public class EditText extends AppCompatEditText {
 
     public final void setListener(EditText.TextChangeListener listener) {
         this.listener = listener;
+        this.removeTextChangedListener((TextWatcher)this.textWatcher);
         this.addTextChangedListener((TextWatcher)this.textWatcher);
     }
 

@@ -181,8 +181,11 @@ public final class EditTextLayout extends android.widget.LinearLayout {
                     }
 
                     if (this.input != null) {
-                        // 128 is the platform's password variation flag.
-                        this.input.setInputType(128);
+                        // 129 is the text class with the platform's password variation flag (128).
+                        // The platform switches a password to monospace; the field keeps its font.
+                        Typeface typeface = this.input.getTypeface();
+                        this.input.setInputType(129);
+                        this.input.setTypeface(typeface);
                     }
 
                     if (this.input != null) {

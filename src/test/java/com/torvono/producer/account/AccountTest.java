@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -181,6 +182,8 @@ public class AccountTest extends AppTest {
         assertFalse("a too short password keeps the button disabled", button.isEnabled());
         field(login, R.id.enterPassword).setText("secret12");
         assertTrue(button.isEnabled());
+        assertEquals("the password is masked text", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                field(login, R.id.enterPassword).input.getInputType());
     }
 
     @Test
@@ -337,6 +340,18 @@ public class AccountTest extends AppTest {
         String second = loggedCode("+971501234569");
         enterCode(activity, second);
         assertTrue(idleUntil(() -> innerPage(activity) == 2, 5000));
+    }
+
+    /** The resend sheet is closed and the screen left before the code field is emptied (300 ms later). */
+    @Test
+    public void leavingRightAfterTheResendSheetCloses() {
+        AccountActivity activity = startSignedOut();
+        requestCode(activity, "501234570");
+        view(page(activity, 1), R.id.buttonResend).performClick();
+        assertTrue(idleUntil(() -> AppDriver.dialog() != null, 2000));
+        AppDriver.dialog().dismiss();
+        app.destroy(activity);
+        idleUntil(() -> false, 500);
     }
 
     @Test

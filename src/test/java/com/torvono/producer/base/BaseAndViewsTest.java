@@ -42,7 +42,7 @@ public class BaseAndViewsTest {
         EditTextLayout layout = new EditTextLayout(a, attrs);
         assertEquals("OK *", layout.title.getText().toString());
         assertEquals("Loading…", layout.input.getHint().toString());
-        assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, layout.input.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, layout.input.getInputType());
         assertEquals(View.VISIBLE, layout.underline.getVisibility());
         layout.setText("abc");
         assertEquals("abc", layout.getText());

@@ -356,6 +356,22 @@ public class PointsTest extends AppTest {
         assertTrue("the other screens close too", host.isFinishing());
     }
 
+    /** No fix known yet: the provider waits for one, and stops when the map screen goes. */
+    @Test
+    public void leavingTheMapStopsTheLocationUpdates() {
+        signIn();
+        deviceLocation(MALL);
+        ShadowLocationManager locations = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        CommonActivity host = hostActivity();
+        ApiClient.getInstance().getPointsService().enqueue(new PointsErrorHandler(host, null, point -> { }));
+        assertTrue(app.runUntil(() -> addPointActivity() != null, 15000));
+        AddPointActivity activity = addPointActivity();
+        assertTrue("the provider waits for a fix", app.runUntil(() -> !locations.getLocationUpdateListeners().isEmpty(), 15000));
+        app.destroy(activity);
+        assertTrue("the updates stop with the screen", locations.getLocationUpdateListeners().isEmpty());
+    }
+
     /** Location permission refused: the map opens at the default location. */
     @Test
     public void refusedPermissionOpensTheDefaultLocation() {
@@ -402,6 +418,13 @@ public class PointsTest extends AppTest {
         RecyclerView results = search.requireView().findViewById(R.id.searchResults);
         assertTrue(idleUntil(() -> results.getAdapter().getItemCount() > 0, 5000));
         assertTrue(setLocation.isEnabled());
+        // Cleared, then typed again: the new results can be picked.
+        search.requireView().findViewById(R.id.buttonClear).performClick();
+        assertFalse(setLocation.isEnabled());
+        idleUntil(() -> false, 300);
+        ((EditText) search.requireView().findViewById(R.id.enterSearch)).setText("marina");
+        assertTrue(idleUntil(() -> results.getAdapter().getItemCount() > 0, 5000));
+        assertTrue("a result can be picked again", idleUntil(setLocation::isEnabled, 2000));
         assertTrue("the results show as rows", idleUntil(() -> results.getChildCount() > 0, 2000));
         assertEquals("Dubai Marina Walk", text(results.getChildAt(0), R.id.placeName));
         results.getChildAt(0).performClick();

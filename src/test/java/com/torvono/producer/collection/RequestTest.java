@@ -1,5 +1,6 @@
 package com.torvono.producer.collection;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import cache.AccountCache;
 import prefs.Prefs;
@@ -175,6 +177,23 @@ public class RequestTest extends AppTest {
 
     // ---- as soon as possible -------------------------------------------------------------------
 
+    /** At 18:xx (the device's zone set so) the screen offers tomorrow, with its whole afternoon. */
+    @Test
+    public void fromSixInTheEveningTomorrowsAfternoonIsWhole() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        int offset = Math.floorMod(18 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour(), 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ENGLISH, "GMT%+03d:00", offset > 14 ? offset - 24 : offset)));
+        try {
+            RequestActivity activity = startRequest();
+            tap(view(top(activity), R.id.buttonContinue));
+            assertTrue(idleUntil(() -> top(activity) instanceof RequestInfoFragment, 5000));
+            idleUntil(() -> false, 300);
+            assertEquals("1 PM - 7 PM", text(top(activity), R.id.secondOption));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     @Test
     public void asSoonAsPossibleShowsThePointAndTheValidatedSlotsAndSubmits() throws Exception {
         RequestActivity activity = startRequest();
@@ -300,12 +319,16 @@ public class RequestTest extends AppTest {
         shown.setTime(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).parse(text(schedule, R.id.selectTime)));
         int selectedCount = 0;
         int lastAvailable = -1;
+        // The default day (today, tomorrow from 18:00) is marked as today.
+        Calendar defaultDay = Calendar.getInstance();
+        defaultDay.add(Calendar.DAY_OF_MONTH, defaultDay.get(Calendar.HOUR_OF_DAY) >= 18 ? 1 : 0);
         for (int i = 7; i < 49; i++) {
             DayItem cell = (DayItem) cells.getItem(i);
             if (cell.dayNumber == -1) continue;
             Calendar day = (Calendar) shown.clone();
             day.set(Calendar.DAY_OF_MONTH, cell.dayNumber);
             assertEquals("day " + cell.dayNumber, validated(activity, day), !cell.unavailable);
+            assertEquals("today " + cell.dayNumber, format(defaultDay, "yyyyMMdd").equals(format(day, "yyyyMMdd")), cell.today);
             if (!cell.unavailable) {
                 lastAvailable = i;
             }
@@ -350,6 +373,34 @@ public class RequestTest extends AppTest {
         assertEquals("SCHEDULE", order.get("request_type").getAsString());
     }
 
+    /** Schedule tapped before the week validation is back: its days open when it comes. */
+    @Test
+    public void theCalendarOpensItsDaysWhenTheWeekValidationComesLate() throws Exception {
+        RequestActivity activity = startRequest();
+        ScheduleFragment schedule;
+        synchronized (server) { // the server answers once the calendar shows
+            tap(view(top(activity), R.id.buttonContinue));
+            shadowOf(Looper.getMainLooper()).idle();
+            tap(view(top(activity), R.id.buttonSchedule));
+            schedule = (ScheduleFragment) top(activity);
+            assertNull(activity.getValidateWeek());
+        }
+        assertTrue(idleUntil(() -> activity.getValidateWeek() != null, 5000));
+        eu.davidea.flexibleadapter.FlexibleAdapter<?> cells = adapter(calendar(schedule));
+        Calendar shown = Calendar.getInstance();
+        shown.setTime(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).parse(text(schedule, R.id.selectTime)));
+        int open = 0;
+        for (int i = 7; i < 49; i++) {
+            DayItem cell = (DayItem) cells.getItem(i);
+            if (cell.dayNumber == -1) continue;
+            Calendar day = (Calendar) shown.clone();
+            day.set(Calendar.DAY_OF_MONTH, cell.dayNumber);
+            assertEquals("day " + cell.dayNumber, validated(activity, day), !cell.unavailable);
+            if (!cell.unavailable) open++;
+        }
+        assertTrue("days of the week are open", open > 0);
+    }
+
     @Test
     public void monthPickerOffersThisMonthAndTheNext() throws Exception {
         RequestActivity activity = startRequest();
@@ -380,6 +431,12 @@ public class RequestTest extends AppTest {
             day.set(Calendar.DAY_OF_MONTH, cell.dayNumber);
             assertEquals(validated(activity, day), !cell.unavailable);
         }
+
+        // A rotation while the picker shows: the screen comes back at the bag count.
+        view(schedule, R.id.selectTime).performClick();
+        assertTrue(idleUntil(() -> schedule.getChildFragmentManager().findFragmentByTag("TimePicker") != null, 5000));
+        RequestActivity rotated = app.recreate(activity);
+        assertTrue("the bag count shows", idleUntil(() -> top(rotated) instanceof RequestFragment, 5000));
     }
 
     // ---- cancel booking and the rules -----------------------------------------------------------

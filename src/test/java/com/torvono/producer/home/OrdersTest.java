@@ -355,6 +355,31 @@ public class OrdersTest extends AppTest {
         assertEquals(View.INVISIBLE, visibility(detail, R.id.buttonCancel));
     }
 
+    /** The listeners of the database stand-in. */
+    private static int listeners() throws Exception {
+        java.lang.reflect.Field field = FirebaseDatabase.class.getDeclaredField("registrations");
+        field.setAccessible(true);
+        return ((List<?>) field.get(FirebaseDatabase.getInstance())).size();
+    }
+
+    /** Leaving My orders, or the detail, ends their listening to requests_dev. */
+    @Test
+    public void leavingTheListOrTheDetailStopsItsListening() throws Exception {
+        signInWithPoint();
+        int id = createOrder(0);
+        int before = listeners();
+        MyOrdersFragment fragment = openMyOrders();
+        assertTrue(listeners() > before);
+        fragment.requireActivity().onBackPressed();
+        assertTrue("back leaves My orders", idleUntil(() -> fragment.getView() == null, 3000));
+        assertEquals(before, listeners());
+
+        MyOrderDetailFragment detail = openDetail(id);
+        assertEquals(before + 1, listeners());
+        app.destroy(detail.requireActivity());
+        assertEquals(before, listeners());
+    }
+
     // ---- detail, cancel and the status rules ---------------------------------------------------
 
     @Test

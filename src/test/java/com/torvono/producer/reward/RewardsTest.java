@@ -179,7 +179,7 @@ public class RewardsTest extends AppTest {
         assertEquals(0f, view(top(activity).getParentFragmentManager().findFragmentByTag(RewardFragment.class.getSimpleName()), R.id.emptyWarning).getAlpha(), 0f);
         assertEquals("50", text(confirmation, R.id.point));
         assertEquals("Reusable shopping bag", text(confirmation, R.id.codeTitle));
-        assertTrue(shadowOf((WebView) view(confirmation, R.id.webView)).getLastLoadData().data.contains("Collect it at any Eco Store"));
+        assertTrue(shadowOf((WebView) view(confirmation, R.id.webView)).getLastLoadDataWithBaseURL().data.contains("Collect it at any Eco Store"));
 
         view(confirmation, R.id.confirmRequest).performClick();
         assertTrue("the success screen opens", idleUntil(() -> top(activity) instanceof RewardSuccessFragment, 5000));
@@ -190,7 +190,7 @@ public class RewardsTest extends AppTest {
         JsonObject coupon = gifts.get(0).getAsJsonObject();
         assertEquals(coupon.get("coupon_code").getAsString(), text(success, R.id.couponCode));
         assertFalse(text(success, R.id.redeemDate).isEmpty());
-        assertTrue(shadowOf((WebView) view(success, R.id.webView)).getLastLoadData().data.contains("Collect it at any Eco Store"));
+        assertTrue(shadowOf((WebView) view(success, R.id.webView)).getLastLoadDataWithBaseURL().data.contains("Collect it at any Eco Store"));
         // The balance is fetched again once the success screen is in.
         assertTrue(idleUntil(() -> SessionStore.pointInfo != null && SessionStore.pointInfo.getTotalPoint() == 50f, 5000));
     }
@@ -277,6 +277,15 @@ public class RewardsTest extends AppTest {
         Fragment detail = top(history);
         assertEquals(gift.detail.getCouponCode(), text(detail, R.id.code));
         assertEquals("20", text(detail, R.id.point));
-        assertTrue(shadowOf((WebView) view(detail, R.id.webView)).getLastLoadData().data.contains("Show the coupon code"));
+        assertTrue(shadowOf((WebView) view(detail, R.id.webView)).getLastLoadDataWithBaseURL().data.contains("Show the coupon code"));
+
+        // A rotation: the history starts again at its two pages.
+        HistoryActivity rotated = app.recreate(history);
+        assertTrue(idleUntil(() -> top(rotated) instanceof HistoryContainerFragment, 5000));
+        int types = 0;
+        for (Fragment f : top(rotated).getChildFragmentManager().getFragments()) {
+            if (f instanceof HistoryFragment) types += ((HistoryFragment) f).type;
+        }
+        assertEquals("the points and gifts pages", 3, types);
     }
 }

@@ -43,4 +43,4 @@ data class GiftHistoryDetail(
 
     @b_2("expire_date")
     var expireDate: String? = ""
-)
+) : java.io.Serializable
