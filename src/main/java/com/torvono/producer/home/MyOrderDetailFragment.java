@@ -46,8 +46,8 @@ public final class MyOrderDetailFragment extends BaseFragment implements ChildEv
     public static final int ZERO;
     public Map<Integer, View> viewCache;
     /**
-     * Set in the constructor and read without a null check. It is replaced only by an update
-     * carrying the same id.
+     * Set from the arguments in onCreate and read without a null check. It is replaced only by an
+     * update carrying the same id.
      */
     public MyOrder order;
 
@@ -144,6 +144,7 @@ public final class MyOrderDetailFragment extends BaseFragment implements ChildEv
     @Override
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
+        this.order = this.requireArguments().getParcelable("Order");
         // Rebinds the details when an update for this order is posted
         final class OrderUpdateHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
             @Override
@@ -213,9 +214,17 @@ public final class MyOrderDetailFragment extends BaseFragment implements ChildEv
     public void onCancelled(DatabaseError databaseError) {
     }
 
+    public MyOrderDetailFragment() {
+        this(null);
+    }
+
+    /** The order also goes into the arguments, so a recreated fragment gets it back. */
     public MyOrderDetailFragment(final MyOrder order) {
         this.viewCache = new LinkedHashMap<Integer, View>();
         this.order = order;
+        final Bundle arguments = new Bundle();
+        arguments.putParcelable("Order", order);
+        this.setArguments(arguments);
     }
 
     @Override

@@ -376,7 +376,12 @@ public class OrdersTest extends AppTest {
 
         MyOrderDetailFragment detail = openDetail(id);
         assertEquals(before + 1, listeners());
-        app.destroy(detail.requireActivity());
+        // A rotation: the order comes back, and only the new screen listens.
+        FragmentActivity rotated = app.recreate(detail.requireActivity());
+        assertTrue(idleUntil(() -> top(rotated) instanceof MyOrderDetailFragment, 5000));
+        assertEquals(String.valueOf(id), text(top(rotated), R.id.orderNo));
+        assertEquals(before + 1, listeners());
+        app.destroy(rotated);
         assertEquals(before, listeners());
     }
 
