@@ -37,7 +37,7 @@ public class BaseFragment extends AbstractFragment implements FragmentUtils.OnBa
             baseActivity = (BaseActivity) fragmentActivity;
         }
         if (baseActivity != null) {
-            baseActivity.showErrorDialog((defaultsMask & 1) != 0 ? null : message);
+            BaseActivity.showDefaultError(baseActivity, message, defaultsMask, unused);
         }
     }
 

@@ -257,6 +257,7 @@ class ScheduleFragment : BaseFragment(), Adapter.OnItemClickListener {
         selectTime.isEnabled = !isSameMonth
 
         var isSelectedBooked = false
+        val defaultDay = getDefaultCalendar()
         for (i in 0 until maxDay) {
             dayCalendar[Calendar.DAY_OF_MONTH] = i + 1
 
@@ -271,7 +272,7 @@ class ScheduleFragment : BaseFragment(), Adapter.OnItemClickListener {
             val item = adapter.getItem(days_of_week.size + offset + i)
             if (item is DayItem) {
                 item.dayNumber = i + 1
-                item.today = dayCalendar.isSameDay(getDefaultCalendar())
+                item.today = dayCalendar.isSameDay(defaultDay)
 
                 // a day is available only if the week validation allows the morning or the afternoon
                 item.unavailable =
