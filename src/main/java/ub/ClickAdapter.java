@@ -5,7 +5,7 @@ import android.view.View;
 import com.torvono.producer.views.EditTextLayout;
 
 /**
- * Compiled click lambda; the number says which call site it serves.
+ * Click listener of a view's button; the type says which button it serves.
  * 21: EditTextLayout's end button clears the input, or, with clearing disabled, runs the layout's
  * action.
  */

@@ -24,8 +24,8 @@ import java.util.Map;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 
-import ub.c_2;
-import ub.d_2;
+import ub.FilterPasswordClickListener;
+import ub.FilterPasswordInfoClickListener;
 
 /**
  * Password-change form. Edits in its three password fields come back through onChanged, and m pads
@@ -186,12 +186,12 @@ public final class ChangePasswordDialog extends BaseDialog implements
     }
 
     ImageView buttonClose = (ImageView) this.findCachedView(R.id.buttonClose);
-    buttonClose.setOnClickListener(new c_2(this, 9));
+    buttonClose.setOnClickListener(new FilterPasswordClickListener(this, 9));
     ((EditTextLayout) this.findCachedView(R.id.enterOldPassword)).setListener(this);
     ((EditTextLayout) this.findCachedView(R.id.enterPassword)).setListener(this);
     ((EditTextLayout) this.findCachedView(R.id.confirmPassword)).setListener(this);
     TextView buttonChangePassword = (TextView) this.findCachedView(R.id.buttonChangePassword);
-    buttonChangePassword.setOnClickListener(new d_2(this, 9));
+    buttonChangePassword.setOnClickListener(new FilterPasswordInfoClickListener(this, 9));
   }
 
   public ChangePasswordDialog() {

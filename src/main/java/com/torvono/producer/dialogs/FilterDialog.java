@@ -19,8 +19,8 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import ub.d_2;
-import ub.g;
+import ub.FilterPasswordInfoClickListener;
+import ub.FilterNotificationClickListener;
 
 /**
  * Lets the user pick a FilterType. filter holds the current choice and initialFilter the value
@@ -90,10 +90,10 @@ public final class FilterDialog extends BaseDialog {
       default:
     }
 
-    ((RadioGroup) this.findCachedView(R.id.filterGroup)).setOnCheckedChangeListener(new yb.b_2(this));
-    ((TextView) this.findCachedView(R.id.buttonClear)).setOnClickListener(new g(this, 9));
-    ((TextView) this.findCachedView(R.id.buttonApply)).setOnClickListener(new ub.c_2(this, 10));
-    ((ImageView) this.findCachedView(R.id.buttonClose)).setOnClickListener(new d_2(this, 10));
+    ((RadioGroup) this.findCachedView(R.id.filterGroup)).setOnCheckedChangeListener(new yb.FilterCheckedListener(this));
+    ((TextView) this.findCachedView(R.id.buttonClear)).setOnClickListener(new FilterNotificationClickListener(this, 9));
+    ((TextView) this.findCachedView(R.id.buttonApply)).setOnClickListener(new ub.FilterPasswordClickListener(this, 10));
+    ((ImageView) this.findCachedView(R.id.buttonClose)).setOnClickListener(new FilterPasswordInfoClickListener(this, 10));
   }
 
   @Override

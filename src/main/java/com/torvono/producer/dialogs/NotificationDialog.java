@@ -15,8 +15,8 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import ub.e_2;
-import ub.g;
+import ub.NotificationInfoClickListener;
+import ub.FilterNotificationClickListener;
 
 import utils.TextHelper;
 
@@ -171,8 +171,8 @@ public final class NotificationDialog extends BaseDialog {
     content.setText(this.messageText);
     ((TextView) this.findCachedView(R.id.button_positive)).setText(this.positiveText);
     ((TextView) this.findCachedView(R.id.button_negative)).setText(this.negativeText);
-    ((TextView) this.findCachedView(R.id.button_positive)).setOnClickListener(new e_2(this, 9));
-    ((TextView) this.findCachedView(R.id.button_negative)).setOnClickListener(new g(this, 10));
+    ((TextView) this.findCachedView(R.id.button_positive)).setOnClickListener(new NotificationInfoClickListener(this, 9));
+    ((TextView) this.findCachedView(R.id.button_negative)).setOnClickListener(new FilterNotificationClickListener(this, 10));
   }
 
 

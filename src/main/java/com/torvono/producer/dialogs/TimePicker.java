@@ -63,7 +63,7 @@ public final class TimePicker extends BottomSheetDialogFragment {
 
     ((WheelPicker) this.findCachedView(R.id.picker)).setData(months);
     ((WheelPicker) this.findCachedView(R.id.picker)).setSelectedItemPosition(currentPosition, false);
-    ((WheelPicker) this.findCachedView(R.id.picker)).setOnItemSelectedListener(new h5.k_2(this, 7));
+    ((WheelPicker) this.findCachedView(R.id.picker)).setOnItemSelectedListener(new h5.MonthSelectedListener(this, 7));
   }
 
   @Override

@@ -26,8 +26,8 @@ import com.blankj.utilcode.util.KeyboardUtils;
 
 import session.SessionStore;
 
-import ub.d_2;
-import ub.e_2;
+import ub.FilterPasswordInfoClickListener;
+import ub.NotificationInfoClickListener;
 
 import utils.TextHelper;
 
@@ -176,8 +176,8 @@ public final class UpdateInfoDialog extends BaseDialog implements KeyboardUtils.
     }
 
     TextView buttonUpdate = (TextView) this.findCachedView(R.id.buttonUpdate);
-    buttonUpdate.setOnClickListener(new d_2(this, 11));
-    ((ImageView) this.findCachedView(R.id.buttonClose)).setOnClickListener(new e_2(this, 10));
+    buttonUpdate.setOnClickListener(new FilterPasswordInfoClickListener(this, 11));
+    ((ImageView) this.findCachedView(R.id.buttonClose)).setOnClickListener(new NotificationInfoClickListener(this, 10));
   }
 
   @Override

@@ -6,13 +6,14 @@ import com.torvono.producer.dialogs.NotificationDialog;
 import com.torvono.producer.dialogs.UpdateInfoDialog;
 
 /**
- * Compiled click lambda; the number says which call site it serves.
+ * Click listener of NotificationDialog's and UpdateInfoDialog's buttons; the type says which
+ * button it serves.
  */
-public final class e_2 implements View.OnClickListener {
+public final class NotificationInfoClickListener implements View.OnClickListener {
     private final Object owner;
     private final int type;
 
-    public e_2(Object owner, int type) {
+    public NotificationInfoClickListener(Object owner, int type) {
         this.owner = owner;
         this.type = type;
     }

@@ -32,13 +32,14 @@ import responses.MessageResponse;
 import session.SessionStore;
 
 /**
- * Compiled click lambda shared by the dialogs; the number says which call site it serves.
+ * Click listener of FilterDialog's, ChangePasswordDialog's and UpdateInfoDialog's buttons; the
+ * type says which button it serves.
  */
-public final class d_2 implements View.OnClickListener {
+public final class FilterPasswordInfoClickListener implements View.OnClickListener {
     private final Object owner;
     private final int type;
 
-    public d_2(Object owner, int type) {
+    public FilterPasswordInfoClickListener(Object owner, int type) {
         this.owner = owner;
         this.type = type;
     }

@@ -9,13 +9,14 @@ import com.torvono.producer.dialogs.FilterDialog;
 import filter.FilterType;
 
 /**
- * Compiled click lambda shared by the dialogs; the number says which call site it serves.
+ * Click listener of FilterDialog's and NotificationDialog's buttons; the type says which button
+ * it serves.
  */
-public final class g implements View.OnClickListener {
+public final class FilterNotificationClickListener implements View.OnClickListener {
     private final Object owner;
     private final int type;
 
-    public g(Object owner, int type) {
+    public FilterNotificationClickListener(Object owner, int type) {
         this.owner = owner;
         this.type = type;
     }

@@ -6,14 +6,13 @@ import com.torvono.producer.dialogs.TimePicker;
 import java.util.Calendar;
 
 /**
- * Compiled lambda: the month wheel's selection listener; the number says which call site it
- * serves.
+ * The month wheel's selection listener; the type says which picker it serves.
  */
-public final class k_2 implements WheelPicker.OnItemSelectedListener {
+public final class MonthSelectedListener implements WheelPicker.OnItemSelectedListener {
     private final Object owner;
     private final int type;
 
-    public k_2(Object owner, int type) {
+    public MonthSelectedListener(Object owner, int type) {
         this.owner = owner;
         this.type = type;
     }

@@ -8,12 +8,12 @@ import com.torvono.producer.dialogs.FilterDialog;
 import filter.FilterType;
 
 /**
- * Compiled lambda: FilterDialog's radio group sets the dialog's filter from the checked button.
+ * FilterDialog's radio group sets the dialog's filter from the checked button.
  */
-public final class b_2 implements RadioGroup.OnCheckedChangeListener {
+public final class FilterCheckedListener implements RadioGroup.OnCheckedChangeListener {
     private final FilterDialog dialog;
 
-    public b_2(FilterDialog dialog) {
+    public FilterCheckedListener(FilterDialog dialog) {
         this.dialog = dialog;
     }
 

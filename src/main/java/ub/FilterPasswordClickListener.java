@@ -6,13 +6,14 @@ import com.torvono.producer.dialogs.ChangePasswordDialog;
 import com.torvono.producer.dialogs.FilterDialog;
 
 /**
- * Compiled click lambda; the number says which call site it serves.
+ * Click listener of FilterDialog's and ChangePasswordDialog's buttons; the type says which button
+ * it serves.
  */
-public final class c_2 implements View.OnClickListener {
+public final class FilterPasswordClickListener implements View.OnClickListener {
     private final Object owner;
     private final int type;
 
-    public c_2(Object owner, int type) {
+    public FilterPasswordClickListener(Object owner, int type) {
         this.owner = owner;
         this.type = type;
     }
