@@ -1,6 +1,5 @@
 package com.torvono.producer.account;
 
-import android.content.Intent;
 import android.util.SparseArray;
 import android.view.View;
 
@@ -14,7 +13,6 @@ import com.torvono.producer.base.BaseActivity;
 import com.torvono.producer.views.NonSwipeableViewPager;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
@@ -33,7 +31,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import listeners.DefaultTaskListener;
@@ -135,9 +132,7 @@ public final class AccountActivity extends BaseActivity {
     public void init() {
         pagerHolder = new ViewPagerHolder(getSupportFragmentManager());
         ((NonSwipeableViewPager) findCachedViewById(com.recapp.producer.R.id.viewPager)).setAdapter(pagerHolder);
-        FirebaseDynamicLinks dynamicLinks;
-        dynamicLinks = FirebaseDynamicLinks.getInstance();
-        dynamicLinks.getDynamicLink(getIntent())
+        FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent())
                 .addOnSuccessListener(new DynamicLinkListener(this, 6))
                 .addOnFailureListener(DefaultTaskListener.INSTANCE)
                 .addOnCanceledListener(FallbackTaskListener.INSTANCE);
@@ -215,7 +210,6 @@ public final class AccountActivity extends BaseActivity {
             PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks = verificationCallbacks;
             Preconditions.checkNotNull(timeout, "You must specify an auto-retrieval timeout; please call #setTimeout()");
             Preconditions.checkNotNull(callbacks, "You must specify callbacks on your PhoneAuthOptions. Please call #setCallbacks()");
-            Executor executor = TaskExecutors.MAIN_THREAD;
             if (timeout < 0L || timeout > 120L) {
                 throw new IllegalArgumentException("We only support 0-120 seconds for sms-auto-retrieval timeout");
             }
@@ -249,7 +243,6 @@ public final class AccountActivity extends BaseActivity {
             PhoneAuthProvider.ForceResendingToken token = Objects.requireNonNull(this.resendToken);
             Preconditions.checkNotNull(timeout, "You must specify an auto-retrieval timeout; please call #setTimeout()");
             Preconditions.checkNotNull(callbacks, "You must specify callbacks on your PhoneAuthOptions. Please call #setCallbacks()");
-            Executor executor = TaskExecutors.MAIN_THREAD;
             if (timeout < 0L || timeout > 120L) {
                 throw new IllegalArgumentException("We only support 0-120 seconds for sms-auto-retrieval timeout");
             }

@@ -11,7 +11,7 @@ import com.torvono.producer.base.BaseFragment
 import com.torvono.producer.views.EditText
 import com.torvono.producer.views.TextView
 import events.EventBus
-import events.EventSubscription as LiveObserver
+import events.EventSubscription
 import event.ClearOtpEvent
 import utils.TextHelper
 
@@ -58,15 +58,14 @@ class EnterOTPFragment : BaseFragment(), EditText.TextChangeListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val bus = EventBus
         // Both observers are bound to this fragment's lifecycle. A ClearOtpEvent empties the code
         // field. Any String event rebuilds the hint from the activity's current phone number.
-        bus.get().subscribe(this, LiveObserver({ _: ClearOtpEvent ->
+        EventBus.get().subscribe(this, EventSubscription({ _: ClearOtpEvent ->
             if (isViewAvailable) {
                 requireView().findViewById<EditText>(R.id.enterOTP).setText("")
             }
         }, ClearOtpEvent::class.java, 2, 2, ClearOtpEvent::class.java, 2, 2))
-        bus.get().subscribe(this, LiveObserver({ _: String ->
+        EventBus.get().subscribe(this, EventSubscription({ _: String ->
             if (isViewAvailable) {
                 requireView().findViewById<TextView>(R.id.hint).text = TextHelper.formatString(
                     R.string.account_verification_otp_sent, (activity as AccountActivity).phoneNumber

@@ -1,5 +1,6 @@
 package com.torvono.producer.account;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.torvono.producer.base.BaseFragment;
@@ -38,13 +39,13 @@ public final class LoginFragment extends BaseFragment implements EditText.TextCh
         // The hint is two localized strings joined by one space and drawn through
         // SpanBuilder. The whole hint is clickable.
         TextView signUpHint = (TextView) findCachedViewById(com.recapp.producer.R.id.signUpHint);
-        SpanBuilder helper = new SpanBuilder(signUpHint);
-        helper.append(StringUtils.toLocal(com.recapp.producer.R.string.account_no_own));
-        helper.append(" ");
-        helper.append(StringUtils.toLocal(com.recapp.producer.R.string.account_sign_up));
+        SpanBuilder spanBuilder = new SpanBuilder(signUpHint);
+        spanBuilder.append(StringUtils.toLocal(com.recapp.producer.R.string.account_no_own));
+        spanBuilder.append(" ");
+        spanBuilder.append(StringUtils.toLocal(com.recapp.producer.R.string.account_sign_up));
         // opaque black
-        helper.color = -16777216;
-        helper.apply();
+        spanBuilder.color = Color.BLACK;
+        spanBuilder.apply();
         ((TextView) findCachedViewById(com.recapp.producer.R.id.signUpHint))
                 .setOnClickListener(new HintClickListener(this, 0));
         ((TextView) findCachedViewById(com.recapp.producer.R.id.buttonForgotPassword))

@@ -1,5 +1,6 @@
 package com.torvono.producer.account;
 
+import android.graphics.Color;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
@@ -15,7 +16,6 @@ import kotlin.jvm.functions.Function0;
 import text.SpanBuilder;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import screens.HintClickListener;
@@ -33,7 +33,7 @@ public final class SignUpContainerFragment extends BaseFragment implements ViewP
     public static final int FLAGS;
     public Map<Integer, View> viewCache;
     /**
-     * AdapterFactory.d() calls getChildFragmentManager(), which throws while the fragment is
+     * AdapterFactory.invoke() calls getChildFragmentManager(), which throws while the fragment is
      * unattached. Its value is read only from view callbacks here.
      */
     public final Lazy adapter;
@@ -54,13 +54,13 @@ public final class SignUpContainerFragment extends BaseFragment implements ViewP
     @Override
     public void onLazyLoad() {
         TextView loginHint = (TextView) findCachedViewById(com.recapp.producer.R.id.loginHint);
-        SpanBuilder helper = new SpanBuilder(loginHint);
-        helper.append(StringUtils.toLocal(com.recapp.producer.R.string.account_own));
-        helper.append(" ");
-        helper.append(StringUtils.toLocal(com.recapp.producer.R.string.account_sign_in));
+        SpanBuilder spanBuilder = new SpanBuilder(loginHint);
+        spanBuilder.append(StringUtils.toLocal(com.recapp.producer.R.string.account_own));
+        spanBuilder.append(" ");
+        spanBuilder.append(StringUtils.toLocal(com.recapp.producer.R.string.account_sign_in));
         // opaque black
-        helper.color = -16777216;
-        helper.apply();
+        spanBuilder.color = Color.BLACK;
+        spanBuilder.apply();
         ((TextView) findCachedViewById(com.recapp.producer.R.id.loginHint))
                 .setOnClickListener(new HintClickListener(this, 1));
 

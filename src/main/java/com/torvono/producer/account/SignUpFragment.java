@@ -133,14 +133,14 @@ public final class SignUpFragment extends BaseFragment implements EditText.TextC
         ApiClient.accountService().getCategories().subscribe(new CategoriesHandler(this));
 
         List<String> titles = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.titles)));
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(requireContext(), R.layout.support_spinner, titles);
-        arrayAdapter.setDropDownViewResource(R.layout.support_spinner_dropdown);
-        ((SearchableSpinner) findCachedViewById(R.id.titlesSpinner)).setAdapter(arrayAdapter);
+        ArrayAdapter<String> titlesAdapter = new ArrayAdapter<>(requireContext(), R.layout.support_spinner, titles);
+        titlesAdapter.setDropDownViewResource(R.layout.support_spinner_dropdown);
+        ((SearchableSpinner) findCachedViewById(R.id.titlesSpinner)).setAdapter(titlesAdapter);
 
         List<String> types = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.account_types)));
-        ArrayAdapter<String> arrayAdapter2 = new ArrayAdapter<>(requireContext(), R.layout.support_spinner, types);
-        arrayAdapter2.setDropDownViewResource(R.layout.support_spinner_dropdown);
-        ((SearchableSpinner) findCachedViewById(R.id.accountTypeSpinner)).setAdapter(arrayAdapter2);
+        ArrayAdapter<String> typesAdapter = new ArrayAdapter<>(requireContext(), R.layout.support_spinner, types);
+        typesAdapter.setDropDownViewResource(R.layout.support_spinner_dropdown);
+        ((SearchableSpinner) findCachedViewById(R.id.accountTypeSpinner)).setAdapter(typesAdapter);
 
         ((EditTextLayout) findCachedViewById(R.id.enterBirthDate)).setOnClickListener(view -> {
             // The picker opens on the date held in calendar. That is today until a date is chosen,

@@ -121,14 +121,14 @@ public abstract class AbstractActivity extends AppCompatActivity implements Keyb
         if (header != null) {
             header.setText(getHeaderTitle());
         }
-        // Visibility 0 is VISIBLE and 8 is GONE. The click listener below is set even when the
+        // The click listener below is set even when the
         // button is gone.
         if (shouldShowBackButton()) {
             if (buttonBack != null) {
-                buttonBack.setVisibility(0);
+                buttonBack.setVisibility(View.VISIBLE);
             }
         } else if (buttonBack != null) {
-            buttonBack.setVisibility(8);
+            buttonBack.setVisibility(View.GONE);
         }
         if (buttonBack != null) {
             buttonBack.setOnClickListener(new ActivityBackClickListener(this, 3));
@@ -143,9 +143,9 @@ public abstract class AbstractActivity extends AppCompatActivity implements Keyb
         }
         KeyboardUtils.registerSoftInputChangedListener(getWindow(), this);
         if (shouldDeferInit()) {
-            // 16908290 is android.R.id.content. Posting to it runs init() on a later main-thread
+            // Posting to the content view runs init() on a later main-thread
             // turn instead of inside onCreate.
-            findViewById(16908290).post(new InitRunnable(this, 3));
+            findViewById(android.R.id.content).post(new InitRunnable(this, 3));
         } else {
             init();
         }

@@ -100,10 +100,10 @@ public abstract class AbstractFragment extends Fragment {
         }
         if (shouldShowBackButton()) {
             if (buttonBack != null) {
-                buttonBack.setVisibility(0);
+                buttonBack.setVisibility(View.VISIBLE);
             }
         } else if (buttonBack != null) {
-            buttonBack.setVisibility(8);
+            buttonBack.setVisibility(View.GONE);
         }
         if (buttonBack != null) {
             buttonBack.setOnClickListener(new FragmentBackClickListener(this, 3));

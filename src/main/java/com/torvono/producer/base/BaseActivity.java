@@ -151,12 +151,12 @@ public class BaseActivity extends AbstractActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // Action 0 is ACTION_DOWN, so only the start of a gesture is checked. A touch on another
+        // Only ACTION_DOWN, the start of a gesture, is checked. A touch on another
         // EditText keeps focus, so moving between fields skips hiding the keyboard. The event always reaches
         // super.
-        if (event.getAction() == 0) {
-            View findViewById = findViewById(16908290);
-            if (!isTouchOnEditText((ViewGroup) findViewById, event)) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            View content = findViewById(android.R.id.content);
+            if (!isTouchOnEditText((ViewGroup) content, event)) {
                 View currentFocus = getCurrentFocus();
                 if (currentFocus instanceof EditText) {
                     Rect outRect = new Rect();
@@ -208,7 +208,7 @@ public class BaseActivity extends AbstractActivity {
     }
 
     @Override
-    public void onFragmentChanged(Fragment f) {
+    public void onFragmentChanged(Fragment fragment) {
     }
 
     @Override

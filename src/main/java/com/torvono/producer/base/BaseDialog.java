@@ -1,6 +1,7 @@
 package com.torvono.producer.base;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -36,7 +37,7 @@ public abstract class BaseDialog extends DialogFragment {
     }
 
     public final boolean isViewAvailable() {
-        return (isRemoving() || getActivity() == null || isDetached() || !isAdded() || getView() == null) ? false : true;
+        return !(isRemoving() || getActivity() == null || isDetached() || !isAdded() || getView() == null);
     }
 
     public abstract int getLayoutId();
@@ -116,8 +117,8 @@ public abstract class BaseDialog extends DialogFragment {
         };
         Window window = dialog.getWindow();
         if (window != null) {
-            // 1 is Window.FEATURE_NO_TITLE. Features have to be requested before content is added.
-            window.requestFeature(1);
+            // Features have to be requested before content is added.
+            window.requestFeature(Window.FEATURE_NO_TITLE);
         }
         dialog.setCancelable(this.cancelable);
         dialog.setCanceledOnTouchOutside(this.cancelable);
@@ -130,13 +131,13 @@ public abstract class BaseDialog extends DialogFragment {
         if (getDialog() != null) {
             Window window = requireDialog().getWindow();
             if (window != null) {
-                // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height. The color 0 background
+                // Full width and wrapped height. The background
                 // is fully transparent, so only the layout's own background shows.
-                window.setLayout(-1, -2);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             window = requireDialog().getWindow();
             if (window != null) {
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
     }

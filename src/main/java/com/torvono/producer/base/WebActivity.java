@@ -38,10 +38,10 @@ public final class WebActivity extends BaseActivity {
         Map<Integer, View> cache = this.viewCache;
         View result = cache.get(id);
         if (result == null) {
-            View findViewById = findViewById(id);
-            if (findViewById != null) {
-                cache.put(id, findViewById);
-                result = findViewById;
+            View view = findViewById(id);
+            if (view != null) {
+                cache.put(id, view);
+                result = view;
             } else {
                 result = null;
             }

@@ -13,8 +13,6 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import api.ApiService;
-
 import com.blankj.utilcode.util.Utils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -34,9 +32,9 @@ public final class FCMMessaging extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // body and title may be null; request_id falls back to empty.
-        String message = (String) remoteMessage.getData().get("body");
-        String title = (String) remoteMessage.getData().get("title");
-        String requestID = TextHelper.orEmpty((String) remoteMessage.getData().get("request_id"));
+        String message = remoteMessage.getData().get("body");
+        String title = remoteMessage.getData().get("title");
+        String requestID = TextHelper.orEmpty(remoteMessage.getData().get("request_id"));
         NotificationChannelHolder notificationChannel = new NotificationChannelHolder(
                 Utils.getApp().getPackageName(), Utils.getApp().getPackageName(), NotificationManager.IMPORTANCE_HIGH);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -64,7 +62,7 @@ public final class FCMMessaging extends FirebaseMessagingService {
         }
         // FLAG_UPDATE_CURRENT gives an existing PendingIntent with the same request code the new
         // extras.
-        PendingIntent bIntent = PendingIntent.getBroadcast(
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 getApplicationContext(), uniqueInt, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -92,7 +90,7 @@ public final class FCMMessaging extends FirebaseMessagingService {
         // sound decide.
         builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setSound(alarmSound);
-        builder.setContentIntent(bIntent);
+        builder.setContentIntent(pendingIntent);
         builder.setAutoCancel(true);
 
         Notification notification = builder.build();

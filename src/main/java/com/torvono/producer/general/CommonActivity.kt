@@ -24,7 +24,7 @@ import com.torvono.producer.retrofit.model.request.RequestCollectionRequest
 import com.torvono.producer.retrofit.model.response.CollectionPoint
 import com.torvono.producer.retrofit.model.response.MyOrder
 import com.torvono.producer.splash.SplashActivity
-import utils.FragmentUtils as FragmentManagerHelper
+import utils.FragmentUtils
 import com.github.florent37.inlineactivityresult.request.RequestActivityForResult
 
 class CommonActivity : BaseActivity() {
@@ -74,7 +74,7 @@ class CommonActivity : BaseActivity() {
             // non-null CommonType throws.
             type = intent.getSerializableExtra("IntentType") as CommonType
         }
-        FragmentManagerHelper.setEnabled(supportFragmentManager, true)
+        FragmentUtils.setEnabled(supportFragmentManager, true)
         when (type) {
             CommonType.FORGOT_PASSWORD -> {
                 showFragment(ForgotPasswordFragment())
@@ -118,8 +118,8 @@ class CommonActivity : BaseActivity() {
                 showFragment(InfoFragment())
             }
             CommonType.EDIT_COLLECTION_POINT -> {
-                val cpParcelable: CollectionPoint? = intent?.getParcelableExtra("IntentExtras")
-                showFragment(EditPointFragment(cpParcelable))
+                val pointParcelable: CollectionPoint? = intent?.getParcelableExtra("IntentExtras")
+                showFragment(EditPointFragment(pointParcelable))
             }
             else -> {
             }
@@ -127,7 +127,7 @@ class CommonActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // For order details, unless the ActivityUtils.d check on MainActivity passes, back starts
+        // For order details, unless ActivityUtils.isActivityExistsInStack finds MainActivity, back starts
         // MainActivity as the root of a new, cleared task instead of finishing.
         if (type == CommonType.MY_ORDER_DETAIL && !ActivityUtils.isActivityExistsInStack(MainActivity::class.java)) {
             val intent = Intent(this, MainActivity::class.java)

@@ -49,8 +49,6 @@ import prefs.Prefs;
 
 import results.ResultCallback;
 
-import api.ApiService;
-
 import session.SessionStore;
 
 /**
@@ -111,18 +109,18 @@ public final class SplashActivity extends BaseActivity implements Runnable {
    * Uses the activity's own findViewById. Null results are not cached, so a later call looks
    * again.
    */
-  public View getCachedView(int i) {
-    Map<Integer, View> map = this.viewCache;
-    View view2 = map.get(Integer.valueOf(i));
-    if (view2 == null) {
-      View findViewById = findViewById(i);
-      if (findViewById == null) {
+  public View getCachedView(int id) {
+    Map<Integer, View> cache = this.viewCache;
+    View view = cache.get(Integer.valueOf(id));
+    if (view == null) {
+      View found = findViewById(id);
+      if (found == null) {
         return null;
       }
-      map.put(Integer.valueOf(i), findViewById);
-      view2 = findViewById;
+      cache.put(Integer.valueOf(id), found);
+      view = found;
     }
-    return view2;
+    return view;
   }
 
     @Override
@@ -141,10 +139,9 @@ public final class SplashActivity extends BaseActivity implements Runnable {
         if (pref != null) {
             SharedPreferences.Editor editor = pref.edit();
             if (editor != null) {
-                Boolean b1 = Boolean.TRUE;
-                SharedPreferences.Editor editor1 = editor.putBoolean("TorvonoProducerSplash", b1);
-                if (editor1 != null) {
-                    editor1.apply();
+                SharedPreferences.Editor splashEditor = editor.putBoolean("TorvonoProducerSplash", true);
+                if (splashEditor != null) {
+                    splashEditor.apply();
                 }
             }
         }
@@ -155,14 +152,14 @@ public final class SplashActivity extends BaseActivity implements Runnable {
         } else {
             jwtToken = null;
         }
-        boolean z;
+        boolean notLoggedIn;
         // A null user, a null token and an empty token all count as not logged in.
         if (jwtToken != null && jwtToken.length() != 0) {
-            z = false;
+            notLoggedIn = false;
         } else {
-            z = true;
+            notLoggedIn = true;
         }
-        if (z) {
+        if (notLoggedIn) {
             // An invite link the app was opened with goes on to the account screen's link read.
             startActivity(new Intent(this, AccountActivity.class).setData(getIntent().getData()));
             // Finish so that Back from the account screen does not return to the splash.
