@@ -2,6 +2,7 @@ package com.torvono.producer.collection;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -69,8 +70,6 @@ import maps.MapService;
 
 import network.MapClient;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import session.SessionStore;
 
 import okhttp3.OkHttpClient;
@@ -95,7 +94,7 @@ public final class AddCollectionPointFragment extends BaseFragment implements On
      * Views are cached by id and the cache is emptied in onDestroyView, so no view outlives the
      * hierarchy it came from.
      */
-    public Map<Integer, View> viewCache9 = new LinkedHashMap();
+    public Map<Integer, View> viewCache = new LinkedHashMap();
 
     public LocationProvider locationProvider;
     public Call<GeocodeResponse> geocodeCall;
@@ -130,7 +129,7 @@ public final class AddCollectionPointFragment extends BaseFragment implements On
 
     @Override
     public void clearViewCache() {
-        this.viewCache9.clear();
+        this.viewCache.clear();
     }
 
     /**
@@ -138,7 +137,7 @@ public final class AddCollectionPointFragment extends BaseFragment implements On
      * cached, so a later call looks again.
      */
     public View getCachedView(int id) {
-        Map<Integer, View> cache = this.viewCache9;
+        Map<Integer, View> cache = this.viewCache;
         View cachedView = cache.get(Integer.valueOf(id));
         if (cachedView == null) {
             View root = this.getView();
@@ -155,7 +154,7 @@ public final class AddCollectionPointFragment extends BaseFragment implements On
     }
 
     /**
-     * Search and map clicks start disabled and are turned back on in y().
+     * Search and map clicks start disabled and are turned back on in onCameraIdle().
      */
     @Override
     public void onLazyLoad() {
@@ -193,7 +192,6 @@ public final class AddCollectionPointFragment extends BaseFragment implements On
                         AddCollectionPointFragment fragment = AddCollectionPointFragment.this;
                         fragment.setCurrentPosition(new LatLng(collectionPoint.getLatitude(), collectionPoint.getLongitude()));
                         LatLng position = fragment.getCurrentPosition();
-                        Intrinsics.checkNotNull(position);
                         fragment.moveCamera(position, true);
                         GoogleMap map = fragment.googleMap;
                         if (map != null) {
@@ -242,16 +240,16 @@ public final class AddCollectionPointFragment extends BaseFragment implements On
         intent.putExtra("denied_dialog_close_text", (CharSequence) closeText);
         intent.putExtra("rationale_confirm_text", (CharSequence) confirmText);
         intent.putExtra("setting_button_text", (CharSequence) null);
-        intent.putExtra("screen_orientation", -1);
-        intent.addFlags(0x10000000);
-        intent.addFlags(0x40000);
+        intent.putExtra("screen_orientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         // The listener is pushed on the shared deque before the activity starts, so it is already
         // there when the permission screen needs it.
         TedPermissionActivity.startActivity(context, intent, permissionListener);
 
         // Marks each requested permission as no longer a first request.
         for (int i = 0; i < permissions.length; ++i) {
-            context.getSharedPreferences("PREFS_NAME_PERMISSION", 0).edit().putBoolean("IS_FIRST_REQUEST_" + permissions[i], false).apply();
+            context.getSharedPreferences("PREFS_NAME_PERMISSION", Context.MODE_PRIVATE).edit().putBoolean("IS_FIRST_REQUEST_" + permissions[i], false).apply();
         }
     }
 
@@ -302,18 +300,10 @@ public final class AddCollectionPointFragment extends BaseFragment implements On
             MapClient.retrofit = retrofitBuilder.build();
         }
 
-        Retrofit retrofit = MapClient.retrofit;
-        Intrinsics.checkNotNull(retrofit);
-        Object service = retrofit.create(MapService.class);
-        Intrinsics.checkNotNullExpressionValue(service, "MapClient.getClient(\n   \u2026e(MapService::class.java)");
-        MapService mapService = (MapService) service;
+        MapService mapService = MapClient.retrofit.create(MapService.class);
         LatLng position = this.currentPosition;
-        Intrinsics.checkNotNull(position);
-        double latitude = position.latitude;
-        LatLng position2 = this.currentPosition;
-        Intrinsics.checkNotNull(position2);
         // The query is "latitude,longitude", e.g. 48.85 and 2.35 give "48.85,2.35".
-        this.geocodeCall = mapService.geocode(latitude + "," + position2.longitude, NativeCall.INSTANCE.geoCodeKey());
+        this.geocodeCall = mapService.geocode(position.latitude + "," + position.longitude, NativeCall.INSTANCE.geoCodeKey());
         Call<GeocodeResponse> call = this.geocodeCall;
         if (call != null) {
             call.enqueue(new GeocodeCallback(showLoading, this));
@@ -332,18 +322,16 @@ public final class AddCollectionPointFragment extends BaseFragment implements On
     }
 
     /**
-     * Does nothing until the map has been handed over in g().
+     * Does nothing until the map has been handed over in onMapReady().
      */
     public final void moveCamera(LatLng latLng, boolean animate) {
         if (this.googleMap == null) {
             return;
         }
 
-        ((ImageView) this.getCachedView(R.id.pinMarker)).setVisibility(0);
+        ((ImageView) this.getCachedView(R.id.pinMarker)).setVisibility(View.VISIBLE);
         GoogleMap map = this.googleMap;
-        Intrinsics.checkNotNull(map);
         CameraPosition position = map.getCameraPosition();
-        Intrinsics.checkNotNull(position);
         // Zoom never drops below 15: a current zoom of 12 becomes 15, while 17 stays 17.
         float zoom = position.zoom;
         if (zoom < 15.0f) {
@@ -354,7 +342,6 @@ public final class AddCollectionPointFragment extends BaseFragment implements On
         // Target, zoom, tilt 30 degrees, bearing 0.
         CameraPosition cameraPosition = new CameraPosition(latLng, zoom, 30.0f, 0.0f);
         GoogleMap currentMap = this.googleMap;
-        Intrinsics.checkNotNull(currentMap);
         if (animate) {
             CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
             currentMap.animateCamera(cameraUpdate);
@@ -532,7 +519,7 @@ public final class AddCollectionPointFragment extends BaseFragment implements On
      * listener, and the animator is kept so onDestroyView can reach it.
      */
     public final void animateWarning(int state) {
-        AnimationBuilder builder = ViewAnimator.animate(((LinearLayout) this.getCachedView(R.id.warningLayout)));
+        AnimationBuilder builder = ViewAnimator.animate((LinearLayout) this.getCachedView(R.id.warningLayout));
         builder.alpha(new float[]{0.0f, 0.25f, 0.5f, 0.75f, 1.0f});
         builder.duration(300L);
         builder.onStart(new WarningAnimationListener(state, this));
@@ -576,11 +563,11 @@ public final class AddCollectionPointFragment extends BaseFragment implements On
     }
 
     /**
-     * Visibility 8 is View.GONE.
+     * Hides the zone warning as soon as the camera starts moving.
      */
     @Override
     public void onCameraMoveStarted(int reason) {
-        ((LinearLayout) this.getCachedView(R.id.warningLayout)).setVisibility(8);
+        ((LinearLayout) this.getCachedView(R.id.warningLayout)).setVisibility(View.GONE);
     }
 
     @Override

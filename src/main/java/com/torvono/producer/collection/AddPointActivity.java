@@ -42,7 +42,7 @@ public final class AddPointActivity extends BaseActivity {
         // Empties the back stack first so the form fragment is the only entry, which the size
         // check in onBackPressed depends on.
         utils.FragmentUtils.clearBackStack(getSupportFragmentManager(), true);
-        BaseActivity.showFragment(this, new AddCollectionPointFragment(), false, false, 6, null);
+        showFragment(new AddCollectionPointFragment());
         // A point passed in the Intent means editing, so the header switches to the edit title.
         if (getCollectionPoint() != null) {
             TextView header = (TextView) findViewById(com.recapp.producer.R.id.header);
@@ -54,7 +54,7 @@ public final class AddPointActivity extends BaseActivity {
      * Next step of the flow after the point's name: its building and flat.
      */
     public final void openHomeZoneInfoDetail() {
-        BaseActivity.showFragment(this, new CollectionPointInfoDetailFragment(), false, false, 6, null);
+        showFragment(new CollectionPointInfoDetailFragment());
     }
 
     /**
@@ -72,8 +72,7 @@ public final class AddPointActivity extends BaseActivity {
             // On the last fragment, the activity finishes only when at least one collection point
             // is stored.
             if (((ArrayList) utils.FragmentUtils.getFragments(getSupportFragmentManager())).size() == 1) {
-                SessionStore store = SessionStore.INSTANCE;
-                if (((ArrayList) SessionStore.collectionPoints).isEmpty()) com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
+                if (SessionStore.collectionPoints.isEmpty()) com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
                 else finish();
             } else super.onBackPressed();
         }

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import attrs.StyleableAttrs
 import session.SessionStore
 import com.recapp.producer.R
 import com.torvono.producer.base.BaseActivity
@@ -15,9 +14,10 @@ import com.torvono.producer.retrofit.model.request.ChangeLocationRequest
 import responses.MessageResponse
 import com.torvono.producer.views.LinearLayout
 import com.torvono.producer.views.shimmer.ShimmerRecyclerView
-import call.ApiCall as a_2
-import callbacks.LocationChangeCallback as ChangeLocationCallback
+import call.ApiCall
+import callbacks.LocationChangeCallback
 import api.ApiClient
+import events.EventBus
 import utils.TextHelper
 import adapter.ItemAdapter
 import listener.ChangeSuccessListener
@@ -30,7 +30,7 @@ class ChangeLocationFragment : BaseFragment(), ItemAdapter.OnItemClickListener {
 
     private val adapter: ItemAdapter<MyPointItem>
     private val points = mutableListOf<MyPointItem>()
-    private var pendingCall: a_2<MessageResponse>? = null
+    private var pendingCall: ApiCall<MessageResponse>? = null
 
     init {
         adapter = ItemAdapter(points, this)
@@ -69,11 +69,11 @@ class ChangeLocationFragment : BaseFragment(), ItemAdapter.OnItemClickListener {
             // The point is marked selected and the activity finishes with RESULT_OK only in
             // onSuccess. Otherwise nothing local is changed here.
             pendingCall = ApiClient.getService().changeLocation(ChangeLocationRequest(id))
-            pendingCall?.enqueue(ChangeLocationCallback(baseActivity, object : ChangeSuccessListener {
+            pendingCall?.enqueue(LocationChangeCallback(baseActivity, object : ChangeSuccessListener {
                 override fun onSuccess() {
                     analytics.logEvent("change_location", null)
                     item.collectionPoint.isSelected = 1
-                    StyleableAttrs.notifyChanged(item, 1)
+                    EventBus.post(item)
                     activity?.setResult(Activity.RESULT_OK)
                     activity?.finish()
                 }

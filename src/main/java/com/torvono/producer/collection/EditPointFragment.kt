@@ -17,17 +17,17 @@ import com.torvono.producer.views.EditText
 import utils.nullToEmpty
 import utils.resourceString
 import extensions.toCameraUpdate
-import geo.GeoPoint as Coordinates
+import geo.GeoPoint
 import handlers.DeleteCallback
 import handlers.LocationCallback
 import handlers.UpdateCallback
 import kotlinx.android.synthetic.main.fragment_edit_point.*
 import location.PickLocationRequest
-import api.ApiClient as ServiceLocator
+import api.ApiClient
 import session.SessionStore
 
 class EditPointFragment : BaseFragment, OnMapReadyCallback, EditText.TextChangeListener {
-  private var fragment: SupportMapFragment? = null
+  private var mapFragment: SupportMapFragment? = null
 
   private var googleMap: GoogleMap? = null
 
@@ -47,11 +47,11 @@ class EditPointFragment : BaseFragment, OnMapReadyCallback, EditText.TextChangeL
   override fun onLazyLoad() {
     // The map view is made non-clickable; taps that change the location go through mapClick, which
     // opens the location picker.
-    fragment = childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment?
-    val fragmentView = fragment?.view
+    mapFragment = childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment?
+    val fragmentView = mapFragment?.view
     fragmentView?.isClickable = false
 
-    fragment?.getMapAsync(this)
+    mapFragment?.getMapAsync(this)
     enterName.setListener(this)
     enterBuildingName.setListener(this)
     enterNumber.setListener(this)
@@ -128,7 +128,7 @@ class EditPointFragment : BaseFragment, OnMapReadyCallback, EditText.TextChangeL
   }
 
   private fun submitUpdate(view: View) {
-    val coords = Coordinates(collectionPoint?.latitude ?: 0.0,
+    val coords = GeoPoint(collectionPoint?.latitude ?: 0.0,
         collectionPoint?.longitude ?: 0.0)
 
     // The region code comes from the first session region containing the point's coordinates. If
@@ -145,11 +145,11 @@ class EditPointFragment : BaseFragment, OnMapReadyCallback, EditText.TextChangeL
         latitude = collectionPoint!!.latitude,
         longitude = collectionPoint!!.longitude, regionCode = code ?: 0)
 
-    ServiceLocator.provide().updatePoint(updateRequest).enqueue(UpdateCallback(activity))
+    ApiClient.provide().updatePoint(updateRequest).enqueue(UpdateCallback(activity))
   }
 
   private fun deletePoint(view: View) {
-    val call = ServiceLocator.provide().deletePoint(
+    val call = ApiClient.provide().deletePoint(
         DeletePointRequest(collectionPoint!!.id))
     call.enqueue(DeleteCallback(activity))
   }

@@ -32,7 +32,7 @@ public final class EditRequestActivity extends BaseActivity  {
         numberOfUnits = order != null ? order.getNumber_of_units() : 0;
         // Clears the back stack so the edit fragment is the only entry.
         utils.FragmentUtils.clearBackStack(getSupportFragmentManager(), true);
-        BaseActivity.showFragment(this, new EditRequestFragment(), false, false, 6, null);
+        showFragment(new EditRequestFragment());
     }
 
     /**

@@ -66,7 +66,6 @@ public final class RequestActivity extends BaseActivity {
      */
     public RequestActivity() {
         super();
-        SessionStore store = SessionStore.INSTANCE;
         Iterator iterator = ((ArrayList) SessionStore.collectionPoints).iterator();
 
         Object element;
@@ -92,7 +91,7 @@ public final class RequestActivity extends BaseActivity {
         StateSaver.restoreInstanceState(this, savedInstance);
         // Every MyPointItem event replaces the selected point through setCollectionPoint.
         CollectionPointSelectionHandler handler = new CollectionPointSelectionHandler();
-        events.EventBus.get().subscribe(this, new events.EventSubscription(handler, MyPointItem.class, 2, 2, MyPointItem.class, 2, 2));
+        events.EventBus.get().subscribe(this, new events.EventSubscription(MyPointItem.class, handler));
     }
 
     @Override
@@ -121,7 +120,7 @@ public final class RequestActivity extends BaseActivity {
             request.setCollectionPointId(collectionPoint.getId());
         }
         utils.FragmentUtils.clearBackStack(getSupportFragmentManager(), true);
-        BaseActivity.showFragment(this, new RequestFragment(), false, false, 6, null);
+        showFragment(new RequestFragment());
         loadOrderValidation();
     }
 
@@ -178,7 +177,6 @@ public final class RequestActivity extends BaseActivity {
                         message = "";
                     }
                     BaseActivity activity = RequestActivity.this;
-                    int flag = BaseActivity.DEFAULT_FLAG;
                     activity.showMessageDialog(message, null);
                 }
 
@@ -194,10 +192,10 @@ public final class RequestActivity extends BaseActivity {
     // 集点点提交请求
     public final void submitRequest() {
         int requestTypeEmpty;
-        // (x ^ true) is !x. Booking time and preferred time must be non-empty, and the point id
+        // Booking time and preferred time must be non-empty, and the point id
         // and unit count must be above 0.
-        if (((this.request.getBookingTime().length() == 0) ^ true) && this.request.getCollectionPointId() > 0
-                && this.request.getNumberOfUnits() > 0 && ((this.request.getPrefferedTime().length() == 0) ^ true)) {
+        if (this.request.getBookingTime().length() != 0 && this.request.getCollectionPointId() > 0
+                && this.request.getNumberOfUnits() > 0 && this.request.getPrefferedTime().length() != 0) {
             // The request type must be non-empty too. If any check fails, nothing is sent.
             if (!(this.request.getRequestType().length() == 0)) {
                 requestTypeEmpty = 0;
@@ -210,10 +208,9 @@ public final class RequestActivity extends BaseActivity {
                     @Override
                     public void success(http.ApiResponse<MessageResponse> response) {
                         super.success(response);
-                        CommonActivity.Launcher launcher = CommonActivity.Launcher;
                         RequestActivity activity = RequestActivity.this;
                         // On success the request success screen opens with the submitted request.
-                        launcher.launch(activity, CommonType.NEW_COLLECTION_POINT, activity.getRequest());
+                        CommonActivity.launch(activity, CommonType.NEW_COLLECTION_POINT, activity.getRequest());
                     }
                 });
             }
@@ -244,7 +241,7 @@ public final class RequestActivity extends BaseActivity {
             // A non-null point updates the request id and reloads both validations, so the results
             // follow the latest selection.
             this.request.setCollectionPointId(collectionPoint.getId());
-            attrs.StyleableAttrs.put(collectionPoint, 1);
+            events.EventBus.post(collectionPoint);
             loadOrderValidation();
             loadWeekValidation();
         }
@@ -257,14 +254,14 @@ public final class RequestActivity extends BaseActivity {
     public final void setValidateData(ValidateOrderTimeResponse.Result validateData) {
         this.validateData = validateData;
         if (validateData != null) {
-            attrs.StyleableAttrs.put(validateData, 1);
+            events.EventBus.post(validateData);
         }
     }
 
     public final void setValidateWeek(WeekValidationResponse.Result validateWeek) {
         this.validateWeek = validateWeek;
         if (validateWeek != null) {
-            attrs.StyleableAttrs.put(validateWeek, 1);
+            events.EventBus.post(validateWeek);
         }
     }
 }

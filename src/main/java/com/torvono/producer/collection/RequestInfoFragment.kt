@@ -16,7 +16,7 @@ import com.torvono.producer.retrofit.model.response.WeekValidationResponse
 import utils.DateUtils
 import events.EventBus
 import kotlinx.android.synthetic.main.fragment_request_info.*
-import events.EventSubscription as createSubscriber
+import events.EventSubscription
 import utils.toDisplayText
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -46,14 +46,14 @@ class RequestInfoFragment : BaseFragment() {
         // Example: 1 gives "1 bag" and 3 gives "3 bags".
         quantity.text = "${activity.request.numberOfUnits}${if(activity.request.numberOfUnits > 1) " bags" else " bag"}"
 
-        val isOnboarding = if (activity is RequestActivity)
+        val hasWeekValidation = if (activity is RequestActivity)
             activity.validateWeek != null
         else false
 
         // When a week validation exists, its first day's calendar is used, so validationForAWeek
         // must be non-empty here. Otherwise from 18:00 on the date moves to tomorrow, keeping the
         // current hour.
-        selectedDate = if (isOnboarding) activity.validateWeek!!.validationForAWeek[0].getCalendar() else {
+        selectedDate = if (hasWeekValidation) activity.validateWeek!!.validationForAWeek[0].getCalendar() else {
             Calendar.getInstance().apply {
                 val currentHour = get(Calendar.HOUR_OF_DAY)
                 if (currentHour >= 18) {
@@ -65,7 +65,7 @@ class RequestInfoFragment : BaseFragment() {
 
         date.text = DateUtils.getDateFormat("EEEE - dd MMMM - yyyy").format(selectedDate.time)
 
-        val isAm: Boolean = DateUtils.isAfternoon(selectedDate.time)
+        val isAfternoon: Boolean = DateUtils.isAfternoon(selectedDate.time)
         if (currentHour < 12) {
             // Example: before 7:00 the morning slot still starts at 7, and 9:xx gives "9 AM - 1
             // PM".
@@ -78,7 +78,7 @@ class RequestInfoFragment : BaseFragment() {
             val newHour = if (currentHour - 12 < 1 || currentHour >= 18) 1 else currentHour - 12
             firstOption.text = "7 AM - 1 PM"
             // The afternoon label is narrowed only when DateUtils.isAfternoon returns true.
-            secondOption.text = if (isAm) "$newHour PM - 7 PM" else "1 PM - 7 PM"
+            secondOption.text = if (isAfternoon) "$newHour PM - 7 PM" else "1 PM - 7 PM"
         }
         // Starts with no slot chosen, which also keeps Confirm disabled.
         updateSlotSelection(1)
@@ -192,7 +192,7 @@ class RequestInfoFragment : BaseFragment() {
         }
         // Subscribers are registered before the view is inflated. Each one checks isViewAvailable
         // because events may arrive while no view exists.
-        EventBus.getInstance().subscribe(this, createSubscriber(CollectionPoint::class.java, 2, 2) {
+        EventBus.getInstance().subscribe(this, EventSubscription(CollectionPoint::class.java) {
             collectionPointObserver(it)
         })
 
@@ -202,7 +202,7 @@ class RequestInfoFragment : BaseFragment() {
                 updateSlotSelection(selectedSlot)
             }
         }
-        EventBus.getInstance().subscribe(this, createSubscriber(ValidateOrderTimeResponse.Result::class.java, 2, 2) {
+        EventBus.getInstance().subscribe(this, EventSubscription(ValidateOrderTimeResponse.Result::class.java) {
             observeBooking(it)
         })
 
@@ -211,7 +211,7 @@ class RequestInfoFragment : BaseFragment() {
                 updateSlotSelection(selectedSlot)
             }
         }
-        EventBus.getInstance().subscribe(this, createSubscriber(WeekValidationResponse.Result::class.java, 2, 2) {
+        EventBus.getInstance().subscribe(this, EventSubscription(WeekValidationResponse.Result::class.java) {
             weekBooking(it)
         })
         return super.onCreateView(inflater, container, savedInstanceState)

@@ -19,21 +19,21 @@ import com.torvono.producer.retrofit.model.response.WeekValidationResponse
 import kotlinx.android.synthetic.main.fragment_schedule.*
 import ui.ColorCompat
 import events.EventBus
-import events.EventSubscription as EventObserver
-import utils.DateUtils as DateFormats
+import events.EventSubscription
+import utils.DateUtils
 import text.SpanBuilder
 import utils.TextHelper
-import com.fondesa.recyclerviewdivider.RecyclerViewDivider as DividerDecoration
-import adapter.ItemAdapter as Adapter
+import com.fondesa.recyclerviewdivider.RecyclerViewDivider
+import adapter.ItemAdapter
 import xb.DayItem
 import xb.HeaderItem
-import list.ListItem as Item
+import list.ListItem
 import java.util.Calendar
 
-class ScheduleFragment : BaseFragment(), Adapter.OnItemClickListener {
+class ScheduleFragment : BaseFragment(), ItemAdapter.OnItemClickListener {
 
-    private val items = mutableListOf<Item<*>>()
-    private val adapter = Adapter(items, this)
+    private val items = mutableListOf<ListItem<*>>()
+    private val adapter = ItemAdapter(items, this)
 
     private lateinit var calendar: Calendar
     private val selectedCalendar = Calendar.getInstance()
@@ -55,7 +55,7 @@ class ScheduleFragment : BaseFragment(), Adapter.OnItemClickListener {
         // it is available.
         selectedCalendar.time = calendar.time // sync
 
-        date.text = DateFormats.getFormatter("EEEE - dd MMMM - yyyy").format(calendar.time)
+        date.text = DateUtils.getFormatter("EEEE - dd MMMM - yyyy").format(calendar.time)
 
         selectTime.setOnClickListener{
             TimePicker(calendar) { calendar = it; refreshCalendar() }.show(childFragmentManager, null)
@@ -71,7 +71,7 @@ class ScheduleFragment : BaseFragment(), Adapter.OnItemClickListener {
         }
         calendarView.adapter = adapter
         calendarView.apply {
-            val dividerItemDecoration = DividerDecoration.with(requireActivity()).apply {
+            val dividerItemDecoration = RecyclerViewDivider.with(requireActivity()).apply {
                 drawable(ColorDrawable(Color.parseColor("#EBEBEB")))
                 size(resources.getDimension(R.dimen._1sdp).toInt())
             }.build()
@@ -100,9 +100,9 @@ class ScheduleFragment : BaseFragment(), Adapter.OnItemClickListener {
         selectedCalendar.time = calendar.time
 
         selectedCalendar.set(Calendar.DAY_OF_MONTH, day)
-        selectedDate.text = DateFormats.getFormatter("EEEE - dd MMMM - yyyy").format(selectedCalendar.time)
+        selectedDate.text = DateUtils.getFormatter("EEEE - dd MMMM - yyyy").format(selectedCalendar.time)
 
-        if (DateFormats.isToday(selectedCalendar.time)) {
+        if (DateUtils.isToday(selectedCalendar.time)) {
             val current_hour = selectedCalendar.get(Calendar.HOUR_OF_DAY)
             // The hour comes from calendar, which keeps the time of day from when the screen
             // loaded. For example, 15:00 gives "3 PM - 7 PM", and 12:30 gives 0, which is raised
@@ -139,12 +139,12 @@ class ScheduleFragment : BaseFragment(), Adapter.OnItemClickListener {
 
         if (validateWeek.validationForAWeek.isEmpty()) return
 
-        val selectTime = validateWeek.validationForAWeek.find {
+        val dayValidation = validateWeek.validationForAWeek.find {
             (it.getCalendar()).isSameDay(selectedCalendar)
         } ?: return
 
-        val isValidInMorning = selectTime.isValidInMorning
-        val isValidInAfternoon = selectTime.isValidInAfternoon
+        val isValidInMorning = dayValidation.isValidInMorning
+        val isValidInAfternoon = dayValidation.isValidInAfternoon
 
         // The choice is stored even when its half-day is disabled, but it is only shown as
         // selected when that half-day is valid.
@@ -174,7 +174,7 @@ class ScheduleFragment : BaseFragment(), Adapter.OnItemClickListener {
             }
         }
         (activity as RequestActivity).request.bookingTime =
-            DateFormats.getFormatter("yyyy-MM-dd").format(selectedCalendar.time)
+            DateUtils.getFormatter("yyyy-MM-dd").format(selectedCalendar.time)
         (activity as RequestActivity).request.requestType = "SCHEDULE"
         // Confirm is enabled exactly when FIRST_OPTION or SECOND_OPTION is set.
         buttonConfirm.isEnabled = selectedOption != PreferredTime.NONE
@@ -182,7 +182,7 @@ class ScheduleFragment : BaseFragment(), Adapter.OnItemClickListener {
 
     private fun refreshCalendar() {
 
-        selectTime.text = DateFormats.getFormatter("MMMM yyyy").format(calendar.time)
+        selectTime.text = DateUtils.getFormatter("MMMM yyyy").format(calendar.time)
 
         val days_of_week = try {
             // If the array is missing, there are no header cells, and day cells start at position
@@ -218,7 +218,7 @@ class ScheduleFragment : BaseFragment(), Adapter.OnItemClickListener {
 
         // This is seven days after defaultCalendar. When both dates fall in the same month, the
         // month picker is disabled.
-        val nextTwoWeekCalendar = Calendar.getInstance().also { it.timeInMillis = defaultCalendar.timeInMillis }.apply {
+        val nextWeekCalendar = Calendar.getInstance().also { it.timeInMillis = defaultCalendar.timeInMillis }.apply {
             add(Calendar.DAY_OF_MONTH, 7)
         }
 
@@ -246,7 +246,7 @@ class ScheduleFragment : BaseFragment(), Adapter.OnItemClickListener {
         }
 
 
-        val isSameMonth = defaultCalendar.get(Calendar.MONTH) == nextTwoWeekCalendar.get(Calendar.MONTH)
+        val isSameMonth = defaultCalendar.get(Calendar.MONTH) == nextWeekCalendar.get(Calendar.MONTH)
 
         val dayCalendar = Calendar.getInstance()
         dayCalendar.time = calendar.time
@@ -264,7 +264,7 @@ class ScheduleFragment : BaseFragment(), Adapter.OnItemClickListener {
             if (dayCalendar.timeInMillis > defaultCalendar.timeInMillis) {
                 if (dayCalendar.timeInMillis < firstTimePosition) {
 
-                } else if (dayCalendar.timeInMillis > nextTwoWeekCalendar.timeInMillis) {
+                } else if (dayCalendar.timeInMillis > nextWeekCalendar.timeInMillis) {
 
                 }
             }
@@ -363,25 +363,25 @@ class ScheduleFragment : BaseFragment(), Adapter.OnItemClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         EventBus.get().subscribe(
             this,
-            EventObserver(
+            EventSubscription(
                 { _: ValidateOrderTimeResponse.Result ->
                     if (this@ScheduleFragment.isViewAvailable()) {
                         this@ScheduleFragment.updateAvailability(selectedOption)
                     }
                 },
-                ValidateOrderTimeResponse.Result::class.java, 2, 2, ValidateOrderTimeResponse.Result::class.java, 2, 2
+                ValidateOrderTimeResponse.Result::class.java
             )
         )
 
         EventBus.get().subscribe(
             this,
-            EventObserver(
+            EventSubscription(
                 { _: WeekValidationResponse.Result ->
                     if (this@ScheduleFragment.isViewAvailable()) {
                         this@ScheduleFragment.refreshCalendar()
                     }
                 },
-                WeekValidationResponse.Result::class.java, 2, 2, WeekValidationResponse.Result::class.java, 2, 2
+                WeekValidationResponse.Result::class.java
             )
         )
 
