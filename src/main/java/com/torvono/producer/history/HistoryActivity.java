@@ -25,6 +25,6 @@ public final class HistoryActivity extends BaseActivity {
     public void init() {
         FragmentUtils.popAll(getSupportFragmentManager(), true);
         // The container hosts both history tabs.
-        BaseActivity.showFragment(this, new HistoryContainerFragment(), false, false, 6, null);
+        showFragment(new HistoryContainerFragment());
     }
 }

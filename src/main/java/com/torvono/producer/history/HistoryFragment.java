@@ -124,8 +124,7 @@ public final class HistoryFragment extends BaseFragment implements ItemAdapter.E
             FragmentActivity activity = getActivity();
             BaseActivity baseActivity = activity instanceof BaseActivity ? (BaseActivity) activity : null;
             if (baseActivity != null) {
-                BaseActivity.showFragment(baseActivity,
-                        new GiftDetailFragment(((GiftHistoryItem) item).detail), false, false, 6, null);
+                baseActivity.showFragment(new GiftDetailFragment(((GiftHistoryItem) item).detail));
             }
             // True only for a gift item that passed the debounce; point items and fast repeats
             // return false.
@@ -193,14 +192,14 @@ public final class HistoryFragment extends BaseFragment implements ItemAdapter.E
         // The first page is requested when the adapter is attached, not on first scroll.
         adapter.setLoadingMoreAtStartUp(true);
         ((ShimmerRecyclerView) findCachedViewById(R.id.historyList)).setAdapter(adapter);
-        OverScrollDecoratorHelper.setUpOverScroll((ShimmerRecyclerView) findCachedViewById(R.id.historyList), 0);
+        OverScrollDecoratorHelper.setUpOverScroll((ShimmerRecyclerView) findCachedViewById(R.id.historyList), OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
         FragmentActivity activity = requireActivity();
         RecyclerViewDivider.Builder builder = RecyclerViewDivider.with(activity);
         builder.asSpace();
         builder.size((int) getResources().getDimension(R.dimen.space_small));
-        RecyclerViewDivider topDecoration = builder.build();
+        RecyclerViewDivider divider = builder.build();
         ShimmerRecyclerView historyList = (ShimmerRecyclerView) findCachedViewById(R.id.historyList);
-        topDecoration.addTo(historyList);
+        divider.addTo(historyList);
     }
 
     public View findCachedViewById(int id) {

@@ -9,7 +9,7 @@ import com.torvono.producer.base.BaseActivity
  * The profile's add point button: the served zones are loaded first, then the map to place the new
  * point opens; a saved point reloads the profile's list.
  */
-class AddPointClickListener(private val fragment: MyProfileFragment, private val n: Int) : View.OnClickListener {
+class AddPointClickListener(private val fragment: MyProfileFragment) : View.OnClickListener {
     override fun onClick(view: View) {
         ApiClient.getInstance().getPointsService()
             .enqueue(PointsErrorHandler(fragment.requireActivity() as BaseActivity, null, fragment.PointAddedListener()))

@@ -64,7 +64,7 @@ public final class ContactUsFragment extends BaseFragment implements EditText.Te
                 Context activity = getActivity();
                 // ACTION_DIAL only opens the dialer with the number filled in. It places no call
                 // and needs no call permission.
-                activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:+971 8000000")));
+                activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+971 8000000")));
             }
 
             @Override
@@ -102,21 +102,21 @@ public final class ContactUsFragment extends BaseFragment implements EditText.Te
      * Returns null when the fragment has no view yet or the id is not in its layout. Null results
      * are not cached, so a later call looks the id up again.
      */
-    public View findCachedView(final int n) {
-        Map<Integer, View> linkedHashMap = this.viewCache;
-        View view = linkedHashMap.get(n);
+    public View findCachedView(final int id) {
+        Map<Integer, View> cache = this.viewCache;
+        View view = cache.get(id);
         if (view == null) {
-            View view2;
-            if ((view2 = this.getView()) == null) {
+            View root;
+            if ((root = this.getView()) == null) {
                 view = null;
             } else {
-                View viewById;
-                if ((viewById = view2.findViewById(n)) != null) {
-                    final Map<Integer, View> linkedHashMap2 = linkedHashMap;
-                    final Integer key = n;
-                    final View view3 = viewById;
+                View found;
+                if ((found = root.findViewById(id)) != null) {
+                    final Map<Integer, View> linkedHashMap2 = cache;
+                    final Integer key = id;
+                    final View view3 = found;
                     linkedHashMap2.put(key, view3);
-                    return viewById;
+                    return found;
                 }
                 view = null;
             }
@@ -125,7 +125,7 @@ public final class ContactUsFragment extends BaseFragment implements EditText.Te
     }
 
     @Override
-    public void onChanged(final String s, final View view) {
-        ((TextView) this.findCachedView(R.id.buttonSend)).setEnabled(StringsKt.trim((CharSequence) String.valueOf(((EditText) this.findCachedView(R.id.enterComment)).getText())).toString().length() > 0);
+    public void onChanged(final String text, final View view) {
+        this.findCachedView(R.id.buttonSend).setEnabled(StringsKt.trim((CharSequence) String.valueOf(((EditText) this.findCachedView(R.id.enterComment)).getText())).toString().length() > 0);
     }
 }

@@ -21,8 +21,6 @@ import com.torvono.producer.views.searchablespinner.SearchableSpinner;
 
 import utils.TextHelper;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -30,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import listeners.BirthDateListener;
 import listeners.MobileListener;
@@ -79,31 +78,30 @@ public final class EditProfileActivity extends BaseActivity implements EditText.
         ApiClient.getInstance().mobileRequest().enqueue(new MobileListener(this));
         ApiClient.getInstance().birthDateRequest().enqueue(new BirthDateListener(this));
 
-        String[] arrayt = this.getResources().getStringArray(R.array.titles);
+        String[] entries = this.getResources().getStringArray(R.array.titles);
 
-        List list = ArraysKt.toList(arrayt);
+        List list = ArraysKt.toList(entries);
         ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.support_spinner, list);
         arrayAdapter.setDropDownViewResource(R.layout.support_spinner_dropdown);
         ((SearchableSpinner) findCachedView(R.id.titlesSpinner)).setAdapter((SpinnerAdapter) arrayAdapter);
         // The spinner is prefilled from SessionStore.user. A null user passes null to the match,
         // which leaves the spinner at its default.
-        Iterator i = list.iterator();
+        Iterator iterator = list.iterator();
 
         int position = 0;
 
-        int index;
+        int found;
         // Find the position of the user's current title, -1 when not found
         while (true) {
-            if (!i.hasNext()) {
+            if (!iterator.hasNext()) {
                 position = -1;
                 break;
             }
 
-            String item1 = (String) i.next();
-            SessionStore sessionStore1 = SessionStore.INSTANCE;
-            User user1 = SessionStore.user;
-            index = Intrinsics.areEqual(item1, user1 != null ? user1.getTitle() : null) ? 1 : 0;
-            if (index != 0) {
+            String item = (String) iterator.next();
+            User user = SessionStore.user;
+            found = Objects.equals(item, user != null ? user.getTitle() : null) ? 1 : 0;
+            if (found != 0) {
                 break;
             }
 
@@ -115,26 +113,25 @@ public final class EditProfileActivity extends BaseActivity implements EditText.
             ((SearchableSpinner) this.findCachedView(R.id.titlesSpinner)).setSelection(position);
         }
 
-        arrayt = this.getResources().getStringArray(R.array.account_types);
-        list = ArraysKt.toList(arrayt);
+        entries = this.getResources().getStringArray(R.array.account_types);
+        list = ArraysKt.toList(entries);
         arrayAdapter = new ArrayAdapter(this, R.layout.support_spinner, list);
         arrayAdapter.setDropDownViewResource(R.layout.support_spinner_dropdown);
         ((SearchableSpinner) this.findCachedView(R.id.accountTypeSpinner)).setAdapter((SpinnerAdapter) arrayAdapter);
         position = 0;
-        i = list.iterator();
+        iterator = list.iterator();
 
         // Find the position of the user's account type, ignoring case, -1 when not found
         while (true) {
-            if (!i.hasNext()) {
+            if (!iterator.hasNext()) {
                 position = -1;
                 break;
             }
 
-            String item1 = (String) i.next();
-            SessionStore sessionStore1 = SessionStore.INSTANCE;
-            User user1 = SessionStore.user;
-            index = StringsKt.equals(item1, user1 != null ? user1.getAccountType() : null, true) ? 1 : 0;
-            if (index != 0) {
+            String item = (String) iterator.next();
+            User user = SessionStore.user;
+            found = StringsKt.equals(item, user != null ? user.getAccountType() : null, true) ? 1 : 0;
+            if (found != 0) {
                 break;
             }
 
@@ -146,8 +143,7 @@ public final class EditProfileActivity extends BaseActivity implements EditText.
         }
 
         ((EditTextLayout) this.findCachedView(R.id.enterBirthDate)).setOnClickListener(new IndexedClickListener(this, 12));
-        EditTextLayout editTextLayout = (EditTextLayout) this.findCachedView(R.id.enterBirthDate);
-        SessionStore sessionStore = SessionStore.INSTANCE;
+        EditTextLayout birthDateField = (EditTextLayout) this.findCachedView(R.id.enterBirthDate);
         User user = SessionStore.user;
         String dob;
         if (user != null) {
@@ -160,7 +156,7 @@ public final class EditProfileActivity extends BaseActivity implements EditText.
         if (dob == null) {
             dob = "";
         }
-        editTextLayout.setText(dob);
+        birthDateField.setText(dob);
         ((EditTextLayout) this.findCachedView(R.id.enterMobile)).setListener(this);
         ((EditTextLayout) this.findCachedView(R.id.enterFullName)).setListener(this);
         ((TextView) this.findCachedView(R.id.buttonEditProfile)).setOnClickListener(new EditClickListener(this, 12));
@@ -171,28 +167,28 @@ public final class EditProfileActivity extends BaseActivity implements EditText.
             editText.setPrefix("+971 ");
         }
 
-        User user2 = SessionStore.user;
-        if (user2 != null) {
-            EditTextLayout editTextLayout1 = (EditTextLayout) findCachedView(R.id.enterFullName);
-            String s = TextHelper.orEmpty(user2.getName());
-            editTextLayout1.setText(s);
+        User profile = SessionStore.user;
+        if (profile != null) {
+            EditTextLayout nameField = (EditTextLayout) findCachedView(R.id.enterFullName);
+            String text = TextHelper.orEmpty(profile.getName());
+            nameField.setText(text);
 
             // Strip the country code or a leading zero so only the local number is shown
-            s = StringsKt.trim((CharSequence) TextHelper.orEmpty(user2.getPhoneNumber())).toString();
+            text = StringsKt.trim((CharSequence) TextHelper.orEmpty(profile.getPhoneNumber())).toString();
             String prefix = StringsKt.replace("+971", "+", "", false);
 
             // Only the first matching branch strips anything. The full "+971" form is tested
             // before the derived prefix and before a leading "0".
-            if (StringsKt.startsWith(s, "+971", false)) {
-                s = StringsKt.replace(s, "+971", "", false);
-            } else if (StringsKt.startsWith(s, prefix, false)) {
-                s = StringsKt.replaceFirst(s, prefix, "", false);
+            if (StringsKt.startsWith(text, "+971", false)) {
+                text = StringsKt.replace(text, "+971", "", false);
+            } else if (StringsKt.startsWith(text, prefix, false)) {
+                text = StringsKt.replaceFirst(text, prefix, "", false);
             }
-            else if (StringsKt.startsWith(s, "0", false)) {
-                s = StringsKt.replaceFirst(s, "0", "", false);
+            else if (StringsKt.startsWith(text, "0", false)) {
+                text = StringsKt.replaceFirst(text, "0", "", false);
             }
 
-            ((EditTextLayout) this.findCachedView(R.id.enterMobile)).setText(StringsKt.trim((CharSequence) s).toString());
+            ((EditTextLayout) this.findCachedView(R.id.enterMobile)).setText(StringsKt.trim((CharSequence) text).toString());
         }
     }
 
@@ -204,13 +200,13 @@ public final class EditProfileActivity extends BaseActivity implements EditText.
     @Override
     public void onChanged(final String text, final View view) {
         // Only the field whose input fired gets its error flag updated.
-        if (Intrinsics.areEqual(view, ((EditTextLayout) this.findCachedView(R.id.enterFullName)).getInput())) {
-            final EditTextLayout editTextLayout = (EditTextLayout) this.findCachedView(R.id.enterFullName);
-            editTextLayout.setError(StringsKt.trim((CharSequence) ((EditTextLayout) this.findCachedView(R.id.enterFullName)).getText()).toString().length() == 0);
+        if (Objects.equals(view, ((EditTextLayout) this.findCachedView(R.id.enterFullName)).getInput())) {
+            final EditTextLayout nameField = (EditTextLayout) this.findCachedView(R.id.enterFullName);
+            nameField.setError(StringsKt.trim((CharSequence) ((EditTextLayout) this.findCachedView(R.id.enterFullName)).getText()).toString().length() == 0);
         }
-        else if (Intrinsics.areEqual(view, ((EditTextLayout) this.findCachedView(R.id.enterMobile)).getInput())) {
-            final EditTextLayout editTextLayout2 = (EditTextLayout) this.findCachedView(R.id.enterMobile);
-            editTextLayout2.setError(StringsKt.trim((CharSequence) ((EditTextLayout) this.findCachedView(R.id.enterMobile)).getText()).toString().length() == 0);
+        else if (Objects.equals(view, ((EditTextLayout) this.findCachedView(R.id.enterMobile)).getInput())) {
+            final EditTextLayout mobileField = (EditTextLayout) this.findCachedView(R.id.enterMobile);
+            mobileField.setError(StringsKt.trim((CharSequence) ((EditTextLayout) this.findCachedView(R.id.enterMobile)).getText()).toString().length() == 0);
         }
         // A name is required and the local mobile number has nine digits
         final boolean enabled = StringsKt.trim((CharSequence) ((EditTextLayout) this.findCachedView(R.id.enterFullName)).getText()).toString().length() > 0
@@ -223,22 +219,22 @@ public final class EditProfileActivity extends BaseActivity implements EditText.
         // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. DatePicker and Calendar
         // both count months from 0, so the month passes through unchanged. For example, 1990, 0,
         // 15 becomes "1990-01-15".
-        this.calendar.set(1, year);
-        this.calendar.set(2, month);
-        this.calendar.set(5, dayOfMonth);
-        final EditTextLayout editTextLayout = (EditTextLayout) this.findCachedView(R.id.enterBirthDate);
+        this.calendar.set(Calendar.YEAR, year);
+        this.calendar.set(Calendar.MONTH, month);
+        this.calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+        final EditTextLayout birthDateField = (EditTextLayout) this.findCachedView(R.id.enterBirthDate);
         final String date = this.dateFormatter.format(this.calendar.getTime());
-        editTextLayout.setText(date);
+        birthDateField.setText(date);
     }
 
-    public View findCachedView(final int n) {
+    public View findCachedView(final int id) {
         final Map<Integer, View> viewCache = this.viewCache;
-        View view = viewCache.get(n);
+        View view = viewCache.get(id);
         if (view == null) {
             // Null results are not cached, so a missing id is looked up again on every call.
-            view = this.findViewById(n);
+            view = this.findViewById(id);
             if (view != null) {
-                viewCache.put(n, view);
+                viewCache.put(id, view);
             } else {
                 view = null;
             }

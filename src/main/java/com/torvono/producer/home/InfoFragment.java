@@ -44,7 +44,6 @@ public final class InfoFragment extends BaseFragment {
 
     @Override
     public void onLazyLoad() {
-        SessionStore store = SessionStore.INSTANCE;
         VeolaiInfoResponse.Info info = SessionStore.info;
         if (info == null) {
             // The info is not cached yet, so load it first and show it once it arrives
@@ -55,7 +54,6 @@ public final class InfoFragment extends BaseFragment {
                     // unless the view still exists.
                     if (InfoFragment.this.isViewAvailable()) {
                         WebView webView = (WebView) InfoFragment.this.findCachedView(R.id.webView);
-                        SessionStore store = SessionStore.INSTANCE;
                         VeolaiInfoResponse.Info info = SessionStore.info;
                         // A null info or a null text loads an empty page.
                         webView.loadData(TextHelper.orEmpty(info != null ? info.getPetBottlesInfo() : null), "text/html", "UTF-8");
@@ -69,8 +67,8 @@ public final class InfoFragment extends BaseFragment {
             this.infoCall = call;
         } else {
             WebView webView = (WebView) this.findCachedView(R.id.webView);
-            VeolaiInfoResponse.Info info1 = SessionStore.info;
-            webView.loadData(TextHelper.orEmpty(info1 != null ? info1.getPetBottlesInfo() : null), "text/html", "UTF-8");
+            VeolaiInfoResponse.Info storedInfo = SessionStore.info;
+            webView.loadData(TextHelper.orEmpty(storedInfo != null ? storedInfo.getPetBottlesInfo() : null), "text/html", "UTF-8");
         }
         ((ImageView) this.findCachedView(R.id.buttonClose)).setOnClickListener(new CloseClickListener(this, 12));
     }
@@ -101,21 +99,21 @@ public final class InfoFragment extends BaseFragment {
      * Returns null when the fragment has no view or the id is missing. Only found views are
      * cached.
      */
-    public View findCachedView(final int n) {
-        Map<Integer, View> linkedHashMap = this.viewCache;
-        View view = linkedHashMap.get(n);
+    public View findCachedView(final int id) {
+        Map<Integer, View> cache = this.viewCache;
+        View view = cache.get(id);
         if (view == null) {
-            View view2;
-            if ((view2 = this.getView()) == null) {
+            View root;
+            if ((root = this.getView()) == null) {
                 view = null;
             } else {
-                View viewById;
-                if ((viewById = view2.findViewById(n)) != null) {
-                    final Map<Integer, View> linkedHashMap2 = linkedHashMap;
-                    final Integer key = n;
-                    final View view3 = viewById;
+                View found;
+                if ((found = root.findViewById(id)) != null) {
+                    final Map<Integer, View> linkedHashMap2 = cache;
+                    final Integer key = id;
+                    final View view3 = found;
                     linkedHashMap2.put(key, view3);
-                    return viewById;
+                    return found;
                 }
                 view = null;
             }

@@ -1,7 +1,7 @@
 package com.torvono.producer.home
 
 import adapter.ItemAdapter as MenuAdapter
-import adapter.ItemAdapter.OnMenuItemClickListener as OnItemClickListener
+import adapter.ItemAdapter.OnMenuItemClickListener
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.content.Context
@@ -34,8 +34,7 @@ import com.torvono.producer.reward.RewardActivity
 import com.torvono.producer.dialogs.NotificationDialog
 import com.torvono.producer.retrofit.model.response.User
 import com.torvono.producer.retrofit.model.response.UserPointResponse
-import events.EventSubscription as Handlers
-import events.EventSubscription as Subscription
+import events.EventSubscription
 import helper.NumberFormatter
 import helper.VeoliaInfoCallback
 import home.LogoutListener
@@ -59,7 +58,7 @@ import java.text.DecimalFormat
  * Main screen with the navigation drawer; currentMenu tracks which drawer entry matches the
  * fragment on top so that picking it again only closes the drawer.
  */
-class MainActivity : BaseActivity(), OnItemClickListener {
+class MainActivity : BaseActivity(), OnMenuItemClickListener {
     companion object {
         @JvmStatic
         private fun resetMenuWhenStackEmpty(activity: MainActivity) {
@@ -73,7 +72,7 @@ class MainActivity : BaseActivity(), OnItemClickListener {
     private val menuItems: MutableList<MenuItem> = mutableListOf()
     private val menuAdapter: MenuAdapter<MenuItem> = MenuAdapter(menuItems, this)
     private var exitPending: Boolean = false
-    private val subscriptions: MutableList<Subscription<*>> = mutableListOf()
+    private val subscriptions: MutableList<EventSubscription<*>> = mutableListOf()
     private var pointsCall: ApiCall<UserPointResponse>? = null
 
     /**
@@ -406,9 +405,9 @@ class MainActivity : BaseActivity(), OnItemClickListener {
         // Registered in onCreate and disposed in onDestroy, so handlers never outlive the
         // activity's views.
         subscriptions.run {
-            add(EventHub.get().subscribe(Handlers.of(User::class.java, 2, 2) { user -> onReloadEvent(user) }))
-            add(EventHub.get().subscribe(Handlers.of(UserPointInfo::class.java, 2, 2) { onEventUserPointResponse() }))
-            add(EventHub.get().subscribe(Handlers.of(BackToHomeEvent::class.java, 2, 2) { onClearBackStackEvent(it) }))
+            add(EventHub.get().subscribe(EventSubscription.of(User::class.java, 2, 2) { user -> onReloadEvent(user) }))
+            add(EventHub.get().subscribe(EventSubscription.of(UserPointInfo::class.java, 2, 2) { onEventUserPointResponse() }))
+            add(EventHub.get().subscribe(EventSubscription.of(BackToHomeEvent::class.java, 2, 2) { onClearBackStackEvent(it) }))
         }
 
         FirebaseMessaging.getInstance().token.addOnCompleteListener(this) { }

@@ -28,6 +28,9 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import com.google.firebase.database.DataSnapshot;
 
 import orders.OrderStatus;
@@ -61,8 +64,8 @@ public final class MyOrderDetailFragment extends BaseFragment implements ChildEv
         ((TextView) this.findCachedView(R.id.buttonCancel)).setOnClickListener(new IndexedClickListener(this, 13));
 
         // Listen for changes on the requests node
-        DatabaseReference query = FirebaseDatabase.getInstance().getReference("requests_dev");
-        query.addChildEventListener(this);
+        DatabaseReference reference = FirebaseDatabase.getInstance().getReference("requests_dev");
+        reference.addChildEventListener(this);
     }
 
     @SuppressLint({ "SetTextI18n" })
@@ -79,63 +82,62 @@ public final class MyOrderDetailFragment extends BaseFragment implements ChildEv
         }
         ((TextView) this.findCachedView(R.id.orderStatus)).setText(TextHelper.string(status.textRes));
         ((TextView) this.findCachedView(R.id.orderStatus)).setTextColor(status.color);
-        final TextView textView = (TextView) this.findCachedView(R.id.weight);
-        final Object[] array = new Object[2];
-        final Object o = array[0] = WeightFormatter.format(this.order.getWeight());
-        final Object o2 = array[1] = TextHelper.orEmpty(this.order.getUnit_name());
-        textView.setText((CharSequence) TextHelper.formatString(R.string.my_order_weight_value, new Object[] { o, o2 }));
+        final TextView weightView = (TextView) this.findCachedView(R.id.weight);
+        final Object weight = WeightFormatter.format(this.order.getWeight());
+        final Object unit = TextHelper.orEmpty(this.order.getUnit_name());
+        weightView.setText((CharSequence) TextHelper.formatString(R.string.my_order_weight_value, new Object[] { weight, unit }));
         ((TextView) this.findCachedView(R.id.bags)).setText((CharSequence) this.getResources().getQuantityString(R.plurals.my_order_number_of_bags_value, this.order.getNumber_of_units(), new Object[] { this.order.getNumber_of_units() }));
         // With an empty booking time the schedule fields are cleared.
-        final String booking_time = this.order.getBooking_time();
-        final boolean b = booking_time == null || booking_time.length() == 0;
-        if (!b) {
-            final Date d = DateUtils.parseDate(TextHelper.orEmpty(this.order.getBooking_time()), "yyyy-MM-dd HH:mm:ss");
-            ((TextView) this.findCachedView(R.id.scheduleDate)).setText((CharSequence) DateUtils.formatter("dd - MMM - yyyy").format(d));
+        final String bookingTime = this.order.getBooking_time();
+        final boolean noBookingTime = bookingTime == null || bookingTime.length() == 0;
+        if (!noBookingTime) {
+            final Date bookingDate = DateUtils.parseDate(TextHelper.orEmpty(this.order.getBooking_time()), "yyyy-MM-dd HH:mm:ss");
+            ((TextView) this.findCachedView(R.id.scheduleDate)).setText(DateUtils.formatter("dd - MMM - yyyy").format(bookingDate));
             ((TextView) this.findCachedView(R.id.scheduleTime)).setText((CharSequence) TextHelper.orEmpty(this.order.getPreffered_time()));
         } else {
             ((TextView) this.findCachedView(R.id.scheduleDate)).setText("");
             ((TextView) this.findCachedView(R.id.scheduleTime)).setText("");
         }
-        final String collected_time = this.order.getCollected_time();
-        final boolean noCollectedTime = collected_time == null || collected_time.length() == 0;
+        final String collectedTime = this.order.getCollected_time();
+        final boolean noCollectedTime = collectedTime == null || collectedTime.length() == 0;
         if (!noCollectedTime) {
-            final Date d2 = DateUtils.parseDate(TextHelper.orEmpty(this.order.getCollected_time()), "yyyy-MM-dd HH:mm:ss");
-            ((TextView) this.findCachedView(R.id.collectedTime)).setText((CharSequence) DateUtils.formatter("hh:mm aa, dd - MM - yyyy").format(d2));
+            final Date collectedDate = DateUtils.parseDate(TextHelper.orEmpty(this.order.getCollected_time()), "yyyy-MM-dd HH:mm:ss");
+            ((TextView) this.findCachedView(R.id.collectedTime)).setText(DateUtils.formatter("hh:mm aa, dd - MM - yyyy").format(collectedDate));
         }
         // Visibility 4 is INVISIBLE, so the hidden cancel button still takes up its space.
         // Visibility 8 (GONE) elsewhere removes the view from the layout.
         if (status != OrderStatus.NEW_REQUEST && status != OrderStatus.ASSIGNED_TO_COLLECTOR) {
-            ((TextView) this.findCachedView(R.id.buttonCancel)).setVisibility(4);
+            ((TextView) this.findCachedView(R.id.buttonCancel)).setVisibility(View.INVISIBLE);
         }
         else {
-            ((TextView) this.findCachedView(R.id.buttonCancel)).setVisibility(0);
+            ((TextView) this.findCachedView(R.id.buttonCancel)).setVisibility(View.VISIBLE);
         }
         if (status == OrderStatus.DISPOSED || status == OrderStatus.COLLECTED) {
-            ((LinearLayout) this.findCachedView(R.id.weightLayout)).setVisibility(0);
-            ((LinearLayout) this.findCachedView(R.id.collectedTimeLayout)).setVisibility(0);
+            ((LinearLayout) this.findCachedView(R.id.weightLayout)).setVisibility(View.VISIBLE);
+            ((LinearLayout) this.findCachedView(R.id.collectedTimeLayout)).setVisibility(View.VISIBLE);
         }
         else {
-            ((LinearLayout) this.findCachedView(R.id.weightLayout)).setVisibility(8);
-            ((LinearLayout) this.findCachedView(R.id.collectedTimeLayout)).setVisibility(8);
+            ((LinearLayout) this.findCachedView(R.id.weightLayout)).setVisibility(View.GONE);
+            ((LinearLayout) this.findCachedView(R.id.collectedTimeLayout)).setVisibility(View.GONE);
         }
-        final TextView textView2 = (TextView) this.findCachedView(R.id.buttonEdit);
+        final TextView editButton = (TextView) this.findCachedView(R.id.buttonEdit);
         // Only new requests can be edited
-        boolean b2 = false;
+        boolean editable = false;
         if (status == OrderStatus.NEW_REQUEST) {
-            b2 = true;
+            editable = true;
         }
-        textView2.setVisibility(b2 ? 0 : 8);
+        editButton.setVisibility(editable ? View.VISIBLE : View.GONE);
         ((TextView) this.findCachedView(R.id.buttonEdit)).setOnClickListener(new EditClickListener(this, 14));
         // These four statuses show a reason. getReason is not passed through orEmpty, unlike the
         // other fields.
         if (status == OrderStatus.CANCELLED_BY_COLLECTOR || status == OrderStatus.CANCELLED_BY_ADMIN || status == OrderStatus.REJECTED || status == OrderStatus.CANCELLED_BY_PRODUCER) {
-            ((TextView) this.findCachedView(R.id.reasonTitle)).setVisibility(0);
-            ((TextView) this.findCachedView(R.id.rejectReason)).setVisibility(0);
+            ((TextView) this.findCachedView(R.id.reasonTitle)).setVisibility(View.VISIBLE);
+            ((TextView) this.findCachedView(R.id.rejectReason)).setVisibility(View.VISIBLE);
             ((TextView) this.findCachedView(R.id.rejectReason)).setText((CharSequence) this.order.getReason());
         }
         else {
-            ((TextView) this.findCachedView(R.id.reasonTitle)).setVisibility(8);
-            ((TextView) this.findCachedView(R.id.rejectReason)).setVisibility(8);
+            ((TextView) this.findCachedView(R.id.reasonTitle)).setVisibility(View.GONE);
+            ((TextView) this.findCachedView(R.id.rejectReason)).setVisibility(View.GONE);
         }
         ((TextView) this.findCachedView(R.id.name)).setText((CharSequence) TextHelper.orEmpty(this.order.getCollection_point_name()));
         ((TextView) this.findCachedView(R.id.address)).setText((CharSequence) (TextHelper.orEmpty(this.order.getFlat_no()) + ", " + TextHelper.orEmpty(this.order.getBuilding_name()) + ", " + TextHelper.orEmpty(this.order.getAddress())));
@@ -146,21 +148,16 @@ public final class MyOrderDetailFragment extends BaseFragment implements ChildEv
         super.onCreate(bundle);
         this.order = this.requireArguments().getParcelable("Order");
         // Rebinds the details when an update for this order is posted
-        final class OrderUpdateHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
+        final class OrderUpdateHandler implements Function1<MyOrder, Unit> {
             @Override
-            public Object invoke(final Object o) {
-                MyOrder updated = (MyOrder) o;
+            public Unit invoke(final MyOrder updated) {
                 // Updates for other orders and updates arriving while there is no view are
                 // ignored.
                 if (MyOrderDetailFragment.this.isViewAvailable() && MyOrderDetailFragment.this.order.getId() == updated.getId()) {
                     MyOrderDetailFragment.this.order = updated;
                     MyOrderDetailFragment.this.bindOrderDetails();
                 }
-                return kotlin.Unit.INSTANCE;
-            }
-
-            public OrderUpdateHandler() {
-                super(1);
+                return Unit.INSTANCE;
             }
         }
         OrderUpdateHandler handler = new OrderUpdateHandler();
@@ -175,7 +172,7 @@ public final class MyOrderDetailFragment extends BaseFragment implements ChildEv
     }
 
     @Override
-    public void onChildAdded(final DataSnapshot dataSnapshot, final String s) {
+    public void onChildAdded(final DataSnapshot dataSnapshot, final String previousChildName) {
         try {
             if (dataSnapshot.exists()) {
                 MyOrder order = dataSnapshot.getValue(MyOrder.class);
@@ -199,7 +196,7 @@ public final class MyOrderDetailFragment extends BaseFragment implements ChildEv
      * The other listener callbacks do nothing, so only onChildAdded reacts to the requests node.
      */
     @Override
-    public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+    public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
     }
 
     @Override
@@ -207,7 +204,7 @@ public final class MyOrderDetailFragment extends BaseFragment implements ChildEv
     }
 
     @Override
-    public void onChildMoved(DataSnapshot dataSnapshot, String s) {
+    public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
     }
 
     @Override
@@ -242,21 +239,21 @@ public final class MyOrderDetailFragment extends BaseFragment implements ChildEv
         return R.layout.fragment_my_order_detail;
     }
 
-    public View findCachedView(final int n) {
-        Map<Integer, View> linkedHashMap = this.viewCache;
-        View view = linkedHashMap.get(n);
+    public View findCachedView(final int id) {
+        Map<Integer, View> cache = this.viewCache;
+        View view = cache.get(id);
         if (view == null) {
-            View view2;
-            if ((view2 = this.getView()) == null) {
+            View root;
+            if ((root = this.getView()) == null) {
                 view = null;
             } else {
-                View viewById;
-                if ((viewById = view2.findViewById(n)) != null) {
-                    final Map<Integer, View> linkedHashMap2 = linkedHashMap;
-                    final Integer key = n;
-                    final View view3 = viewById;
+                View found;
+                if ((found = root.findViewById(id)) != null) {
+                    final Map<Integer, View> linkedHashMap2 = cache;
+                    final Integer key = id;
+                    final View view3 = found;
                     linkedHashMap2.put(key, view3);
-                    return viewById;
+                    return found;
                 }
                 view = null;
             }

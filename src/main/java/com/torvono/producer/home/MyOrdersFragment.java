@@ -109,9 +109,8 @@ public final class MyOrdersFragment extends BaseFragment implements ItemAdapter.
         RecyclerViewDivider.Builder builder = RecyclerViewDivider.with(requireActivity());
         builder.asSpace();
         builder.size((int) getResources().getDimension(R.dimen.space_small));
-        RecyclerViewDivider divider = builder.build();
-        divider.addTo(orderList);
-        OverScrollDecoratorHelper.setUpOverScroll(orderList, 0);
+        builder.build().addTo(orderList);
+        OverScrollDecoratorHelper.setUpOverScroll(orderList, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
         // This fragment is registered for both value and child events, but only onChildAdded does
         // any work.
         DataReference reference = DataProvider.getInstance().reference("requests_dev");
@@ -203,9 +202,8 @@ public final class MyOrdersFragment extends BaseFragment implements ItemAdapter.
         // Only order rows open the detail screen. Clicks on other rows are consumed and do
         // nothing.
         if (item instanceof OrderItem) {
-            CommonActivity.Launcher companion = CommonActivity.Launcher;
             FragmentActivity activity = requireActivity();
-            companion.launch(activity, CommonType.MY_ORDER_DETAIL, ((OrderItem) item).order, (resultCode, resultIntent) -> Unit.INSTANCE);
+            CommonActivity.launch(activity, CommonType.MY_ORDER_DETAIL, ((OrderItem) item).order, (resultCode, resultIntent) -> Unit.INSTANCE);
         }
         return true;
     }

@@ -31,7 +31,7 @@ import callbacks.PointsErrorHandler
 import events.EventBus as EventHub
 import api.ApiClient
 import kotlinx.android.synthetic.main.fragment_my_profile.*
-import events.EventSubscription as ObserverWrapper
+import events.EventSubscription
 import utils.nonNull
 import clicks.ChangePasswordClickListener
 import clicks.EditClickListener
@@ -74,20 +74,20 @@ class MyProfileFragment : BaseFragment(), PointAdapter.OnPointClickListener {
             avatar.imageUrl = user.photo.nonNull()
 
             //handling phone
-            var phoneFlitered: String = user.phoneNumber.nonNull().trim()
+            var phoneFiltered: String = user.phoneNumber.nonNull().trim()
             // Prefix without the plus sign, so numbers stored either with or without it are
             // shortened alike.
-            val ccd = "+971".replace("+","")
+            val countryCode = "+971".replace("+","")
             // The full prefix is tried before the bare digits and the leading zero, e.g.
             // "+971501234567" and "0501234567" both show as "501234567".
-            if (phoneFlitered.startsWith("+971"))
-                phoneFlitered=phoneFlitered.removePrefix("+971")
-            else if (phoneFlitered.startsWith(ccd))
-                phoneFlitered=phoneFlitered.removePrefix(ccd)
-            else if (phoneFlitered.startsWith("0"))
-                phoneFlitered=phoneFlitered.replaceFirst("0","")
+            if (phoneFiltered.startsWith("+971"))
+                phoneFiltered=phoneFiltered.removePrefix("+971")
+            else if (phoneFiltered.startsWith(countryCode))
+                phoneFiltered=phoneFiltered.removePrefix(countryCode)
+            else if (phoneFiltered.startsWith("0"))
+                phoneFiltered=phoneFiltered.replaceFirst("0","")
 
-            phoneNumber.text = phoneFlitered.trim()
+            phoneNumber.text = phoneFiltered.trim()
 
             val completionPercentage = user.completionPercentage.toInt()
             // A max of 100 makes the progress value read directly as a percentage.
@@ -162,10 +162,10 @@ class MyProfileFragment : BaseFragment(), PointAdapter.OnPointClickListener {
         StateSaver.restoreInstanceState(this, savedInstanceState)
         // A user update rebinds the profile, and an added collection point reloads the list.
         EventHub.provideLocalBroadcast()
-            .subscribe(this, ObserverWrapper({ user -> bindProfile() }, User::class.java))
+            .subscribe(this, EventSubscription({ user -> bindProfile() }, User::class.java))
 
         EventHub.provideLocalBroadcast()
-            .subscribe(this, ObserverWrapper({ response -> loadPoints() }, AddCollectionPointResponse::class.java))
+            .subscribe(this, EventSubscription({ response -> loadPoints() }, AddCollectionPointResponse::class.java))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -197,7 +197,7 @@ class MyProfileFragment : BaseFragment(), PointAdapter.OnPointClickListener {
 
         buttonChangePassword.setOnClickListener(ChangePasswordClickListener(this, 13))
 
-        buttonAdd.setOnClickListener(AddPointClickListener(this, 0))
+        buttonAdd.setOnClickListener(AddPointClickListener(this))
 
         loadPoints()
     }
@@ -214,15 +214,15 @@ class MyProfileFragment : BaseFragment(), PointAdapter.OnPointClickListener {
 
                 response.body?.let { body ->
                     body.result?.let { dto->
-                        dto.collectionPoints?.let { it ->
-                            if (!it.isEmpty()) {
-                                SessionStore.collectionPoints.addAll(it)
+                        dto.collectionPoints?.let { collectionPoints ->
+                            if (!collectionPoints.isEmpty()) {
+                                SessionStore.collectionPoints.addAll(collectionPoints)
                                 //inflate collection points
                                 points.clear()
 
-                                for (i in it.indices) {
-                                    val p = it[i] as CollectionPoint
-                                    val item: MyPointItem = MyPointItem(p, true)
+                                for (i in collectionPoints.indices) {
+                                    val point = collectionPoints[i] as CollectionPoint
+                                    val item: MyPointItem = MyPointItem(point, true)
                                     points.add(item)
                                 }
                                 adapter.setItems(points)

@@ -27,7 +27,6 @@ import items.PointsCallback;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -92,8 +91,6 @@ public final class MyRewardsFragment extends BaseFragment {
             // The font is read from assets on every update. If it is missing, the exception is
             // caught below.
             Typeface typeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/bold.ttf");
-            Objects.requireNonNull(typeface,
-                    "Argument 'typeface' of type Typeface (#0 out of 1, zero-based) is marked by @androidx.annotation.NonNull but got null for it");
             builder.typeface = typeface;
             builder.color = ColorCompat.getColor(R.color.blue);
             builder.startSpan();

@@ -78,9 +78,8 @@ public final class NewsFragment extends BaseFragment implements ItemAdapter.Load
         RecyclerViewDivider.Builder builder = RecyclerViewDivider.with(activity);
         builder.asSpace();
         builder.size((int) getResources().getDimension(R.dimen.space_medium));
-        RecyclerViewDivider divider = builder.build();
-        divider.addTo(newsList);
-        OverScrollDecoratorHelper.setUpOverScroll(newsList, 0);
+        builder.build().addTo(newsList);
+        OverScrollDecoratorHelper.setUpOverScroll(newsList, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
     }
 
     @Override

@@ -83,11 +83,11 @@ public final class NotificationFragment extends BaseFragment implements ItemAdap
         adapter.setLoadMoreEnabled(true);
         notificationList.setAdapter(adapter);
         EmptyViewHelper.create(adapter, (TextView) findCachedViewById(R.id.emptyWarning));
-        // The returned RefreshLayout is cast to Refresher. Any other implementation would throw
+        // The returned decor is cast to the bounce decorator. Any other implementation would throw
         // ClassCastException here.
-        IOverScrollDecor refreshLayout = OverScrollDecoratorHelper.setUpOverScroll(notificationList, 0);
+        IOverScrollDecor overScrollDecor = OverScrollDecoratorHelper.setUpOverScroll(notificationList, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
         FragmentActionListener refreshListener = new FragmentActionListener(this, 8);
-        VerticalOverScrollBounceEffectDecorator refresher = (VerticalOverScrollBounceEffectDecorator) refreshLayout;
+        VerticalOverScrollBounceEffectDecorator refresher = (VerticalOverScrollBounceEffectDecorator) overScrollDecor;
         refresher.setOverScrollStateListener(refreshListener);
         // Load-more is wired on the refresher in addition to the adapter's own setLoadMoreEnabled.
         refresher.setOverScrollUpdateListener(new ScrollListener(this));
@@ -96,8 +96,7 @@ public final class NotificationFragment extends BaseFragment implements ItemAdap
         RecyclerViewDivider.Builder builder = RecyclerViewDivider.with(activity);
         builder.asSpace();
         builder.size((int) getResources().getDimension(R.dimen.space_small));
-        RecyclerViewDivider divider = builder.build();
-        divider.addTo(notificationList);
+        builder.build().addTo(notificationList);
         ((TextView) findCachedViewById(R.id.buttonAll)).setOnClickListener(new ClickListener(this, 18));
     }
 

@@ -5,12 +5,12 @@ import android.view.View
 import com.torvono.producer.dialogs.UpdateInfoDialog
 
 /**
- * The profile's taps; n says which view: 0 the avatar (in edit mode, the name, mobile and email
- * form), 1 the completion box (the full edit profile form).
+ * The profile's taps; target says which view: 0 the avatar (in edit mode, the name, mobile and
+ * email form), 1 the completion box (the full edit profile form).
  */
-class ProfileClickListener(private val fragment: MyProfileFragment, private val n: Int) : View.OnClickListener {
+class ProfileClickListener(private val fragment: MyProfileFragment, private val target: Int) : View.OnClickListener {
     override fun onClick(view: View) {
-        when (n) {
+        when (target) {
             0 -> if (fragment.editable) {
                 UpdateInfoDialog().show(fragment.childFragmentManager, "")
             }

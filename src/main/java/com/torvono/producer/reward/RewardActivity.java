@@ -25,7 +25,7 @@ public final class RewardActivity extends BaseActivity {
   public void init() {
     FragmentUtils.clearBackStack(getSupportFragmentManager(), true);
     // The back stack is emptied first, so the reward list is shown as the activity's only screen.
-    BaseActivity.showFragment(this, new RewardFragment(), false, false, 6, null);
+    showFragment(new RewardFragment());
   }
 
   @Override

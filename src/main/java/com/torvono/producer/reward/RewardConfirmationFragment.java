@@ -83,21 +83,21 @@ public final class RewardConfirmationFragment extends BaseFragment {
    * yet or the id is absent. The cache is cleared in onDestroyView so a recreated view never gets
    * children from the old one.
    */
-  public View getCachedView(int i) {
+  public View getCachedView(int id) {
     Map<Integer, View> map = this.viewCache;
-    View view2 = map.get(Integer.valueOf(i));
-    if (view2 == null) {
-      View view3 = getView();
-      if (view3 == null) {
+    View view = map.get(Integer.valueOf(id));
+    if (view == null) {
+      View root = getView();
+      if (root == null) {
         return null;
       }
-      view2 = view3.findViewById(i);
-      if (view2 == null) {
+      view = root.findViewById(id);
+      if (view == null) {
         return null;
       }
-      map.put(Integer.valueOf(i), view2);
+      map.put(Integer.valueOf(id), view);
     }
-    return view2;
+    return view;
   }
 
     @Override

@@ -25,12 +25,12 @@ public final class RewardFailFragment extends BaseFragment {
 
     @Override
     public void onLazyLoad() {
-        TextView textView = (TextView) getCachedView(R.id.warning);
+        TextView warning = (TextView) getCachedView(R.id.warning);
         Bundle arguments = getArguments();
         // A missing arguments bundle or missing message shows an empty warning instead of
         // throwing.
-        String orEmpty = TextHelper.orEmpty(arguments != null ? arguments.getString("ArgumentMessage") : null);
-        textView.setText(orEmpty);
+        String message = TextHelper.orEmpty(arguments != null ? arguments.getString("ArgumentMessage") : null);
+        warning.setText(message);
         ((TextView) getCachedView(R.id.buttonRequest)).setOnClickListener(new RetryClickListener(this, 14));
     }
 
@@ -38,21 +38,21 @@ public final class RewardFailFragment extends BaseFragment {
    * Per-id view cache, cleared with the view. Returns null and caches nothing when there is no
    * view or the id is absent.
    */
-  public View getCachedView(int i) {
+  public View getCachedView(int id) {
     Map<Integer, View> map = this.viewCache;
-    View view2 = map.get(Integer.valueOf(i));
-    if (view2 == null) {
-      View view3 = getView();
-      if (view3 == null) {
+    View view = map.get(Integer.valueOf(id));
+    if (view == null) {
+      View root = getView();
+      if (root == null) {
         return null;
       }
-      view2 = view3.findViewById(i);
-      if (view2 == null) {
+      view = root.findViewById(id);
+      if (view == null) {
         return null;
       }
-      map.put(Integer.valueOf(i), view2);
+      map.put(Integer.valueOf(id), view);
     }
-    return view2;
+    return view;
   }
 
     @Override

@@ -47,7 +47,7 @@ public final class RewardFragment extends BaseFragment implements ItemAdapter.It
 
     public final List<ListItem<?>> rewardItems = new ArrayList<>();
     public final ItemAdapter<ListItem<?>> adapter = new ItemAdapter<>(rewardItems, this);
-    public ProgressItem helper = new ProgressItem();
+    public ProgressItem loadMoreFooter = new ProgressItem();
     public ApiCall<RewardResponse> rewardCall;
 
     @Override
@@ -71,22 +71,22 @@ public final class RewardFragment extends BaseFragment implements ItemAdapter.It
         adapter.setPreloadCount(2);
         adapter.setLoadMoreEnabled(true);
         adapter.pagingListener = this;
-        adapter.setLoadMoreFooter(helper);
+        adapter.setLoadMoreFooter(loadMoreFooter);
         ((ShimmerRecyclerView) getCachedView(R.id.rewardList)).setAdapter(adapter);
         EmptyViewHelper.create(adapter, (TextView) getCachedView(R.id.emptyWarning));
-        FragmentActivity requireActivity = requireActivity();
-        RecyclerViewDivider.Builder create = RecyclerViewDivider.with(requireActivity);
-        create.asSpace();
-        create.size((int) getResources().getDimension(R.dimen.space_small));
-        create.build().addTo((ShimmerRecyclerView) getCachedView(R.id.rewardList));
-        OverScrollDecoratorHelper.setUpOverScroll((ShimmerRecyclerView) getCachedView(R.id.rewardList), 0);
+        FragmentActivity activity = requireActivity();
+        RecyclerViewDivider.Builder builder = RecyclerViewDivider.with(activity);
+        builder.asSpace();
+        builder.size((int) getResources().getDimension(R.dimen.space_small));
+        builder.build().addTo((ShimmerRecyclerView) getCachedView(R.id.rewardList));
+        OverScrollDecoratorHelper.setUpOverScroll((ShimmerRecyclerView) getCachedView(R.id.rewardList), OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
     }
 
     /**
      * Opens the confirmation of the tapped reward.
      */
     @Override
-    public boolean onItemClick(View text, int position) {
+    public boolean onItemClick(View view, int position) {
         ((BaseActivity) requireActivity()).showFragment(new RewardConfirmationFragment(((RewardItem) adapter.getItem(position)).reward));
         return true;
     }
@@ -127,17 +127,17 @@ public final class RewardFragment extends BaseFragment implements ItemAdapter.It
     /**
      * Per-id view cache. Returns null, caching nothing, when there is no view or the id is absent.
      */
-    public View getCachedView(int i) {
-        View findViewById;
+    public View getCachedView(int id) {
+        View found;
         Map<Integer, View> map = this.viewCache;
-        View view = map.get(Integer.valueOf(i));
+        View view = map.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null || (findViewById = view2.findViewById(i)) == null) {
+            View root = getView();
+            if (root == null || (found = root.findViewById(id)) == null) {
                 return null;
             }
-            map.put(Integer.valueOf(i), findViewById);
-            return findViewById;
+            map.put(Integer.valueOf(id), found);
+            return found;
         }
         return view;
     }

@@ -52,34 +52,34 @@ public final class RewardSuccessFragment extends BaseFragment {
    * Per-id view cache, cleared with the view. Returns null and caches nothing when there is no
    * view or the id is absent.
    */
-  public View getCachedView(int i) {
+  public View getCachedView(int id) {
     Map<Integer, View> map = this.viewCache;
-    View view2 = map.get(Integer.valueOf(i));
-    if (view2 == null) {
-      View view3 = getView();
-      if (view3 == null) {
+    View view = map.get(Integer.valueOf(id));
+    if (view == null) {
+      View root = getView();
+      if (root == null) {
         return null;
       }
-      view2 = view3.findViewById(i);
-      if (view2 == null) {
+      view = root.findViewById(id);
+      if (view == null) {
         return null;
       }
-      map.put(Integer.valueOf(i), view2);
+      map.put(Integer.valueOf(id), view);
     }
-    return view2;
+    return view;
   }
 
   /**
-   * Only an entering transition loads the animation with id i2 and notifies finishListener when it
+   * Only an entering transition loads the animation with id nextAnim and notifies finishListener when it
    * ends. Exit transitions return null and never notify.
    */
   @Override
-  public Animation onCreateAnimation(int i, boolean z, int i2) {
-    Animation loadAnimation = z ?
-        AnimationUtils.loadAnimation(requireActivity(), i2) :
+  public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+    Animation enterAnimation = enter ?
+        AnimationUtils.loadAnimation(requireActivity(), nextAnim) :
         null;
-    if (loadAnimation != null) {
-      loadAnimation.setAnimationListener(new Animation.AnimationListener() {
+    if (enterAnimation != null) {
+      enterAnimation.setAnimationListener(new Animation.AnimationListener() {
         @Override
         public void onAnimationStart(Animation animation) {
         }
@@ -94,7 +94,7 @@ public final class RewardSuccessFragment extends BaseFragment {
         }
       });
     }
-    return loadAnimation;
+    return enterAnimation;
   }
 
     @Override
