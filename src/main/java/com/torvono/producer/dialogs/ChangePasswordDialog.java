@@ -2,10 +2,13 @@ package com.torvono.producer.dialogs;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -17,8 +20,6 @@ import com.torvono.producer.views.EditTextLayout;
 import com.torvono.producer.views.ImageView;
 import com.torvono.producer.views.TextView;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -28,7 +29,7 @@ import ub.FilterPasswordClickListener;
 import ub.FilterPasswordInfoClickListener;
 
 /**
- * Password-change form. Edits in its three password fields come back through onChanged, and m pads
+ * Password-change form. Edits in its three password fields come back through onChanged, and onSoftInputChanged pads
  * the container at the bottom.
  */
 public final class ChangePasswordDialog extends BaseDialog implements
@@ -40,11 +41,11 @@ public final class ChangePasswordDialog extends BaseDialog implements
     COMPANION = 0;
   }
 
-  public Map<Integer, View> viewCache17;
+  public Map<Integer, View> viewCache;
 
   @Override
   public void clearViewCache() {
-    viewCache17.clear();
+    viewCache.clear();
   }
 
   @Override
@@ -57,7 +58,7 @@ public final class ChangePasswordDialog extends BaseDialog implements
    * looked up again on the next call. Returns null when there is no view yet or the id is absent.
    */
   public View findCachedView(int id) {
-    Map<Integer, View> cache = viewCache17;
+    Map<Integer, View> cache = viewCache;
     View viewByID = cache.get(id);
     if (viewByID == null) {
       View root = this.getView();
@@ -83,14 +84,13 @@ public final class ChangePasswordDialog extends BaseDialog implements
 
   @Override
   public void onDismiss(DialogInterface dialog) {
-    Intrinsics.checkNotNullParameter(dialog, "dialog");
     Dialog currentDialog = getDialog();
     if (currentDialog != null) {
       Window window = currentDialog.getWindow();
       if (window != null) {
         // 512 is FLAG_LAYOUT_NO_LIMITS, cleared only when it is set.
-        if ((window.getAttributes().flags & 512) != 0) {
-          window.clearFlags(512);
+        if ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0) {
+          window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
 
         // Remove the soft-input layout listener kept under tag -8 of the content view.
@@ -109,12 +109,10 @@ public final class ChangePasswordDialog extends BaseDialog implements
 
   @Override
   public void onChanged(String text, View view) {
-    Intrinsics.checkNotNullParameter(text, "text");
-    Intrinsics.checkNotNullParameter(view, "view");
     TextView warning = (TextView) this.findCachedView(R.id.warningText);
     // Any edit in the three password fields hides the warning. INVISIBLE (4) keeps its space, so
     // the form does not shift.
-    warning.setVisibility(4);
+    warning.setVisibility(View.INVISIBLE);
     TextView warningText = (TextView) this.findCachedView(R.id.warningText);
     warningText.invalidate();
   }
@@ -130,7 +128,7 @@ public final class ChangePasswordDialog extends BaseDialog implements
         Window window = dialog.getWindow();
         if (window != null) {
           // -1 is MATCH_PARENT for both width and height.
-          window.setLayout(-1, -1);
+          window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
       }
 
@@ -139,7 +137,7 @@ public final class ChangePasswordDialog extends BaseDialog implements
         Window window = dialog.getWindow();
         if (window != null) {
           // Color 0 is fully transparent.
-          window.setBackgroundDrawable(new ColorDrawable(0));
+          window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
       }
 
@@ -148,7 +146,7 @@ public final class ChangePasswordDialog extends BaseDialog implements
         Window window = dialog.getWindow();
         if (window != null) {
           // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
-          window.addFlags(Integer.MIN_VALUE);
+          window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
       }
 
@@ -163,7 +161,7 @@ public final class ChangePasswordDialog extends BaseDialog implements
 
       if (decorView != null) {
         // 256 is SYSTEM_UI_FLAG_LAYOUT_STABLE.
-        decorView.setSystemUiVisibility(256);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
       }
     }
   }
@@ -195,6 +193,6 @@ public final class ChangePasswordDialog extends BaseDialog implements
   }
 
   public ChangePasswordDialog() {
-    this.viewCache17 = new LinkedHashMap<>();
+    this.viewCache = new LinkedHashMap<>();
   }
 }

@@ -1,9 +1,12 @@
 package com.torvono.producer.dialogs;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -13,8 +16,6 @@ import com.torvono.producer.views.ImageView;
 import com.torvono.producer.views.TextView;
 
 import filter.FilterType;
-
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -37,11 +38,11 @@ public final class FilterDialog extends BaseDialog {
   public FilterType filter;
   public final FilterListener listener;
   public final FilterType initialFilter;
-  public Map<Integer, View> viewCache18;
+  public Map<Integer, View> viewCache;
 
   @Override
   public void clearViewCache() {
-    this.viewCache18.clear();
+    this.viewCache.clear();
   }
 
   @Override
@@ -50,7 +51,7 @@ public final class FilterDialog extends BaseDialog {
   }
 
   public View findCachedView(int id) {
-    Map<Integer, View> cache = this.viewCache18;
+    Map<Integer, View> cache = this.viewCache;
     View viewByID = cache.get(id);
     if (viewByID == null) {
       View root = this.getView();
@@ -107,7 +108,7 @@ public final class FilterDialog extends BaseDialog {
         Window window = dialog.getWindow();
         if (window != null) {
           // -1 is MATCH_PARENT for both dimensions.
-          window.setLayout(-1, -1);
+          window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
       }
 
@@ -116,7 +117,7 @@ public final class FilterDialog extends BaseDialog {
         Window window = dialog.getWindow();
         if (window != null) {
           // Color 0 is fully transparent.
-          window.setBackgroundDrawable(new ColorDrawable(0));
+          window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
       }
 
@@ -125,7 +126,7 @@ public final class FilterDialog extends BaseDialog {
         Window window = dialog.getWindow();
         if (window != null) {
           // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
-          window.addFlags(Integer.MIN_VALUE);
+          window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
       }
 
@@ -140,15 +141,14 @@ public final class FilterDialog extends BaseDialog {
 
       if (decorView != null) {
         // 256 is SYSTEM_UI_FLAG_LAYOUT_STABLE.
-        decorView.setSystemUiVisibility(256);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
       }
     }
   }
 
   public FilterDialog(FilterType filterType, FilterListener listener) {
     super();
-    Intrinsics.checkNotNullParameter(filterType, "filterType");
-    this.viewCache18 = new LinkedHashMap<>();
+    this.viewCache = new LinkedHashMap<>();
     // filter and initialFilter both start from the same constructor value.
     this.filter = filterType;
     this.listener = listener;

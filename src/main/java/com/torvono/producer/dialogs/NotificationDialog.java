@@ -10,8 +10,6 @@ import com.recapp.producer.R;
 import com.torvono.producer.base.BaseDialog;
 import com.torvono.producer.views.TextView;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -29,7 +27,7 @@ public final class NotificationDialog extends BaseDialog {
 
   public View.OnClickListener clickListener;
   public DismissListener dismissListener;
-  public Map<Integer, View> viewCache19;
+  public Map<Integer, View> viewCache;
   @State
   private String titleText = TextHelper.getString(R.string.dialog_notification);
   @State
@@ -41,7 +39,7 @@ public final class NotificationDialog extends BaseDialog {
 
   @Override
   public void clearViewCache() {
-    this.viewCache19.clear();
+    this.viewCache.clear();
   }
 
   @Override
@@ -50,7 +48,7 @@ public final class NotificationDialog extends BaseDialog {
   }
 
   public View findCachedView(int id) {
-    Map<Integer, View> cache = this.viewCache19;
+    Map<Integer, View> cache = this.viewCache;
     View viewByID = cache.get(id);
     if (viewByID == null) {
       View root = this.getView();
@@ -70,7 +68,6 @@ public final class NotificationDialog extends BaseDialog {
   }
 
   public final void setMessageText(String messageText) {
-    Intrinsics.checkNotNullParameter(messageText, "<set-?>");
     this.messageText = messageText;
   }
 
@@ -79,7 +76,6 @@ public final class NotificationDialog extends BaseDialog {
   }
 
   public final void setNegativeText(String negativeText) {
-    Intrinsics.checkNotNullParameter(negativeText, "<set-?>");
     this.negativeText = negativeText;
   }
 
@@ -88,7 +84,6 @@ public final class NotificationDialog extends BaseDialog {
   }
 
   public final void setPositiveText(String positiveText) {
-    Intrinsics.checkNotNullParameter(positiveText, "<set-?>");
     this.positiveText = positiveText;
   }
 
@@ -97,7 +92,6 @@ public final class NotificationDialog extends BaseDialog {
   }
 
   public final void setTitleText(String titleText) {
-    Intrinsics.checkNotNullParameter(titleText, "<set-?>");
     this.titleText = titleText;
   }
 
@@ -127,7 +121,6 @@ public final class NotificationDialog extends BaseDialog {
 
   @Override
   public void onDismiss(DialogInterface dialog) {
-    Intrinsics.checkNotNullParameter(dialog, "dialog");
     // The listener runs after the base dismissal. With no listener set, nothing more happens.
     super.onDismiss(dialog);
     DismissListener listener = this.dismissListener;
@@ -159,11 +152,11 @@ public final class NotificationDialog extends BaseDialog {
   public void initViews() {
     // An empty text hides its button with GONE (8), which also removes its space.
     if (this.positiveText.length() == 0) {
-      ((TextView) this.findCachedView(R.id.button_positive)).setVisibility(8);
+      ((TextView) this.findCachedView(R.id.button_positive)).setVisibility(View.GONE);
     }
 
     if (this.negativeText.length() == 0) {
-      ((TextView) this.findCachedView(R.id.button_negative)).setVisibility(8);
+      ((TextView) this.findCachedView(R.id.button_negative)).setVisibility(View.GONE);
     }
 
     ((TextView) this.findCachedView(R.id.title)).setText(this.titleText);
@@ -177,7 +170,7 @@ public final class NotificationDialog extends BaseDialog {
 
 
   public NotificationDialog() {
-    this.viewCache19 = new LinkedHashMap<>();
+    this.viewCache = new LinkedHashMap<>();
   }
 
   public interface DismissListener {

@@ -9,11 +9,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class ProgressDialog extends BaseDialog {
-  public Map<Integer, View> viewCache20;
+  public Map<Integer, View> viewCache;
 
   @Override
   public void clearViewCache() {
-    this.viewCache20.clear();
+    this.viewCache.clear();
   }
 
   @Override
@@ -32,7 +32,7 @@ public final class ProgressDialog extends BaseDialog {
   }
 
   public ProgressDialog() {
-    this.viewCache20 = new LinkedHashMap<>();
+    this.viewCache = new LinkedHashMap<>();
     // Not cancelable, and initViews binds no controls, so nothing in this class dismisses it.
     super.cancelable = false;
   }

@@ -11,8 +11,6 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.recapp.producer.R;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -39,7 +37,6 @@ public final class TimePicker extends BottomSheetDialogFragment {
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    Intrinsics.checkNotNullParameter(view, "view");
     super.onViewCreated(view, savedInstanceState);
     ArrayList<String> months = new ArrayList<>();
     int currentPosition = 0;
@@ -48,17 +45,16 @@ public final class TimePicker extends BottomSheetDialogFragment {
     for (int i = 0; i < 2; i++) {
       Date time = this.displayCalendar.getTime();
       String month = TimeUtils.getSafeDateFormat("MMMM yyyy").format(time);
-      Intrinsics.checkNotNullExpressionValue(month, "date2String(calendar.time, \"MMMM yyyy\")");
       months.add(month);
       // Calendar field 2 is MONTH and 1 is YEAR, and both must match. If selectedDate falls in
       // neither month, position 0 stays selected.
-      if (this.selectedDate.get(2) == this.displayCalendar.get(2) && this.selectedDate.get(1) == this.displayCalendar.get(1)) {
+      if (this.selectedDate.get(Calendar.MONTH) == this.displayCalendar.get(Calendar.MONTH) && this.selectedDate.get(Calendar.YEAR) == this.displayCalendar.get(Calendar.YEAR)) {
         currentPosition = i;
       }
 
       // Advances displayCalendar in place, so after the loop it is two months past where it
       // started.
-      this.displayCalendar.add(2, 1);
+      this.displayCalendar.add(Calendar.MONTH, 1);
     }
 
     ((WheelPicker) this.findCachedView(R.id.picker)).setData(months);
@@ -74,7 +70,6 @@ public final class TimePicker extends BottomSheetDialogFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    Intrinsics.checkNotNullParameter(inflater, "inflater");
     View root = inflater.inflate(R.layout.dialog_time_picker, container, false);
     return root;
   }

@@ -1,9 +1,12 @@
 package com.torvono.producer.dialogs;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -15,10 +18,9 @@ import com.torvono.producer.views.EditTextLayout;
 import com.torvono.producer.views.ImageView;
 import com.torvono.producer.views.TextView;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import kotlin.text.StringsKt;
 
@@ -43,11 +45,11 @@ public final class UpdateInfoDialog extends BaseDialog implements KeyboardUtils.
     COMPANION = 0;
   }
 
-  public Map<Integer, View> viewCache21;
+  public Map<Integer, View> viewCache;
 
   @Override
   public void clearViewCache() {
-    this.viewCache21.clear();
+    this.viewCache.clear();
   }
 
   @Override
@@ -56,7 +58,7 @@ public final class UpdateInfoDialog extends BaseDialog implements KeyboardUtils.
   }
 
   public View findCachedView(int id) {
-    Map<Integer, View> cache = this.viewCache21;
+    Map<Integer, View> cache = this.viewCache;
     View viewByID = cache.get(id);
     if (viewByID == null) {
       View root = this.getView();
@@ -91,7 +93,7 @@ public final class UpdateInfoDialog extends BaseDialog implements KeyboardUtils.
         Window window = dialog.getWindow();
         if (window != null) {
           // -1 is MATCH_PARENT for both dimensions.
-          window.setLayout(-1, -1);
+          window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
       }
 
@@ -99,7 +101,7 @@ public final class UpdateInfoDialog extends BaseDialog implements KeyboardUtils.
       if (dialog != null) {
         Window window = dialog.getWindow();
         if (window != null) {
-          window.setBackgroundDrawable(new ColorDrawable(0));
+          window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
       }
 
@@ -109,7 +111,7 @@ public final class UpdateInfoDialog extends BaseDialog implements KeyboardUtils.
         if (window != null) {
           // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS; 256 below is
           // SYSTEM_UI_FLAG_LAYOUT_STABLE.
-          window.addFlags(Integer.MIN_VALUE);
+          window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
       }
 
@@ -123,7 +125,7 @@ public final class UpdateInfoDialog extends BaseDialog implements KeyboardUtils.
       }
 
       if (decorView != null) {
-        decorView.setSystemUiVisibility(256);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
       }
     }
   }
@@ -182,13 +184,11 @@ public final class UpdateInfoDialog extends BaseDialog implements KeyboardUtils.
 
   @Override
   public void onChanged(String text, View view) {
-    Intrinsics.checkNotNullParameter(text, "text");
-    Intrinsics.checkNotNullParameter(view, "view");
-    if (Intrinsics.areEqual(view, ((EditTextLayout) this.findCachedView(R.id.enterFirstName)).getInput())) {
+    if (Objects.equals(view, ((EditTextLayout) this.findCachedView(R.id.enterFirstName)).getInput())) {
       EditTextLayout firstName = (EditTextLayout) this.findCachedView(R.id.enterFirstName);
       // Name is flagged when its processed text has length 0.
       firstName.setError(StringsKt.trim((CharSequence) ((EditTextLayout) this.findCachedView(R.id.enterFirstName)).getText()).toString().length() == 0);
-    } else if (Intrinsics.areEqual(view, ((EditTextLayout) this.findCachedView(R.id.enterMobile)).getInput())) {
+    } else if (Objects.equals(view, ((EditTextLayout) this.findCachedView(R.id.enterMobile)).getInput())) {
       ((EditTextLayout) this.findCachedView(R.id.enterMobile))
           .setError(((EditTextLayout) this.findCachedView(R.id.enterMobile)).getText().length() != 9);
       // Mobile is flagged unless its raw text is exactly 9 characters. The "+971 " prefix is
@@ -205,7 +205,7 @@ public final class UpdateInfoDialog extends BaseDialog implements KeyboardUtils.
           mobileInput.setPrefix("+971 ");
         }
       }
-    } else if (Intrinsics.areEqual(view, ((EditTextLayout) this.findCachedView(R.id.enterEmail)).getInput())) {
+    } else if (Objects.equals(view, ((EditTextLayout) this.findCachedView(R.id.enterEmail)).getInput())) {
       EditTextLayout email = (EditTextLayout) this.findCachedView(R.id.enterEmail);
       // Email is flagged whenever TextHelper.isEmail rejects it.
       email.setError(!TextHelper.isEmail(((EditTextLayout) this.findCachedView(R.id.enterEmail)).getText()));
@@ -221,7 +221,7 @@ public final class UpdateInfoDialog extends BaseDialog implements KeyboardUtils.
   }
 
   public UpdateInfoDialog() {
-    this.viewCache21 = new LinkedHashMap<>();
+    this.viewCache = new LinkedHashMap<>();
     // Starts non-cancelable.
     super.cancelable = false;
   }

@@ -12,6 +12,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
+import com.recapp.producer.R;
+
 import attrs.StyleableAttrs;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -35,7 +37,7 @@ public class EditText extends AppCompatEditText {
 
     public final void setListener(EditText.TextChangeListener listener) {
         this.listener = listener;
-        this.removeTextChangedListener((TextWatcher)this.textWatcher);
+        this.removeTextChangedListener(this.textWatcher);
         this.addTextChangedListener((TextWatcher)this.textWatcher);
     }
 
@@ -125,11 +127,11 @@ public class EditText extends AppCompatEditText {
     }
 
     @Override
-    public void addTextChangedListener(TextWatcher watchers) {
-        super.addTextChangedListener(watchers);
+    public void addTextChangedListener(TextWatcher watcher) {
+        super.addTextChangedListener(watcher);
         // The list is still null while the superclass constructor runs
-        if (this.watchers != null && watchers != null) {
-            this.watchers.add(watchers);
+        if (this.watchers != null && watcher != null) {
+            this.watchers.add(watcher);
         }
 
     }
@@ -169,12 +171,10 @@ public class EditText extends AppCompatEditText {
                         StyleableAttrs.EDIT_TEXT
                 );
 
-        Intrinsics.checkNotNullExpressionValue(array, "context.obtainStyledAttr…rs, R.styleable.EditText)");
-
         // Attribute 1 is the font style and attribute 0 the hint; both default to 0.
-        this.setStyle(array.getInt(1, 0));
+        this.setStyle(array.getInt(R.styleable.EditText_textFont, 0));
 
-        this.setHintRes(array.getResourceId(0, 0));
+        this.setHintRes(array.getResourceId(R.styleable.EditText_hintRes, 0));
 
         array.recycle();
     }
@@ -185,18 +185,15 @@ public class EditText extends AppCompatEditText {
 
     public final class ListenerTextWatcher implements TextWatcher {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int p1, int p2, int p3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int p1, int p2, int p3) {
-            Intrinsics.checkNotNullParameter(charSequence, "charSequence");
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
 
         @Override
         public void afterTextChanged(Editable editable) {
-            Intrinsics.checkNotNullParameter(editable, "editable");
-
             // The listener is read on every change, so replacing it takes effect without
             // registering the watcher again.
             EditText.TextChangeListener listener = EditText.this.getListener();

@@ -9,6 +9,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.method.DigitsKeyListener;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -145,7 +146,7 @@ public final class EditTextLayout extends android.widget.LinearLayout {
                     break;
                 case 1:
                     if (this.input != null) {
-                        this.input.setInputType(3);
+                        this.input.setInputType(InputType.TYPE_CLASS_PHONE);
                     }
 
                     if (this.input != null) {
@@ -157,19 +158,19 @@ public final class EditTextLayout extends android.widget.LinearLayout {
                     return;
                 case 2:
                     if (this.input != null) {
-                        this.input.setInputType(33);
+                        this.input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     }
 
                     return;
                 case 3:
                     if (this.input != null) {
-                        this.input.setInputType(8193);
+                        this.input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                     }
 
                     return;
                 case 4:
                     if (this.input != null) {
-                        this.input.setInputType(65537);
+                        this.input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
                     }
 
                     return;
@@ -181,10 +182,9 @@ public final class EditTextLayout extends android.widget.LinearLayout {
                     }
 
                     if (this.input != null) {
-                        // 129 is the text class with the platform's password variation flag (128).
-                        // The platform switches a password to monospace; the field keeps its font.
+                        // The platform switches a password field to monospace; the field keeps its font.
                         Typeface typeface = this.input.getTypeface();
-                        this.input.setInputType(129);
+                        this.input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         this.input.setTypeface(typeface);
                     }
 
@@ -198,7 +198,7 @@ public final class EditTextLayout extends android.widget.LinearLayout {
             }
 
             if (this.input != null) {
-                this.input.setInputType(1);
+                this.input.setInputType(InputType.TYPE_CLASS_TEXT);
             }
         }
 
@@ -243,7 +243,7 @@ public final class EditTextLayout extends android.widget.LinearLayout {
                 if (this.buttonClear != null) {
                     this.buttonClear.setVisibility(VISIBLE);
                 }
-            } else if (this.getText().length() == 0 | !this.hasFocus()) {
+            } else if (this.getText().length() == 0 || !this.hasFocus()) {
                 if (this.buttonClear != null) {
                     this.buttonClear.setVisibility(View.INVISIBLE);
                 }
@@ -387,41 +387,39 @@ public final class EditTextLayout extends android.widget.LinearLayout {
                         StyleableAttrs.EDIT_TEXT_LAYOUT
                 );
 
-        Intrinsics.checkNotNullExpressionValue(array, "context.obtainStyledAttr…styleable.EditTextLayout)");
+        this.setStyle(array.getInt(R.styleable.EditTextLayout_textFont, 0));
 
-        this.setStyle(array.getInt(10, 0));
-
-        this.setHintRes(array.getResourceId(2, 0));
+        this.setHintRes(array.getResourceId(R.styleable.EditTextLayout_hintRes, 0));
 
         // iconRes is always 0 during construction, so the attribute applies, falling back to the
         // expansion indicator.
         if(this.iconRes == DEFAULT_VALUE)
         {
-            this.setIconRes(array.getResourceId(0, R.drawable.ic_expansion_header_indicator_grey_24dp));
+            this.setIconRes(array.getResourceId(R.styleable.EditTextLayout_iconRes, R.drawable.ic_expansion_header_indicator_grey_24dp));
         }
 
         // Integer.MAX_VALUE as the default leaves the length effectively unlimited.
-        this.setMaxLength(array.getInt(6, Integer.MAX_VALUE));
+        this.setMaxLength(array.getInt(R.styleable.EditTextLayout_maxLength, Integer.MAX_VALUE));
 
-        this.setLines(array.getInt(5, Integer.MAX_VALUE));
+        this.setLines(array.getInt(R.styleable.EditTextLayout_lines, Integer.MAX_VALUE));
 
         // Must follow setMaxLength, since input type 5 replaces the filters with its own limit.
-        this.setInputType(array.getInt(3, 0));
+        this.setInputType(array.getInt(R.styleable.EditTextLayout_inputKind, 0));
 
-        this.setShowDivider(array.getBoolean(9, false));
+        this.setShowDivider(array.getBoolean(R.styleable.EditTextLayout_showDivider, false));
 
-        this.setTitleRes(array.getResourceId(11, 0));
+        this.setTitleRes(array.getResourceId(R.styleable.EditTextLayout_titleRes, 0));
 
         // Runs after setTitleRes because both rebuild the title, and the asterisk needs the title
         // resource.
-        this.setRequired(array.getBoolean(7, false));
+        this.setRequired(array.getBoolean(R.styleable.EditTextLayout_required, false));
 
-        this.setButton(array.getBoolean(1, false));
+        this.setButton(array.getBoolean(R.styleable.EditTextLayout_disabled, false));
 
-        this.setShowClear(array.getBoolean(8, true));
+        this.setShowClear(array.getBoolean(R.styleable.EditTextLayout_showClear, true));
 
         // The field is not focused yet, so with clearing enabled the button starts invisible.
-        this.setClear(array.getBoolean(4, true));
+        this.setClear(array.getBoolean(R.styleable.EditTextLayout_clearEnabled, true));
 
 
         if(this.input != null)

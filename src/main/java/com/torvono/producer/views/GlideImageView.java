@@ -13,17 +13,15 @@ import attrs.StyleableAttrs;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.recapp.producer.R;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.signature.ObjectKey;
-
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads either a drawable resource or a URL with Glide, sized from width and aspect ratios.
@@ -62,8 +60,6 @@ public final class GlideImageView extends ImageView implements RequestListener<O
      * Every call reloads, even when the URL has not changed.
      */
     public final void setImageUrl(String value) {
-        Intrinsics.checkNotNullParameter(value, "value");
-
         this.imageUrl = value;
 
         this.loadImage();
@@ -106,61 +102,53 @@ public final class GlideImageView extends ImageView implements RequestListener<O
 
         int screenWidth = metrics.widthPixels;
 
-        int widthDp, heightDp;
+        int width, height;
 
         if (this.desireWidth > 0) {
-            widthDp = this.desireWidth;
+            width = this.desireWidth;
 
-            heightDp = (int)((float)this.desireWidth * this.sizeRatio);
+            height = (int)((float)this.desireWidth * this.sizeRatio);
         } else {
-            heightDp = (int)(this.widthRatio * (float)screenWidth * this.sizeRatio);
+            height = (int)(this.widthRatio * (float)screenWidth * this.sizeRatio);
 
-            widthDp = (int)(this.widthRatio * (float)screenWidth);
+            width = (int)(this.widthRatio * (float)screenWidth);
         }
 
         // Nothing is requested while either side is 0, for example when sizeRatio is 0.
-        if (widthDp != 0 && heightDp != 0) {
+        if (width != 0 && height != 0) {
             // The fixed signature is part of the cache key; changing it stops earlier cached
             // entries from matching.
-            BaseRequestOptions signedOptions = (RequestOptions) new RequestOptions().signature(new ObjectKey("16"));
+            RequestOptions signedOptions = new RequestOptions().signature(new ObjectKey("16"));
 
             // When animated is false, both memory and disk caching are skipped, so every load
             // fetches again.
-            BaseRequestOptions sizedOptions = ((RequestOptions) ((RequestOptions) signedOptions.skipMemoryCache(!this.animated))
-                    .diskCacheStrategy(this.animated ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE))
-                    .override(widthDp, heightDp);
+            RequestOptions sizedOptions = signedOptions.skipMemoryCache(!this.animated)
+                    .diskCacheStrategy(this.animated ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
+                    .override(width, height);
 
-            Intrinsics.checkNotNullExpressionValue(sizedOptions, "RequestOptions()\n       \u2026 .override(width, height)");
-
-            BaseRequestOptions options = (RequestOptions) sizedOptions;
-            BaseRequestOptions transformed;
+            RequestOptions options = sizedOptions;
+            RequestOptions transformed;
 
             // 0 fits inside the bounds, 1 crops to fill them, and any other value applies no
             // transform.
             if (this.scaleType == 0) {
                 transformed = options.fitCenter();
-                options = (RequestOptions) transformed;
+                options = transformed;
             } else if (this.scaleType == 1) {
                 transformed = options.centerCrop();
-                Intrinsics.checkNotNullExpressionValue(transformed, "options.centerCrop()");
-                options = (RequestOptions) transformed;
+                options = transformed;
             }
 
-            BaseRequestOptions placeholderOptions;
-            String message;
+            RequestOptions placeholderOptions;
 
             if (this.placeHolderId != 0) {
                 // The same resource serves as both placeholder and error image; 0 clears both.
-                placeholderOptions = ((RequestOptions) options.placeholder(this.placeHolderId)).error(this.placeHolderId);
-                message = "{\n            options.pl\u2026(placeHolderId)\n        }";
+                placeholderOptions = options.placeholder(this.placeHolderId).error(this.placeHolderId);
             } else {
-                placeholderOptions = ((RequestOptions) options.placeholder((Drawable)null)).error((Drawable)null);
-                message = "{\n            options.pl\u2026ll).error(null)\n        }";
+                placeholderOptions = options.placeholder((Drawable) null).error((Drawable) null);
             }
 
-            Intrinsics.checkNotNullExpressionValue(placeholderOptions, message);
-
-            RequestOptions requestOptions = (RequestOptions) placeholderOptions;
+            RequestOptions requestOptions = placeholderOptions;
 
             RequestManager requestManager;
             RequestBuilder requestBuilder;
@@ -212,27 +200,25 @@ public final class GlideImageView extends ImageView implements RequestListener<O
                         StyleableAttrs.GLIDE_IMAGE_VIEW
                 );
 
-        Intrinsics.checkNotNullExpressionValue(array, "getContext().obtainStyle…styleable.GlideImageView)");
-
         // This already calls loadImage, but widthRatio and desireWidth are still 0, so nothing
         // loads; the real load happens at the end.
-        this.setDrawableId(array.getResourceId(1, 0));
+        this.setDrawableId(array.getResourceId(R.styleable.GlideImageView_drawableRes, 0));
 
-        this.placeHolderId = array.getResourceId(3, 0);
+        this.placeHolderId = array.getResourceId(R.styleable.GlideImageView_placeHolder, 0);
 
-        this.widthRatio = array.getFloat(6, 1.0F);
+        this.widthRatio = array.getFloat(R.styleable.GlideImageView_widthRatio, 1.0F);
 
-        this.sizeRatio = array.getFloat(4, 1.0F);
+        this.sizeRatio = array.getFloat(R.styleable.GlideImageView_sizeRatio, 1.0F);
 
-        this.animated = array.getBoolean(2, true);
+        this.animated = array.getBoolean(R.styleable.GlideImageView_animated, true);
 
-        int desiredSize = array.getResourceId(0, 0);
+        int desiredSize = array.getResourceId(R.styleable.GlideImageView_desireWidth, 0);
         if (desiredSize != 0) {
             // The dimension resolves to pixels, and the fraction is dropped.
             this.desireWidth = (int)context.getResources().getDimension(desiredSize);
         }
 
-        this.scaleType = array.getInt(5, 0);
+        this.scaleType = array.getInt(R.styleable.GlideImageView_imageScale, 0);
 
         array.recycle();
 

@@ -24,15 +24,15 @@ public final class HeightAnimationListener extends AnimatorListenerAdapter {
             ViewGroup.LayoutParams layoutParams = this.textView.getLayoutParams();
             // -2 is WRAP_CONTENT, so the view resizes itself on later text changes instead of
             // keeping the animated height.
-            layoutParams.height = -2;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             this.textView.setLayoutParams(layoutParams);
             TextView textView = this.textView;
             textView.expanded = true;
             return;
         }
-        ViewGroup.LayoutParams layoutParams2 = this.textView.getLayoutParams();
-        layoutParams2.height = -2;
-        this.textView.setLayoutParams(layoutParams2);
+        ViewGroup.LayoutParams layoutParams = this.textView.getLayoutParams();
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        this.textView.setLayoutParams(layoutParams);
         this.textView.expanded = false;
     }
 }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import attrs.StyleableAttrs;
 
-import kotlin.jvm.internal.Intrinsics;
+import com.recapp.producer.R;
 
 import util.ViewHelper;
 
@@ -38,11 +38,10 @@ public class ImageView extends AppCompatImageView {
                         StyleableAttrs.IMAGE_VIEW
                 );
 
-        Intrinsics.checkNotNullExpressionValue(array, "context.obtainStyledAttr…s, R.styleable.ImageView)");
         // The attribute default is false, so the true initialiser never survives construction.
-        this.clipEnabled = array.getBoolean(0, false);
+        this.clipEnabled = array.getBoolean(R.styleable.ImageView_clipEnabled, false);
 
-        this.shrink = array.getBoolean(1, false);
+        this.shrink = array.getBoolean(R.styleable.ImageView_shrink, false);
 
         if(this.shrink)
         {

@@ -7,9 +7,9 @@ import android.view.View;
 
 import attrs.StyleableAttrs;
 
-import dc.ClickWrapper;
+import com.recapp.producer.R;
 
-import kotlin.jvm.internal.Intrinsics;
+import dc.ClickWrapper;
 
 import util.ViewHelper;
 
@@ -32,12 +32,10 @@ public final class LinearLayout extends android.widget.LinearLayout {
                         StyleableAttrs.LINEAR_LAYOUT
                 );
 
-        Intrinsics.checkNotNullExpressionValue(array, "context.obtainStyledAttr…R.styleable.LinearLayout)");
-
         // Both attributes default to true, so the ripple applies unless the layout turns it off.
-        this.fillEnabled = array.getBoolean(0, true);
+        this.fillEnabled = array.getBoolean(R.styleable.LinearLayout_fillEnabled, true);
 
-        boolean ripple = array.getBoolean(1, true);
+        boolean ripple = array.getBoolean(R.styleable.LinearLayout_ripple, true);
 
         if(ripple)
         {

@@ -7,8 +7,6 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class NonSwipeableViewPager extends ViewPager {
     /**
      * Defaults to false, so swiping stays off until it is enabled.
@@ -25,8 +23,6 @@ public final class NonSwipeableViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        Intrinsics.checkNotNullParameter(event, "event");
-
         // Refusing both interception and touches leaves page changes to code, such as
         // setCurrentItem.
         return !this.canSwipe ? false : super.onInterceptTouchEvent(event);
@@ -35,8 +31,6 @@ public final class NonSwipeableViewPager extends ViewPager {
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouchEvent(MotionEvent event) {
-        Intrinsics.checkNotNullParameter(event, "event");
-
         return !this.canSwipe ? false : super.onTouchEvent(event);
     }
 

@@ -6,13 +6,16 @@ import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
@@ -58,24 +61,24 @@ public class TextView extends AppCompatTextView {
         this.trimmed = true;
         this.collapsedLines = 3;
         TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, StyleableAttrs.TextView);
-        Typeface typeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/" + TextHelper.getFontName(typedArray.getInt(5, 0)));
+        Typeface typeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/" + TextHelper.getFontName(typedArray.getInt(R.styleable.TextView_textFont, 0)));
         if (typeface != null) {
             setTypeface(typeface);
         }
-        setTextRes(typedArray.getResourceId(6, 0));
-        boolean shrinkAttr = typedArray.getBoolean(4, false);
+        setTextRes(typedArray.getResourceId(R.styleable.TextView_textRes, 0));
+        boolean shrinkAttr = typedArray.getBoolean(R.styleable.TextView_shrink, false);
         this.shrink = shrinkAttr;
         if (shrinkAttr) {
             ViewHelper.applyShrink(this);
         }
-        if (typedArray.getBoolean(7, false)) {
+        if (typedArray.getBoolean(R.styleable.TextView_underline, false)) {
             // Flag 8 is Paint.UNDERLINE_TEXT_FLAG.
-            setPaintFlags(getPaintFlags() | 8);
+            setPaintFlags(getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
-        typedArray.getBoolean(3, false);
-        this.autoExpand = typedArray.getBoolean(1, false);
-        this.nonFocusable = typedArray.getBoolean(0, false);
-        this.expandable = typedArray.getBoolean(2, false);
+        typedArray.getBoolean(R.styleable.TextView_trimmedText, false);
+        this.autoExpand = typedArray.getBoolean(R.styleable.TextView_autoExpand, false);
+        this.nonFocusable = typedArray.getBoolean(R.styleable.TextView_nonFocusable, false);
+        this.expandable = typedArray.getBoolean(R.styleable.TextView_expandable, false);
         this.expandInterpolator = new AccelerateDecelerateInterpolator();
         this.collapseInterpolator = new AccelerateDecelerateInterpolator();
         if (this.expandable) {
@@ -90,8 +93,8 @@ public class TextView extends AppCompatTextView {
 
     // Shortens the text to maxLength and appends the clickable toggle label when expandable.
     public final void applyText() {
-        CharSequence charSequence = this.fullText;
-        if (this.expandable && charSequence != null) {
+        CharSequence displayed = this.fullText;
+        if (this.expandable && displayed != null) {
             int length = this.maxLength;
             if (length > 0) {
                 // Leaves room for "..." and suffixes[0] plus one spare character; with maxLength
@@ -101,12 +104,12 @@ public class TextView extends AppCompatTextView {
                 // If the cut falls outside the text, the text is shown unchanged and no toggle
                 // label is attached.
                 if (cutIndex >= 0 && cutIndex <= TextHelper.orEmpty(this.fullText != null ? this.fullText.toString() : null).length()) {
-                    charSequence = this.trimmed ? new SpannableStringBuilder(this.fullText, 0, cutIndex).append("...").append(this.suffixes[0]) : new SpannableStringBuilder(this.fullText, 0, TextHelper.orEmpty(this.fullText != null ? this.fullText.toString() : null).length()).append(" ").append(this.suffixes[1]);
-                    charSequence = applySpan((SpannableStringBuilder) charSequence, this.trimmed ? this.suffixes[0] : this.suffixes[1]);
+                    displayed = this.trimmed ? new SpannableStringBuilder(this.fullText, 0, cutIndex).append("...").append(this.suffixes[0]) : new SpannableStringBuilder(this.fullText, 0, TextHelper.orEmpty(this.fullText != null ? this.fullText.toString() : null).length()).append(" ").append(this.suffixes[1]);
+                    displayed = applySpan((SpannableStringBuilder) displayed, this.trimmed ? this.suffixes[0] : this.suffixes[1]);
                 }
             }
         }
-        super.setText(charSequence, this.bufferType);
+        super.setText(displayed, this.bufferType);
         if (this.expandable) {
             // A ClickableSpan only receives taps when a LinkMovementMethod is installed.
             setMovementMethod(LinkMovementMethod.getInstance());
@@ -116,7 +119,7 @@ public class TextView extends AppCompatTextView {
     public final CharSequence applySpan(SpannableStringBuilder spannableStringBuilder, CharSequence charSequence) {
         // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The span covers the trailing label only, so text
         // appended later does not inherit it.
-        spannableStringBuilder.setSpan(this.toggleSpan, spannableStringBuilder.length() - charSequence.length(), spannableStringBuilder.length(), 33);
+        spannableStringBuilder.setSpan(this.toggleSpan, spannableStringBuilder.length() - charSequence.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableStringBuilder;
     }
 
@@ -132,7 +135,7 @@ public class TextView extends AppCompatTextView {
             }
             // 1073741824 is MeasureSpec.EXACTLY and 0 is UNSPECIFIED. This measures at the current
             // width with unbounded height.
-            textView.measure(View.MeasureSpec.makeMeasureSpec(textView.getMeasuredWidth(), 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
+            textView.measure(View.MeasureSpec.makeMeasureSpec(textView.getMeasuredWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             textView.expandedHeight = textView.getMeasuredHeight();
             textView.setMaxLines(Integer.MAX_VALUE);
             // The collapsed height is measured only once, the first time the text expands.
@@ -165,16 +168,16 @@ public class TextView extends AppCompatTextView {
     private final int getMeasuredHeightOfTextView() {
         android.widget.TextView textView = new android.widget.TextView(getContext());
         // Direction 1 is RTL, so start and end padding are used.
-        if (getLayoutDirection() == 1) {
+        if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             textView.setPadding(getPaddingStart(), getPaddingTop(), getPaddingEnd(), getPaddingBottom());
         } else {
             textView.setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
         }
         textView.setTypeface(getTypeface());
         textView.setText(getText(), BufferType.SPANNABLE);
-        textView.setTextSize(0, getTextSize());
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), 1073741824);
-        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), View.MeasureSpec.EXACTLY);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         textView.measure(widthSpec, heightSpec);
         return textView.getMeasuredHeight();
     }
@@ -208,7 +211,7 @@ public class TextView extends AppCompatTextView {
 
     @Override
     public void setOnClickListener(View.OnClickListener onClickListener) {
-        // Every listener, including null, is passed to ClickDelegate rather than set directly.
+        // Every listener, including null, is passed to ClickWrapper rather than set directly.
         super.setOnClickListener(new ClickWrapper(this, onClickListener, 3));
     }
 

@@ -1,7 +1,7 @@
 package com.torvono.producer.retrofit.model.request
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 import session.SessionStore
 
 /**
@@ -10,20 +10,20 @@ import session.SessionStore
  */
 @Keep
 data class AddCollectionPointRequest(
-        @JsonKey("address")
+        @SerializedName("address")
         var address: String = "",
-        @JsonKey("building_name")
+        @SerializedName("building_name")
         var buildingName: String = "",
-        @JsonKey("collection_point_name")
+        @SerializedName("collection_point_name")
         var collectionPointName: String = "",
-        @JsonKey("flat_no")
+        @SerializedName("flat_no")
         var flatNo: String = "",
-        @JsonKey("latitude")
+        @SerializedName("latitude")
         var latitude: Double = 0.0,
-        @JsonKey("longitude")
+        @SerializedName("longitude")
         var longitude: Double = 0.0,
-        @JsonKey("UserID")
+        @SerializedName("UserID")
         var userID: Int = SessionStore.getUserId(),
-        @JsonKey("zone_id")
+        @SerializedName("zone_id")
         var zoneId: Int = 0
 )

@@ -1,7 +1,7 @@
 package com.torvono.producer.retrofit.model.request
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 import session.SessionStore
 
 /**
@@ -9,8 +9,8 @@ import session.SessionStore
  */
 @Keep
 data class ChangeLocationRequest(
-        @JsonKey("collection_point_id")
+        @SerializedName("collection_point_id")
         var collectionPointId: Int,
-        @JsonKey("UserID")
+        @SerializedName("UserID")
         var userID: Int = SessionStore.getUserId()
 )

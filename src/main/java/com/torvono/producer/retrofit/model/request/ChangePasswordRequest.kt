@@ -1,7 +1,7 @@
 package com.torvono.producer.retrofit.model.request
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 import session.SessionStore
 
 /**
@@ -10,12 +10,12 @@ import session.SessionStore
  */
 @Keep
 data class ChangePasswordRequest(
-        @JsonKey("confirmation_password")
+        @SerializedName("confirmation_password")
         var confirmationPassword: String,
-        @JsonKey("new_password")
+        @SerializedName("new_password")
         var newPassword: String,
-        @JsonKey("old_password")
+        @SerializedName("old_password")
         var oldPassword: String,
-        @JsonKey("UserID")
+        @SerializedName("UserID")
         var userID: Int = SessionStore.getUserId()
 )

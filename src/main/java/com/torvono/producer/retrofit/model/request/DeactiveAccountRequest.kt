@@ -1,7 +1,7 @@
 package com.torvono.producer.retrofit.model.request
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 import session.SessionStore
 
 /**
@@ -9,6 +9,6 @@ import session.SessionStore
  */
 @Keep
 data class DeactiveAccountRequest(
-    @JsonKey("UserID")
+    @SerializedName("UserID")
     var userID: Int = SessionStore.getUserId()
 )

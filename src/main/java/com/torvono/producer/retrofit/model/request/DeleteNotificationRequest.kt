@@ -1,7 +1,7 @@
 package com.torvono.producer.retrofit.model.request
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 import session.SessionStore
 
 /**
@@ -10,10 +10,10 @@ import session.SessionStore
  */
 @Keep
 data class DeleteNotificationRequest(
-        @JsonKey("delete_type")
+        @SerializedName("delete_type")
         var deleteType: String,
-        @JsonKey("notification_id")
+        @SerializedName("notification_id")
         var notificationId: Int,
-        @JsonKey("UserID")
+        @SerializedName("UserID")
         var userID: Int = SessionStore.getUserId()
 )

@@ -2,7 +2,7 @@ package com.torvono.producer.retrofit.model.request
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import prefs.Prefs as PreferenceUtils
+import prefs.Prefs
 
 /**
  * Callers pass email and password by name; the token defaults to the stored one, else empty.
@@ -14,7 +14,7 @@ data class LoginRequest constructor(
     @field:SerializedName("email")
     var email: String,
     @field:SerializedName("firebase_token")
-    var firebaseToken: String = PreferenceUtils.getString("TorvonoProducerFirebaseToken", ""),
+    var firebaseToken: String = Prefs.getString("TorvonoProducerFirebaseToken", ""),
     @field:SerializedName("password")
     var password: String
 )

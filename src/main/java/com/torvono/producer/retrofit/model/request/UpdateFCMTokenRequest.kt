@@ -3,7 +3,7 @@ package com.torvono.producer.retrofit.model.request
 import androidx.annotation.Keep
 import session.SessionStore
 import com.google.gson.annotations.SerializedName
-import prefs.Prefs as PreferenceUtils
+import prefs.Prefs
 
 /**
  * Both values are read at construction, so build it after storing the new token.
@@ -11,7 +11,7 @@ import prefs.Prefs as PreferenceUtils
 @Keep
 data class UpdateFCMTokenRequest constructor(
     @field:SerializedName("firebase_token")
-    var firebaseToken: String = PreferenceUtils.getString("TorvonoProducerFirebaseToken", ""),
+    var firebaseToken: String = Prefs.getString("TorvonoProducerFirebaseToken", ""),
     @field:SerializedName("UserID")
     var userID: Int = SessionStore.getUserId()
 )

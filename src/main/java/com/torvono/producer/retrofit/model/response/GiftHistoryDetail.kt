@@ -1,7 +1,7 @@
 package com.torvono.producer.retrofit.model.response
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property has a default, so Kotlin also generates a no-argument constructor; strings start
@@ -10,37 +10,37 @@ import com.google.gson.annotations.SerializedName as b_2
 @Keep
 data class GiftHistoryDetail(
 
-    @b_2("coupon_code")
+    @SerializedName("coupon_code")
 
     var couponCode: String? = "",
 
-    @b_2("created_at")
+    @SerializedName("created_at")
     var createdAt: String? = "",
 
-    @b_2("id")
+    @SerializedName("id")
     var id: Int = 0,
 
-    @b_2("photo")
+    @SerializedName("photo")
     var photo: String? = "",
 
-    @b_2("point_used")
+    @SerializedName("point_used")
     var pointUsed: Float = 0.0f,
 
-    @b_2("reward_management_id")
+    @SerializedName("reward_management_id")
     var rewardManagementId: Int = 0,
 
-    @b_2("updated_at")
+    @SerializedName("updated_at")
     var updatedAt: String? = "",
 
-    @b_2("user_id")
+    @SerializedName("user_id")
     var userId: Int = 0,
 
-    @b_2("instructions")
+    @SerializedName("instructions")
     var instructions: String? = "",
 
-    @b_2("reward_name")
+    @SerializedName("reward_name")
     var rewardName: String? = "",
 
-    @b_2("expire_date")
+    @SerializedName("expire_date")
     var expireDate: String? = ""
 ) : java.io.Serializable

@@ -2,13 +2,13 @@ package com.torvono.producer.retrofit.model.response
 
 import androidx.annotation.Keep
 import base.BaseResponse
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * When not supplied, result is a fresh User() rather than null.
  */
 @Keep
 data class LoginResponse(
-        @b_2("result")
+        @SerializedName("result")
         var result: User? = User()
 ) : BaseResponse()

@@ -2,11 +2,11 @@ package com.torvono.producer.retrofit.model.response
 
 import androidx.annotation.Keep
 import base.BaseResponse
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class MyOrdersResponse(
-    @b_2("result")
+    @SerializedName("result")
     var result: Result? = Result()
 ) : BaseResponse() {
 
@@ -16,7 +16,7 @@ data class MyOrdersResponse(
     @Keep
     data class Result(
 
-        @b_2("requests")
+        @SerializedName("requests")
         var myOrders: List<MyOrder>? = mutableListOf()
     )
 }

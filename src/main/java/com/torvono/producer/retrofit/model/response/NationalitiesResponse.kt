@@ -2,7 +2,7 @@ package com.torvono.producer.retrofit.model.response
 
 import androidx.annotation.Keep
 import base.BaseResponse
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * nationalities has no default and may be null, so callers must check it.
@@ -10,6 +10,6 @@ import com.google.gson.annotations.SerializedName as b_2
 @Keep
 data class NationalitiesResponse(
 
-    @b_2("result")
+    @SerializedName("result")
     var nationalities: List<Nationality>?
 ) : BaseResponse()

@@ -1,30 +1,30 @@
 package com.torvono.producer.retrofit.model.response
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class Nationality(
 
-    @b_2("calling_code")
+    @SerializedName("calling_code")
     val callingCode: String?,
 
-    @b_2("capital")
+    @SerializedName("capital")
     val capital: String?,
 
-    @b_2("citizenship")
+    @SerializedName("citizenship")
     val citizenship: String?,
 
-    @b_2("flag")
+    @SerializedName("flag")
     val flag: String?,
 
-    @b_2("id")
+    @SerializedName("id")
     val id: Int?,
 
-    @b_2("iso")
+    @SerializedName("iso")
     val iso: String?,
 
-    @b_2("name")
+    @SerializedName("name")
     val name: String?
 ) {
     /**

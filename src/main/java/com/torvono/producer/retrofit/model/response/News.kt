@@ -1,23 +1,23 @@
 package com.torvono.producer.retrofit.model.response
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All parameters have defaults, so Kotlin also generates a no-argument constructor.
  */
 @Keep
 data class News(
-    @b_2("content")
+    @SerializedName("content")
     var content: String? = "",
-    @b_2("created_at")
+    @SerializedName("created_at")
     var createdAt: String? = "",
-    @b_2("id")
+    @SerializedName("id")
     var id: Int = 0,
-    @b_2("photo")
+    @SerializedName("photo")
     var photo: String? = "",
-    @b_2("title")
+    @SerializedName("title")
     var title: String? = "",
-    @b_2("updated_at")
+    @SerializedName("updated_at")
     var updatedAt: String? = ""
 )

@@ -2,20 +2,20 @@ package com.torvono.producer.retrofit.model.response
 
 import androidx.annotation.Keep
 import base.BaseResponse
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * result defaults to a Result holding an empty news list.
  */
 @Keep
 data class NewsResponse(
-    @b_2("result")
+    @SerializedName("result")
     var result: Result? = Result()
 ) : BaseResponse() {
 
     @Keep
     data class Result(
-        @b_2("news")
+        @SerializedName("news")
         var news: List<News>? = emptyList()
     )
 }

@@ -1,7 +1,7 @@
 package com.torvono.producer.retrofit.model.response
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All parameters have defaults, giving a no-argument constructor; points is Float, weight is
@@ -9,22 +9,22 @@ import com.google.gson.annotations.SerializedName as b_2
  */
 @Keep
 data class PointHistoryDetail(
-    @b_2("collected_time")
+    @SerializedName("collected_time")
     var collectedTime: String? = "",
-    @b_2("id")
+    @SerializedName("id")
     var id: Int = 0,
-    @b_2("number_of_units")
+    @SerializedName("number_of_units")
     var numberOfUnits: Int = 0,
-    @b_2("points")
+    @SerializedName("points")
     var points: Float = 0f,
-    @b_2("request_id")
+    @SerializedName("request_id")
     var requestId: Int = 0,
-    @b_2("unit_id")
+    @SerializedName("unit_id")
     var unitId: Int = 0,
-    @b_2("unit_name")
+    @SerializedName("unit_name")
     var unitName: String? = "",
-    @b_2("updated_at")
+    @SerializedName("updated_at")
     var updatedAt: String? = "",
-    @b_2("weight")
+    @SerializedName("weight")
     var weight: Double = 0.0
 )

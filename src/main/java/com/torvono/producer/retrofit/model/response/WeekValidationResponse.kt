@@ -11,25 +11,25 @@ import java.text.DateFormat
 import java.text.ParseException
 import java.util.Calendar
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
-import utils.DateUtils as DateFormatHelper
+import utils.DateUtils
 
 import utils.TextHelper
 
 @Keep
 data class WeekValidationResponse(
 
-  @b_2("result")
+  @SerializedName("result")
   var result: Result = Result()
 ) : BaseResponse() {
 
   @Keep
   data class Result(
-    @b_2("is_valid_for_a_week")
+    @SerializedName("is_valid_for_a_week")
     var isValidForAWeek: Boolean = false,
 
-    @b_2("validation_for_a_week")
+    @SerializedName("validation_for_a_week")
     var validationForAWeek: List<ValidationForAWeek> = listOf()
   ) : Parcelable {
 
@@ -53,13 +53,13 @@ data class WeekValidationResponse(
 
     @Keep
     data class ValidationForAWeek(
-      @b_2("is_valid_in_afternoon")
+      @SerializedName("is_valid_in_afternoon")
       var isValidInAfternoon: Boolean = false,
 
-      @b_2("is_valid_in_morning")
+      @SerializedName("is_valid_in_morning")
       var isValidInMorning: Boolean = false,
 
-      @b_2("validation_date")
+      @SerializedName("validation_date")
       var validationDate: String? = ""
     ) {
       /**
@@ -78,7 +78,7 @@ data class WeekValidationResponse(
             val date = TextHelper.toNonNullString(validationDate)
             // The date must match this pattern exactly; any other shape falls to the -1 time
             // below.
-            val format: DateFormat = DateFormatHelper.getDateFormat("yyyy-MM-dd HH:mm:ss")
+            val format: DateFormat = DateUtils.getDateFormat("yyyy-MM-dd HH:mm:ss")
             // An unparsable date yields -1 as the time
             timeInMillis = try {
               format.parse(date).time

@@ -4,13 +4,13 @@ import androidx.annotation.Keep
 
 import base.BaseResponse
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * list has no default, so callers must pass it, and it may be null.
  */
 @Keep
 data class WorkIndustriesResponse(
-  @b_2("result")
+  @SerializedName("result")
   var list: List<WorkIndustry>?
 ) : BaseResponse()

@@ -2,13 +2,13 @@ package com.torvono.producer.retrofit.model.response
 
 import androidx.annotation.Keep
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class WorkIndustry(
-  @b_2("created_at") val createdAt: Int?,
-  @b_2("id") val id: Int?,
-  @b_2("name") val name: String?
+  @SerializedName("created_at") val createdAt: Int?,
+  @SerializedName("id") val id: Int?,
+  @SerializedName("name") val name: String?
 ) {
 
   /**

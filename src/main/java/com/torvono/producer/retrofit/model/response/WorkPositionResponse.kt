@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 import base.BaseResponse
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * list has no default, so callers must pass it, and it may be null.
@@ -12,6 +12,6 @@ import com.google.gson.annotations.SerializedName as b_2
 @Keep
 data class WorkPositionResponse(
 
-  @b_2("result")
+  @SerializedName("result")
   var list: List<WorkPosition>?
 ) : BaseResponse()

@@ -2,7 +2,7 @@ package com.torvono.producer.retrofit.model.response
 
 import androidx.annotation.Keep
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property has a default, so Zone() gives empty strings and zero ints. isActive is an Int,
@@ -10,21 +10,21 @@ import com.google.gson.annotations.SerializedName as b_2
  */
 @Keep
 data class Zone(
-  @b_2("created_at")
+  @SerializedName("created_at")
   var createdAt: String? = "",
 
-  @b_2("id")
+  @SerializedName("id")
   var id: Int = 0,
 
-  @b_2("is_active")
+  @SerializedName("is_active")
   var isActive: Int = 0,
 
-  @b_2("location_details")
+  @SerializedName("location_details")
   var locationDetails: String? = "",
 
-  @b_2("updated_at")
+  @SerializedName("updated_at")
   var updatedAt: String? = "",
 
-  @b_2("zone_name")
+  @SerializedName("zone_name")
   var zoneName: String? = ""
 )

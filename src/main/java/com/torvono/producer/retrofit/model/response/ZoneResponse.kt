@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 import base.BaseResponse
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * zone defaults to an empty list but is declared nullable.
@@ -12,6 +12,6 @@ import com.google.gson.annotations.SerializedName as b_2
 @Keep
 data class ZoneResponse(
 
-  @b_2("result")
+  @SerializedName("result")
   var zone: List<Zone>? = listOf()
 ) : BaseResponse()
