@@ -10,7 +10,7 @@ import kotlinx.android.synthetic.main.fragment_my_profile.*
  * Runs once the profile's avatar is laid out: its outline becomes the circle of its size, so with
  * clipToOutline the photo shows round.
  */
-class AvatarPostRunnable(private val fragment: MyProfileFragment, private val n: Int) : Runnable {
+class AvatarPostRunnable(private val fragment: MyProfileFragment, private val type: Int) : Runnable {
     override fun run() {
         if (!fragment.isViewAvailable) return
         fragment.avatar.outlineProvider = object : ViewOutlineProvider() {

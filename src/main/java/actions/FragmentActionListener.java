@@ -9,7 +9,7 @@ import me.everything.android.ui.overscroll.IOverScrollState;
 import me.everything.android.ui.overscroll.IOverScrollStateListener;
 
 /**
- * Compiled lambda: pull-to-refresh on a list's over-scroll; n says which screen. Letting go after
+ * Pull-to-refresh on a list's over-scroll; the type says which screen it serves. Letting go after
  * pulling down at the top reloads the list from its first page.
  */
 public final class FragmentActionListener implements IOverScrollStateListener {

@@ -11,11 +11,11 @@ import com.torvono.producer.splash.SplashActivity;
  */
 public final class IntroAnimationListener extends AnimatorListenerAdapter {
     private final SplashActivity activity;
-    private final int id;
+    private final int type;
 
-    public IntroAnimationListener(SplashActivity activity, int id) {
+    public IntroAnimationListener(SplashActivity activity, int type) {
         this.activity = activity;
-        this.id = id;
+        this.type = type;
     }
 
     @Override

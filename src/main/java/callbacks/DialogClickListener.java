@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Compiled lambda for BaseActivity.showMessageDialog's OK button: runs the caller's block (when
+ * Click listener of BaseActivity.showMessageDialog's OK button: runs the caller's block (when
  * there is one); the dialog closes by itself.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {

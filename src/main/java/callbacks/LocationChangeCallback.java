@@ -10,8 +10,7 @@ import responses.MessageResponse;
 import session.SessionStore;
 
 /**
- * Answer of the changeLocation call (ChangeLocationFragment imports it as
- * callback.ChangeLocationCallback). On success the chosen point becomes the only selected one
+ * Answer of the changeLocation call. On success the chosen point becomes the only selected one
  * among the session's points, then the listener updates its screen. Errors go to the activity's
  * dialog.
  */

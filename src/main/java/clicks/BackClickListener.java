@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * Compiled click lambda: a screen's own back button goes back like the system Back key.
+ * Click listener of a screen's own back button: goes back like the system Back key.
  */
 public final class BackClickListener implements View.OnClickListener {
     private final Activity activity;

@@ -15,12 +15,12 @@ import intro.IntroPagerAdapter;
 public final class ClickDelegate implements View.OnClickListener {
     private final SplashActivity activity;
     private final IntroPagerAdapter adapter;
-    private final int id;
+    private final int type;
 
-    public ClickDelegate(SplashActivity activity, IntroPagerAdapter adapter, int id) {
+    public ClickDelegate(SplashActivity activity, IntroPagerAdapter adapter, int type) {
         this.activity = activity;
         this.adapter = adapter;
-        this.id = id;
+        this.type = type;
     }
 
     @Override

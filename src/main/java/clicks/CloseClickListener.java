@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 /**
- * Compiled click lambda: a fragment's close button goes back like the system Back key.
+ * Click listener of a fragment's close button: goes back like the system Back key.
  */
 public final class CloseClickListener implements View.OnClickListener {
     private final Fragment fragment;

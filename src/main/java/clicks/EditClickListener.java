@@ -27,7 +27,8 @@ import http.ApiResponse;
 import prefs.Prefs;
 
 /**
- * Compiled click lambda shared by several screens; the number says which call site it serves.
+ * Click listener of the order detail's and the profile's Edit buttons and the edit profile form's
+ * Save; the type says which button it serves.
  */
 public final class EditClickListener implements View.OnClickListener {
     private final Object owner;

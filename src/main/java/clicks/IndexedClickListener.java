@@ -31,7 +31,8 @@ import http.ApiResponse;
 import session.SessionStore;
 
 /**
- * Compiled click lambda shared by several screens; the number says which call site it serves.
+ * Click listener of the order detail's Cancel, Contact us' Send and the edit profile birth date
+ * field; the type says which of them it serves.
  */
 public final class IndexedClickListener implements View.OnClickListener {
     private final Object owner;

@@ -3,8 +3,8 @@ package dc;
 import android.view.View;
 
 /**
- * Compiled lambda: the click listener a view sets is called through this wrapper; a null listener
- * does nothing. The number says which call site it serves (2: views.LinearLayout, views.ImageView; 3: views.TextView).
+ * Passes a view's clicks on to the click listener set on it; a null listener does nothing. The
+ * type says which view class uses it (2: views.LinearLayout, views.ImageView; 3: views.TextView).
  */
 public final class ClickWrapper implements View.OnClickListener {
     private final View view;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Compiled lambda: animator update listener; the number says which call site it serves.
+ * Animator update listener; the type says which animation it serves.
  * 2: the expandable TextView's height follows the animated value.
  */
 public final class HeightUpdater implements ValueAnimator.AnimatorUpdateListener {

@@ -1,8 +1,7 @@
 package geo;
 
 /**
- * A latitude/longitude pair in degrees, as the zone checks use it (EditPointFragment imports the
- * same class as geo.Coordinates).
+ * A latitude/longitude pair in degrees, as the zone checks use it.
  */
 public final class GeoPoint {
     public final double latitude;

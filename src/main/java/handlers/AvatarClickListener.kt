@@ -16,7 +16,7 @@ import java.io.File
  * SignUpFragment's avatar: picks an image, copies it into the app's cache as the fragment's
  * photoFile (sent with the sign-up) and shows it.
  */
-class AvatarClickListener(private val fragment: SignUpFragment, private val id: Int) : View.OnClickListener {
+class AvatarClickListener(private val fragment: SignUpFragment, private val type: Int) : View.OnClickListener {
 
     override fun onClick(view: View) {
         val activity = fragment.activity ?: return

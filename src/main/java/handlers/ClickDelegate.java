@@ -6,7 +6,7 @@ import com.torvono.producer.collection.RequestActivity;
 import com.torvono.producer.collection.RequestFragment;
 
 /**
- * Compiled click lambda of the bag count screen; the number says which call site it serves.
+ * Click listener of the bag count screen's buttons; the type says which button it serves.
  */
 public final class ClickDelegate implements View.OnClickListener {
     private final Object activity;

@@ -1,7 +1,6 @@
 package handlers;
 
 import com.torvono.producer.account.AccountActivity;
-import com.torvono.producer.base.BaseActivity;
 import com.torvono.producer.home.TorvonoInfoFragment;
 import com.torvono.producer.retrofit.model.response.VeolaiInfoResponse;
 
@@ -25,6 +24,6 @@ public final class InfoCategoriesHandler implements Consumer<VeolaiInfoResponse>
     @Override
     public void accept(VeolaiInfoResponse response) {
         SessionStore.info = response.getResult();
-        BaseActivity.showFragment(activity, new TorvonoInfoFragment(MenuType.TERM), true, false, 4, null);
+        activity.showFragment(new TorvonoInfoFragment(MenuType.TERM), true);
     }
 }

@@ -4,7 +4,6 @@ import android.widget.ArrayAdapter;
 
 import com.recapp.producer.R;
 import com.torvono.producer.account.SignUpFragment;
-import com.torvono.producer.base.BaseFragment;
 import com.torvono.producer.views.searchablespinner.SearchableSpinner;
 
 import io.reactivex.Observer;
@@ -47,7 +46,7 @@ public abstract class LookupObserver<T> implements Observer<T> {
     public void onError(Throwable e) {
         e.printStackTrace();
         if (fragment.isViewAvailable()) {
-            BaseFragment.showDefaultError(fragment, null, 1, null);
+            fragment.showDefaultError(null);
         }
         ended();
     }

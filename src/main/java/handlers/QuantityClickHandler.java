@@ -9,7 +9,7 @@ import com.torvono.producer.collection.RequestActivity;
 import com.torvono.producer.collection.RequestFragment;
 
 /**
- * Compiled click lambda for the bag count buttons; the number says which call site it serves.
+ * Click listener of the bag count buttons; the type says which button it serves.
  */
 public final class QuantityClickHandler implements View.OnClickListener {
     private final Object activity;

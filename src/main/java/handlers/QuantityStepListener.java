@@ -6,7 +6,7 @@ import com.torvono.producer.collection.EditRequestActivity;
 import com.torvono.producer.collection.EditRequestFragment;
 
 /**
- * Compiled click lambda: the edit order plus button, one bag more.
+ * Click listener of the edit order plus button: one bag more.
  */
 public final class QuantityStepListener implements View.OnClickListener {
     private final EditRequestActivity activity;

@@ -26,7 +26,7 @@ import prefs.Prefs
  * of the account screen. A refused sign-up (e.g. an email already registered) shows the server's
  * message in the error dialog.
  */
-class SignUpClickListener(private val fragment: SignUpFragment, private val id: Int) : View.OnClickListener {
+class SignUpClickListener(private val fragment: SignUpFragment, private val type: Int) : View.OnClickListener {
 
     private fun text(viewId: Int) = (fragment.findCachedViewById(viewId) as EditTextLayout).text
 

@@ -7,6 +7,7 @@ import com.torvono.producer.retrofit.model.response.GiftHistoryDetail;
 import com.torvono.producer.views.GlideImageView;
 import com.torvono.producer.views.TextView;
 
+import java.util.Date;
 import java.util.List;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -56,7 +57,7 @@ public final class GiftHistoryItem extends ListItem<GiftHistoryItem.ViewHolder> 
         holder.icon.setImageUrl(TextHelper.orEmpty(detail.getPhoto()));
         holder.name.setText(TextHelper.orEmpty(detail.getRewardName()));
         String time = TextHelper.orEmpty(detail.getCreatedAt());
-        java.util.Date date = DateUtils.parse(time, "yyyy-MM-dd HH:mm:ss");
+        Date date = DateUtils.parse(time, "yyyy-MM-dd HH:mm:ss");
         holder.date.setText(date != null ? DateUtils.format(date, "dd MMMM yyyy") : time);
         holder.point.setText("-" + PointFormatter.format(detail.getPointUsed()));
     }

@@ -6,6 +6,7 @@ import com.recapp.producer.R;
 import com.torvono.producer.retrofit.model.response.PointHistoryDetail;
 import com.torvono.producer.views.TextView;
 
+import java.util.Date;
 import java.util.List;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -54,7 +55,7 @@ public final class PointHistoryItem extends ListItem<PointHistoryItem.ViewHolder
     public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, ViewHolder holder, int position, List<Object> payloads) {
         // Server times are "yyyy-MM-dd HH:mm:ss"; an unreadable one is shown as it came.
         String time = TextHelper.orEmpty(detail.getCollectedTime());
-        java.util.Date date = DateUtils.parse(time, "yyyy-MM-dd HH:mm:ss");
+        Date date = DateUtils.parse(time, "yyyy-MM-dd HH:mm:ss");
         holder.date.setText(date != null ? DateUtils.format(date, "dd MMMM yyyy") : time);
         String bags = holder.itemView.getResources().getQuantityString(R.plurals.request_bags, detail.getNumberOfUnits(), detail.getNumberOfUnits());
         holder.detail.setText(TextHelper.formatString(R.string.history_point_detail, bags, PointFormatter.format((float) detail.getWeight())));

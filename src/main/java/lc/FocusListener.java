@@ -5,7 +5,7 @@ import android.view.View;
 import com.torvono.producer.views.EditTextLayout;
 
 /**
- * Compiled lambda: focus changes of an EditTextLayout's input update its clear button.
+ * Focus listener of an EditTextLayout's input: each focus change updates its clear button.
  */
 public final class FocusListener implements View.OnFocusChangeListener {
     private final EditTextLayout layout;

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import com.torvono.producer.views.EditTextLayout;
 
 /**
- * Compiled lambda: each edit of an EditTextLayout's input updates its clear button.
+ * Text watcher of an EditTextLayout's input: each edit updates its clear button.
  */
 public final class InputWatcher implements TextWatcher {
     private final EditTextLayout layout;

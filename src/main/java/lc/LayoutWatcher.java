@@ -6,9 +6,9 @@ import android.view.ViewTreeObserver;
 import com.torvono.producer.views.TextView;
 
 /**
- * Compiled lambda: once an expandable TextView is laid out, the number of characters that fit in
- * its collapsed lines becomes its maxLength and the text is rebuilt, shortened with the toggle
- * label when it does not fit.
+ * Layout listener of an expandable TextView: once it is laid out, the number of characters that
+ * fit in its collapsed lines becomes its maxLength and the text is rebuilt, shortened with the
+ * toggle label when it does not fit.
  */
 public final class LayoutWatcher implements ViewTreeObserver.OnGlobalLayoutListener {
     private final TextView textView;

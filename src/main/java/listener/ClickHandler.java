@@ -13,16 +13,16 @@ import com.torvono.producer.collection.SearchPointFragment;
  */
 public final class ClickHandler implements View.OnClickListener {
     public final AddCollectionPointFragment fragment;
-    public final int n;
+    public final int type;
 
-    public ClickHandler(AddCollectionPointFragment fragment, int n) {
+    public ClickHandler(AddCollectionPointFragment fragment, int type) {
         this.fragment = fragment;
-        this.n = n;
+        this.type = type;
     }
 
     @Override
     public void onClick(View view) {
-        switch (n) {
+        switch (type) {
             case 1:
                 fragment.geocodeCurrentPosition(true);
                 break;

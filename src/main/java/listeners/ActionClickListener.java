@@ -7,7 +7,7 @@ import com.torvono.producer.collection.RequestFragment;
 import com.torvono.producer.collection.RequestInfoFragment;
 
 /**
- * Compiled click lambda for action buttons; the number says which call site it serves.
+ * Click listener of action buttons; the type says which button it serves.
  */
 public final class ActionClickListener implements View.OnClickListener {
     private final Object owner;

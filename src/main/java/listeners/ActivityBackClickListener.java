@@ -5,7 +5,7 @@ import android.view.View;
 import com.torvono.producer.base.AbstractActivity;
 
 /**
- * Compiled click lambda: the header back button of an activity acts as the system back key.
+ * Click listener of an activity's header back button: it acts as the system back key.
  */
 public final class ActivityBackClickListener implements View.OnClickListener {
     private final AbstractActivity activity;

@@ -7,7 +7,7 @@ import events.EventBus;
 import message.BackToHomeEvent;
 
 /**
- * Compiled click lambda; the number says which call site it serves.
+ * Click listener of the request success screen's buttons; the type says which button it serves.
  */
 public final class ClickHandler implements View.OnClickListener {
     private final Object owner;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import filter.FilterType;
 
 /**
- * Compiled click lambda shared by several screens; the number says which call site it serves.
+ * Click listener shared by several screens' buttons; the type says which button it serves.
  */
 public final class ClickListener implements View.OnClickListener {
     private final Object owner;

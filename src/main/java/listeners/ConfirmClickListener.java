@@ -27,7 +27,7 @@ import result.VoidResult;
 import session.SessionStore;
 
 /**
- * Compiled click lambda for confirm buttons; the number says which call site it serves.
+ * Click listener of confirm buttons; the type says which button it serves.
  */
 public final class ConfirmClickListener implements View.OnClickListener {
     private final Object owner;

@@ -21,11 +21,11 @@ import screens.ViewPagerAdapter;
  */
 public final class DynamicLinkListener implements OnSuccessListener<PendingDynamicLinkData> {
     public final AccountActivity activity;
-    public final int id;
+    public final int type;
 
-    public DynamicLinkListener(AccountActivity activity, int id) {
+    public DynamicLinkListener(AccountActivity activity, int type) {
         this.activity = activity;
-        this.id = id;
+        this.type = type;
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.torvono.producer.base.AbstractFragment;
 
 /**
- * Compiled click lambda: a fragment's header back button acts as the host's back key, so the
+ * Click listener of a fragment's header back button: it acts as the host's back key, so the
  * fragment handling (child fragments first, then the back stack) applies.
  */
 public final class FragmentBackClickListener implements View.OnClickListener {

@@ -22,7 +22,7 @@ import kotlin.Unit;
 import session.SessionStore;
 
 /**
- * Compiled click lambda for fragment buttons; the number says which call site it serves.
+ * Click listener of fragment buttons; the type says which button it serves.
  */
 public final class FragmentClickListener implements View.OnClickListener {
     private final Object owner;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.torvono.producer.reward.RewardFailFragment;
 
 /**
- * Compiled click lambda; the number says which call site it serves.
+ * Click listener of the reward fail screen's buttons; the type says which button it serves.
  */
 public final class RetryClickListener implements View.OnClickListener {
     private final Object owner;

@@ -22,11 +22,11 @@ import utils.TextHelper;
  */
 public final class SignInCompleteListener implements OnCompleteListener<AuthResult> {
     public final AccountActivity activity;
-    public final int id;
+    public final int type;
 
-    public SignInCompleteListener(AccountActivity activity, int id) {
+    public SignInCompleteListener(AccountActivity activity, int type) {
         this.activity = activity;
-        this.id = id;
+        this.type = type;
     }
 
     @Override

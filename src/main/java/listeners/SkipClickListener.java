@@ -9,11 +9,11 @@ import com.torvono.producer.splash.SplashActivity;
  */
 public final class SkipClickListener implements View.OnClickListener {
     private final SplashActivity activity;
-    private final int id;
+    private final int type;
 
-    public SkipClickListener(SplashActivity activity, int id) {
+    public SkipClickListener(SplashActivity activity, int type) {
         this.activity = activity;
-        this.id = id;
+        this.type = type;
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.torvono.producer.history.HistoryActivity;
 import com.torvono.producer.home.MyRewardsFragment;
 
 /**
- * Compiled click lambda; the number says which call site it serves.
+ * Click listener of the My rewards screen's buttons; the type says which button it serves.
  */
 public final class TaggedClickListener implements View.OnClickListener {
     private final Object owner;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.torvono.producer.base.WebActivity;
 
 /**
- * Compiled click lambda: WebActivity's back button closes the page.
+ * Click listener of WebActivity's back button: it closes the page.
  */
 public final class WebBackClickListener implements View.OnClickListener {
     private final WebActivity activity;

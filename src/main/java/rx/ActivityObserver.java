@@ -20,7 +20,7 @@ public final class ActivityObserver<T> implements Observer<T> {
     }
 
     @Override
-    public void onSubscribe(Disposable d) {
+    public void onSubscribe(Disposable disposable) {
         activity.showProgress();
     }
 

@@ -8,7 +8,7 @@ import com.torvono.producer.general.CommonType
 /**
  * LoginFragment's "Forgot password?": opens CommonActivity on its FORGOT_PASSWORD screen.
  */
-class ForgotPasswordClickListener(private val fragment: LoginFragment, private val id: Int) : View.OnClickListener {
+class ForgotPasswordClickListener(private val fragment: LoginFragment, private val type: Int) : View.OnClickListener {
 
     override fun onClick(view: View) {
         val activity = fragment.activity ?: return

@@ -15,11 +15,11 @@ import com.torvono.producer.views.NonSwipeableViewPager;
  */
 public final class HintClickListener implements View.OnClickListener {
     public final Fragment owner;
-    public final int id;
+    public final int type;
 
-    public HintClickListener(Fragment owner, int id) {
+    public HintClickListener(Fragment owner, int type) {
         this.owner = owner;
-        this.id = id;
+        this.type = type;
     }
 
     @Override
@@ -29,6 +29,6 @@ public final class HintClickListener implements View.OnClickListener {
             return;
         }
         NonSwipeableViewPager pager = (NonSwipeableViewPager) ((AccountActivity) activity).findCachedViewById(R.id.viewPager);
-        pager.setCurrentItem(id == 0 ? 1 : 0);
+        pager.setCurrentItem(type == 0 ? 1 : 0);
     }
 }

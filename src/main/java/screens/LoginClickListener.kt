@@ -21,7 +21,7 @@ import prefs.Prefs
  * stored firebase token), saves the signed-in user with its JWT, loads the user's collection points
  * (and the zones) as the start path does and opens MainActivity in place of the account screen. A refused sign-in shows the server's message in the error dialog.
  */
-class LoginClickListener(private val fragment: LoginFragment, private val id: Int) : View.OnClickListener {
+class LoginClickListener(private val fragment: LoginFragment, private val type: Int) : View.OnClickListener {
 
     override fun onClick(view: View) {
         val activity = fragment.activity as? BaseActivity ?: return

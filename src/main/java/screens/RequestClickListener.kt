@@ -26,10 +26,10 @@ import utils.TextHelper
  *     asks AccountActivity to send the verification code. Another number than the last one starts
  *     the verification over and refreshes the screens that show the number.
  */
-class RequestClickListener(private val fragment: Fragment, private val id: Int) : View.OnClickListener {
+class RequestClickListener(private val fragment: Fragment, private val type: Int) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        when (id) {
+        when (type) {
             0 -> requestPasswordReset()
             1 -> requestCode()
         }

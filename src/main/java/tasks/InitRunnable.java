@@ -4,8 +4,8 @@ import com.torvono.producer.base.AbstractActivity;
 import com.torvono.producer.base.AbstractFragment;
 
 /**
- * Compiled lambda posted to the main thread by the base classes; the number says which call site
- * it serves: 3 runs an activity's deferred init(), 2 a fragment's posted onLazyLoad().
+ * Task posted to the main thread by the base classes; the type says which one it runs: 3 an
+ * activity's deferred init(), 2 a fragment's posted onLazyLoad().
  */
 public final class InitRunnable implements Runnable {
     private final Object owner;

@@ -5,6 +5,7 @@ import android.widget.RadioGroup;
 
 import com.recapp.producer.R;
 import com.torvono.producer.dialogs.FilterDialog;
+import com.torvono.producer.dialogs.NotificationDialog;
 
 import filter.FilterType;
 
@@ -38,7 +39,7 @@ public final class FilterNotificationClickListener implements View.OnClickListen
             case 10: {
                 // NotificationDialog's negative button closes the dialog (its dismiss listener
                 // still runs).
-                ((com.torvono.producer.dialogs.NotificationDialog) owner).dismiss();
+                ((NotificationDialog) owner).dismiss();
                 break;
             }
             default:

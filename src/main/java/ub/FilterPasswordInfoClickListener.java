@@ -31,6 +31,8 @@ import responses.MessageResponse;
 
 import session.SessionStore;
 
+import java.net.SocketTimeoutException;
+
 /**
  * Click listener of FilterDialog's, ChangePasswordDialog's and UpdateInfoDialog's buttons; the
  * type says which button it serves.
@@ -110,7 +112,7 @@ public final class FilterPasswordInfoClickListener implements View.OnClickListen
                             }
 
                             @Override
-                            public void requestTimeout(java.net.SocketTimeoutException e) {
+                            public void requestTimeout(SocketTimeoutException e) {
                                 super.requestTimeout(e);
                                 showWarning(dialog, dialog.getString(R.string.warn_common_error));
                             }

@@ -38,7 +38,7 @@ public final class ViewHelper {
         }
     }
 
-    /** Posts the order on the app's bus (the int is an unused defaults mask). */
+    /** Posts the order on the app's bus (the int is not used). */
     public static void showOrder(Object order, int unused) {
         EventBus.post(order);
     }
