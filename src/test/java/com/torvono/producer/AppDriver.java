@@ -88,7 +88,6 @@ public final class AppDriver {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
     private void followStarts() {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {

@@ -1,10 +1,8 @@
 package com.torvono.producer.account;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.text.InputType;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -31,9 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 3, the account jobs, from the app's start (SplashActivity without a stored session opens
+ * The account jobs, from the app's start (SplashActivity without a stored session opens
  * AccountActivity) against the stub server: the account pager, sign in, forgot password, sign up
  * with the phone check, the referral code of an incoming link, and the error paths the code checks.
  */
@@ -91,7 +87,7 @@ public class AccountTest extends AppTest {
     }
 
     private static EditTextLayout field(Fragment fragment, int id) {
-        return (EditTextLayout) fragment.requireView().findViewById(id);
+        return fragment.requireView().findViewById(id);
     }
 
     /** The code the phone sign-in stand-in logged for the number, the latest one. */

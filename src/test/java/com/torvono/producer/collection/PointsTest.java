@@ -4,11 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,9 +26,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.firebase.FirebaseApp;
 import com.gun0912.tedpermission.TedPermissionActivity;
-import com.gun0912.tedpermission.provider.TedPermissionProvider;
 import com.recapp.producer.R;
 import com.torvono.producer.AppDriver;
 import com.torvono.producer.AppTest;
@@ -44,15 +42,12 @@ import com.torvono.producer.splash.SplashActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import api.ApiClient;
 import callbacks.PointsErrorHandler;
@@ -76,7 +71,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6, the collection point jobs, against the stub server: add a point on the map (zones,
+ * The collection point jobs, against the stub server: add a point on the map (zones,
  * zone check, reverse geocoding, place search, name and details, the add call), edit a point
  * (update, delete, move on the map), change the active point, and the rules the code checks.
  */
@@ -386,7 +381,8 @@ public class PointsTest extends AppTest {
         assertEquals(TedPermissionActivity.class.getName(), ask.getComponent().getClassName());
         TedPermissionActivity permission = app.launch(TedPermissionActivity.class, ask);
         String[] asked = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-        permission.onRequestPermissionsResult(10, asked, new int[] {-1, -1});
+        permission.onRequestPermissionsResult(TedPermissionActivity.REQ_CODE_PERMISSION_REQUEST, asked,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertTrue(idleUntil(() -> {
             AddCollectionPointFragment f = fragment(activity, AddCollectionPointFragment.class);
             return f != null && f.getCurrentPosition() != null;

@@ -5,14 +5,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.recapp.producer.R;
-import com.torvono.producer.AppDriver;
 import com.torvono.producer.AppTest;
 import com.torvono.producer.account.AccountActivity;
 import com.torvono.producer.dialogs.TimePicker;
@@ -29,7 +27,6 @@ import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -47,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7, requesting a collection, from the app's start (a sign-in on the login screen with two
+ * Requesting a collection, from the app's start (a sign-in on the login screen with two
  * points: MainActivity's Request button opens RequestActivity) against the stub
  * server: the bag count, as soon as possible, the schedule with its month picker, submitting to the
  * success screen and back home, cancelling the booking, and the rules the code checks.

@@ -1,7 +1,6 @@
 package com.torvono.producer.home;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,15 +13,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.angads25.toggle.widget.LabeledSwitch;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.recapp.producer.R;
-import com.torvono.producer.AppDriver;
 import com.torvono.producer.AppTest;
 import com.torvono.producer.account.AccountActivity;
 import com.torvono.producer.base.WebActivity;
@@ -45,12 +40,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import menu.MenuType;
@@ -65,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4, the main screen jobs, from the app's start (a stored login: SplashActivity opens
+ * The main screen jobs, from the app's start (a stored login: SplashActivity opens
  * MainActivity) against the stub server: drawer and header, quick actions, profile, edit profile,
  * the update-info and change-password dialogs, logout, share, info pages, contact, news and
  * notifications, with the error paths the code checks.
@@ -326,9 +315,9 @@ public class HomeTest extends AppTest {
         assertTrue(idleUntil(() -> profile.getPoints().get(1).entity.isSelected() == 1, 5000));
         assertEquals("the others are unselected", 0, profile.getPoints().get(0).entity.isSelected());
         JsonObject points = call("GET", "collection_points?UserID=" + SessionStore.getUserId(), null);
-        for (com.google.gson.JsonElement p : points.getAsJsonObject("result").getAsJsonArray("collection_points")) {
-            JsonObject o = p.getAsJsonObject();
-            assertEquals(o.get("id").getAsInt() == second.get("id").getAsInt() ? 1 : 0, o.get("is_selected").getAsInt());
+        for (com.google.gson.JsonElement element : points.getAsJsonObject("result").getAsJsonArray("collection_points")) {
+            JsonObject point = element.getAsJsonObject();
+            assertEquals(point.get("id").getAsInt() == second.get("id").getAsInt() ? 1 : 0, point.get("is_selected").getAsInt());
         }
         assertNotNull(first);
     }

@@ -1,7 +1,6 @@
 package com.torvono.producer.home;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -21,7 +20,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.recapp.producer.R;
 import com.torvono.producer.AppDriver;
 import com.torvono.producer.AppTest;
@@ -35,7 +33,6 @@ import com.torvono.producer.general.CommonActivity;
 import com.torvono.producer.general.CommonType;
 import com.torvono.producer.retrofit.model.response.MyOrder;
 import com.torvono.producer.splash.SplashActivity;
-import com.torvono.producer.utils.NativeCall;
 import com.torvono.producer.views.shimmer.ShimmerRecyclerView;
 
 import org.junit.After;
@@ -46,11 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPendingIntent;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,7 +50,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import filter.FilterType;
 import items.OrderItem;
@@ -75,7 +66,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5, orders and push, from the app's start (a stored login: SplashActivity opens MainActivity,
+ * Orders and push, from the app's start (a stored login: SplashActivity opens MainActivity,
  * whose drawer opens My orders) against the stub server: the paged list with its filter, the order
  * detail with cancel and edit by status, editing an order, live updates through the Realtime
  * Database stand-in ("requests_dev"), and push notifications (build, tap, route, new token).

@@ -2,10 +2,8 @@ package com.torvono.producer.reward;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,7 +26,6 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 
 import historyui.GiftHistoryItem;
@@ -45,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8, rewards and history, from the app's start (a stored login: SplashActivity opens
+ * Rewards and history, from the app's start (a stored login: SplashActivity opens
  * MainActivity, the drawer opens My rewards) against the stub server: the points summary, the
  * rewards list and its confirmation, redeeming to the success or the fail screen, the history tabs
  * with their paged lists and the gift detail, and the rules the code checks.
@@ -210,7 +207,6 @@ public class RewardsTest extends AppTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void anEmptyRewardListShowsTheEmptyState() throws Exception {
         signIn();
         Field seedField = server.getClass().getDeclaredField("seed");

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 2: the start path from SplashActivity, and a session the server no longer accepts. */
+/** The start path from SplashActivity, and a session the server no longer accepts. */
 public class StartTest extends AppTest {
 
     @Test
