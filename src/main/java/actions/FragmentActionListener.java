@@ -35,7 +35,7 @@ public final class FragmentActionListener implements IOverScrollStateListener {
                 }
                 fragment.adapter.onLoadMoreComplete(null);
                 fragment.adapter.updateDataSet(new ArrayList<>());
-                fragment.adapter.setItemDecoration(fragment.itemDecoration);
+                fragment.adapter.setLoadMoreFooter(fragment.itemDecoration);
                 fragment.adapter.setLoadMoreEnabled(true);
                 break;
             }

@@ -42,13 +42,13 @@ public class ItemAdapter<T extends IFlexible> extends FlexibleAdapter<T> {
     public interface LoadMoreListener {
         void loadMore(int currentItemCount, int pageIndex);
 
-        void onLoadFailed(int newItemsSize);
+        void noMoreLoad(int newItemsSize);
     }
 
     public interface PagingListener {
         void loadPage(int currentItemCount, int pageIndex);
 
-        void onPageSelected(int newItemsSize);
+        void noMoreLoad(int newItemsSize);
     }
 
     public LoadMoreListener listener;
@@ -83,10 +83,6 @@ public class ItemAdapter<T extends IFlexible> extends FlexibleAdapter<T> {
         return this;
     }
 
-    public ItemAdapter<T> setLoadingStyle(int count) {
-        return setPreloadCount(count);
-    }
-
     /** Asks for the first page once the screen has finished setting the adapter up. */
     public ItemAdapter<T> setLoadMoreEnabled(boolean enabled) {
         setLoadingMoreAtStartUp(enabled);
@@ -98,10 +94,6 @@ public class ItemAdapter<T extends IFlexible> extends FlexibleAdapter<T> {
     public ItemAdapter<T> setLoadMoreFooter(IFlexible footer) {
         setEndlessProgressItem((T) footer);
         return this;
-    }
-
-    public ItemAdapter<T> setItemDecoration(IFlexible footer) {
-        return setLoadMoreFooter(footer);
     }
 
     /** Rebinds the row of this item. */
@@ -129,10 +121,10 @@ public class ItemAdapter<T extends IFlexible> extends FlexibleAdapter<T> {
                 endlessScrollListener.noMoreLoad(newItemsSize);
             }
             if (listener != null) {
-                listener.onLoadFailed(newItemsSize);
+                listener.noMoreLoad(newItemsSize);
             }
             if (pagingListener != null) {
-                pagingListener.onPageSelected(newItemsSize);
+                pagingListener.noMoreLoad(newItemsSize);
             }
         }
 

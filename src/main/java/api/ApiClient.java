@@ -28,7 +28,7 @@ public final class ApiClient {
     private ApiClient() {
     }
 
-    public static synchronized ApiService instance() {
+    public static synchronized ApiService getService() {
         if (service == null) {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             logging.setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -58,29 +58,5 @@ public final class ApiClient {
                     .create(ApiService.class);
         }
         return service;
-    }
-
-    public static ApiService getService() {
-        return instance();
-    }
-
-    public static ApiService getInstance() {
-        return instance();
-    }
-
-    public static ApiService getApi() {
-        return instance();
-    }
-
-    public static ApiService accountService() {
-        return instance();
-    }
-
-    public static ApiService api() {
-        return instance();
-    }
-
-    public static ApiService provide() {
-        return instance();
     }
 }

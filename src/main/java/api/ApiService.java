@@ -71,35 +71,27 @@ public interface ApiService {
     // Start path
 
     @GET("token")
-    ApiCall<TokenResponse> withTag(@Tag String tag);
+    ApiCall<TokenResponse> getToken(@Tag String tag);
 
     @GET("user/session")
-    ApiCall<LoginResponse> withHeaders(@HeaderMap Map<String, String> headers);
+    ApiCall<LoginResponse> getSession(@HeaderMap Map<String, String> headers);
 
     @GET("collection_points")
-    ApiCall<CollectionPointsResponse> login(@Query("UserID") int userId);
+    ApiCall<CollectionPointsResponse> getCollectionPoints(@Query("UserID") int userId);
 
-    default ApiCall<CollectionPointsResponse> login() {
-        return login(SessionStore.getUserId());
-    }
-
-    default ApiCall<CollectionPointsResponse> fetchPoints() {
-        return login(SessionStore.getUserId());
+    default ApiCall<CollectionPointsResponse> getCollectionPoints() {
+        return getCollectionPoints(SessionStore.getUserId());
     }
 
     @GET("requests/detail")
-    ApiCall<RequestDetailResponse> refresh(@Query("UserID") int userId, @Query("request_id") int requestId);
+    ApiCall<RequestDetailResponse> getRequestDetail(@Query("UserID") int userId, @Query("request_id") int requestId);
 
-    default ApiCall<RequestDetailResponse> refresh(int requestId) {
-        return refresh(SessionStore.getUserId(), requestId);
+    default ApiCall<RequestDetailResponse> getRequestDetail(int requestId) {
+        return getRequestDetail(SessionStore.getUserId(), requestId);
     }
 
     @GET("zones")
     ApiCall<ZoneResponse> getZones();
-
-    default ApiCall<ZoneResponse> getPointsService() {
-        return getZones();
-    }
 
     // Account
 
@@ -118,31 +110,31 @@ public interface ApiService {
     Observable<NationalitiesResponse> getCountries();
 
     @GET("lookups/countries")
-    ApiCall<NationalitiesResponse> profileRequest();
+    ApiCall<NationalitiesResponse> countriesRequest();
 
     @GET("lookups/cities")
     Observable<CitiesResponse> getCities();
 
     @GET("lookups/cities")
-    ApiCall<CitiesResponse> nameRequest();
+    ApiCall<CitiesResponse> citiesRequest();
 
     @GET("lookups/household_sizes")
     Observable<HouseHoldResponse> getFamilies();
 
     @GET("lookups/household_sizes")
-    ApiCall<HouseHoldResponse> titleRequest();
+    ApiCall<HouseHoldResponse> householdSizesRequest();
 
     @GET("zones")
     Observable<ZoneResponse> getRegions();
 
     @GET("zones")
-    ApiCall<ZoneResponse> mobileRequest();
+    ApiCall<ZoneResponse> zonesRequest();
 
     @GET("lookups/work_industries")
     Observable<WorkIndustriesResponse> getCategories();
 
     @GET("lookups/work_industries")
-    ApiCall<WorkIndustriesResponse> birthDateRequest();
+    ApiCall<WorkIndustriesResponse> workIndustriesRequest();
 
     @GET("info")
     Observable<VeolaiInfoResponse> getInfoCategories();
@@ -150,19 +142,12 @@ public interface ApiService {
     @GET("info")
     ApiCall<VeolaiInfoResponse> getTorvonoInfo();
 
-    @GET("info")
-    ApiCall<VeolaiInfoResponse> infoRequest();
-
     // Profile and home
 
     @GET("user/points")
     ApiCall<UserPointResponse> getPoints(@Query("UserID") int userId);
 
     default ApiCall<UserPointResponse> getPoints() {
-        return getPoints(SessionStore.getUserId());
-    }
-
-    default ApiCall<UserPointResponse> getUserPoints() {
         return getPoints(SessionStore.getUserId());
     }
 

@@ -38,7 +38,7 @@ public final class LoginNavigateCallback extends SimpleCallback<CollectionPoints
             SessionStore.collectionPoints.addAll(points);
         }
         if (SessionStore.zones.isEmpty()) {
-            ApiClient.instance().getZones().enqueue(new SimpleCallback<ZoneResponse>(null, false) {
+            ApiClient.getService().getZones().enqueue(new SimpleCallback<ZoneResponse>(null, false) {
                 @Override
                 public void success(ApiResponse<ZoneResponse> zones) {
                     super.success(zones);

@@ -3,7 +3,7 @@ package database;
 import snapshot.DataSnapshot;
 
 /**
- * Realtime Database child events as the app's listeners receive them (onValue = a child removed).
+ * Realtime Database child events as the app's listeners receive them.
  */
 public interface DataListener {
     void onChildAdded(DataSnapshot dataSnapshot, String previousChildName);
@@ -14,5 +14,5 @@ public interface DataListener {
 
     void onError(DataError error);
 
-    void onValue(DataSnapshot dataSnapshot);
+    void onChildRemoved(DataSnapshot dataSnapshot);
 }

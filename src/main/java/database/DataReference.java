@@ -22,8 +22,8 @@ public final class DataReference {
         this.reference = reference;
     }
 
-    /** onValue (a child removed) and onError. */
-    public void addValueListener(final DataListener listener) {
+    /** onChildRemoved and onError. */
+    public void addRemovalListener(final DataListener listener) {
         track(listener, reference.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(com.google.firebase.database.DataSnapshot snapshot, String previousChildName) {
@@ -35,7 +35,7 @@ public final class DataReference {
 
             @Override
             public void onChildRemoved(com.google.firebase.database.DataSnapshot snapshot) {
-                listener.onValue(new snapshot.DataSnapshot(snapshot));
+                listener.onChildRemoved(new snapshot.DataSnapshot(snapshot));
             }
 
             @Override

@@ -73,12 +73,6 @@ class EventBus private constructor() {
         @JvmStatic
         fun get() = INSTANCE
 
-        @JvmStatic
-        fun getInstance() = INSTANCE
-
-        @JvmStatic
-        fun provideLocalBroadcast() = INSTANCE
-
         /** Posts [event] to its subscribers; from any thread, delivered on the main thread. */
         @JvmStatic
         fun post(event: Any) {

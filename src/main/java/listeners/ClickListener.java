@@ -56,7 +56,7 @@ public final class ClickListener implements View.OnClickListener {
                         // back on, which asks loadMore for page 1 again.
                         fragment.adapter.onLoadMoreComplete(null);
                         fragment.adapter.updateDataSet(new ArrayList<>());
-                        fragment.adapter.setItemDecoration(fragment.itemDecoration);
+                        fragment.adapter.setLoadMoreFooter(fragment.itemDecoration);
                         fragment.adapter.setLoadMoreEnabled(true);
                     }
                 }).show(fragment.getChildFragmentManager(), "");

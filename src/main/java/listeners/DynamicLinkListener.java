@@ -12,7 +12,7 @@ import com.torvono.producer.account.SignUpContainerFragment;
 import com.torvono.producer.account.SignUpFragment;
 import com.torvono.producer.views.EditTextLayout;
 
-import screens.ViewPagerAdapter;
+import screens.SignUpPagerAdapter;
 
 /**
  * Incoming dynamic link of AccountActivity: its referral_code parameter becomes the activity's
@@ -36,9 +36,9 @@ public final class DynamicLinkListener implements OnSuccessListener<PendingDynam
             return;
         }
         activity.referCode = code;
-        Fragment page = activity.pagerHolder != null ? activity.pagerHolder.fragments.get(1) : null;
+        Fragment page = activity.pagerAdapter != null ? activity.pagerAdapter.fragments.get(1) : null;
         if (page instanceof SignUpContainerFragment) {
-            Fragment form = ((ViewPagerAdapter) ((SignUpContainerFragment) page).adapter.getValue()).fragments.get(2);
+            Fragment form = ((SignUpPagerAdapter) ((SignUpContainerFragment) page).adapter.getValue()).fragments.get(2);
             if (form instanceof SignUpFragment && ((SignUpFragment) form).isViewAvailable()) {
                 ((EditTextLayout) ((SignUpFragment) form).findCachedViewById(R.id.enterReferCode)).setText(code);
             }

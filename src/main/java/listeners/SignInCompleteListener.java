@@ -12,7 +12,7 @@ import com.recapp.producer.R;
 import com.torvono.producer.account.AccountActivity;
 import com.torvono.producer.account.SignUpContainerFragment;
 
-import screens.ViewPagerHolder;
+import screens.AccountPagerAdapter;
 
 import utils.TextHelper;
 
@@ -36,8 +36,8 @@ public final class SignInCompleteListener implements OnCompleteListener<AuthResu
             activity.showErrorDialog(TextHelper.getString(R.string.account_otp_wrong));
             return;
         }
-        ViewPagerHolder pagerHolder = activity.pagerHolder;
-        SparseArray<Fragment> fragments = pagerHolder != null ? pagerHolder.fragments : null;
+        AccountPagerAdapter pagerAdapter = activity.pagerAdapter;
+        SparseArray<Fragment> fragments = pagerAdapter != null ? pagerAdapter.fragments : null;
         Fragment page = fragments != null ? fragments.get(1) : null;
         if (page instanceof SignUpContainerFragment) {
             SignUpContainerFragment.selectPage((SignUpContainerFragment) page, 2, true, 0);

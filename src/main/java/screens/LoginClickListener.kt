@@ -34,7 +34,7 @@ class LoginClickListener(private val fragment: LoginFragment, private val type: 
                     val user = response.body?.result ?: return
                     Prefs.saveLogin(user)
                     // The session gets the user's points and the zones, as the start path leaves it.
-                    ApiClient.instance().login().enqueue(LoginNavigateCallback(activity) {
+                    ApiClient.getService().getCollectionPoints().enqueue(LoginNavigateCallback(activity) {
                         activity.startActivity(Intent(activity, MainActivity::class.java))
                         activity.finish()
                     })

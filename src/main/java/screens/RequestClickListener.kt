@@ -42,7 +42,7 @@ class RequestClickListener(private val fragment: Fragment, private val type: Int
         ApiClient.getService().forgotPassword(ForgotPasswordRequest(email))
             .enqueue(object : SimpleCallback<MessageResponse>(activity, true) {
                 override fun success(response: ApiResponse<MessageResponse>) {
-                    activity.showMessageDialog(TextHelper.formatMessage(response.body?.message)) {
+                    activity.showMessageDialog(TextHelper.orEmpty(response.body?.message)) {
                         activity.finish()
                     }
                 }

@@ -21,7 +21,7 @@ public final class ScrollListener implements IOverScrollUpdateListener {
     public void onOverScrollUpdate(IOverScrollDecor decor, int state, float offset) {
         if (state == IOverScrollState.STATE_DRAG_END_SIDE && !fragment.adapter.isEndlessScrollEnabled()
                 && !fragment.adapter.isEmpty()) {
-            fragment.adapter.setItemDecoration(fragment.itemDecoration);
+            fragment.adapter.setLoadMoreFooter(fragment.itemDecoration);
             fragment.adapter.setLoadMoreEnabled(true);
         }
     }

@@ -43,10 +43,6 @@ public class SpanBuilder {
         return this;
     }
 
-    public SpanBuilder startSpan() {
-        return newLine();
-    }
-
     public SpanBuilder setClickSpan(ClickableSpan span) {
         this.clickSpan = span;
         return this;

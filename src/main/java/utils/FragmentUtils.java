@@ -23,10 +23,6 @@ public final class FragmentUtils {
         return new ArrayList<>(com.blankj.utilcode.util.FragmentUtils.getFragmentsInStack(fm));
     }
 
-    public static List<Fragment> getChildActivityHolders(FragmentManager fm) {
-        return getFragments(fm);
-    }
-
     public static boolean isStackEmpty(FragmentManager fm) {
         return getFragments(fm).isEmpty();
     }
@@ -35,20 +31,8 @@ public final class FragmentUtils {
         com.blankj.utilcode.util.FragmentUtils.pop(fm);
     }
 
-    public static void bindActivity(FragmentManager fm) {
-        pop(fm);
-    }
-
     public static void popAll(FragmentManager fm, boolean immediate) {
         com.blankj.utilcode.util.FragmentUtils.popAll(fm, immediate);
-    }
-
-    public static void clearBackStack(FragmentManager fm, boolean immediate) {
-        popAll(fm, immediate);
-    }
-
-    public static void setEnabled(FragmentManager fm, boolean immediate) {
-        popAll(fm, immediate);
     }
 
     /** Pops the back stack down to the fragment of this class (kept unless includeSelf). */

@@ -17,14 +17,7 @@ object TextHelper {
     fun string(res: Int): String = getString(res)
 
     @JvmStatic
-    fun getTitle(res: Int): String = getString(res)
-
-    @JvmStatic
     fun formatString(res: Int, vararg args: Any?): String = StringUtils.getString(res, *args)
-
-    /** The server's message, or an empty text when it sent none. */
-    @JvmStatic
-    fun formatMessage(message: String?): String = orEmpty(message)
 
     /**
      * Asset file (under assets/fonts/) for the text style attribute of the app's text views:
@@ -52,9 +45,6 @@ object TextHelper {
     fun toNonNullString(text: String?): String = orEmpty(text)
 
     @JvmStatic
-    fun styleHtml(text: String?): String = orEmpty(text)
-
-    @JvmStatic
     fun isEmail(text: String?): Boolean = RegexUtils.isEmail(orEmpty(text).trim())
 
     /** Passwords need at least 6 characters (the password field caps them at 15). */
@@ -63,10 +53,6 @@ object TextHelper {
 }
 
 fun String?.nonNull(): String = TextHelper.orEmpty(this)
-
-fun String?.toDisplayText(): String = TextHelper.orEmpty(this)
-
-fun String?.toDateText(): String = TextHelper.orEmpty(this)
 
 fun nullToEmpty(text: String?): String = TextHelper.orEmpty(text)
 

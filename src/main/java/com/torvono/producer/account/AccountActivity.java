@@ -33,25 +33,25 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import listeners.DefaultTaskListener;
+import listeners.DynamicLinkFailureListener;
 import listeners.DynamicLinkListener;
-import listeners.FallbackTaskListener;
+import listeners.DynamicLinkCancelListener;
 import listeners.SignInCompleteListener;
 
 import com.google.firebase.auth.PhoneAuthCredential;
 
-import screens.ViewPagerHolder;
+import screens.AccountPagerAdapter;
 
 import com.google.android.gms.common.internal.Preconditions;
 
 /**
- * Account screen whose pager holds the sign-up flow. Page 1 of pagerHolder.fragments is expected
+ * Account screen whose pager holds the sign-up flow. Page 1 of pagerAdapter.fragments is expected
  * to be a SignUpContainerFragment; every lookup checks for that and skips the step if it is
  * absent.
  */
 public final class AccountActivity extends BaseActivity {
     public static final int FLAGS;
-    public ViewPagerHolder pagerHolder;
+    public AccountPagerAdapter pagerAdapter;
     public PhoneAuthProvider.ForceResendingToken resendToken;
     public Map<Integer, View> viewCache;
     /**
@@ -76,11 +76,11 @@ public final class AccountActivity extends BaseActivity {
             activity.verificationId = verificationId;
             activity.resendToken = token;
             activity.hideProgress();
-            ViewPagerHolder pagerHolder = AccountActivity.this.pagerHolder;
+            AccountPagerAdapter pagerAdapter = AccountActivity.this.pagerAdapter;
             SignUpContainerFragment fragment = null;
             SparseArray<Fragment> fragments;
             Fragment page;
-            if (pagerHolder != null && (fragments = pagerHolder.fragments) != null) {
+            if (pagerAdapter != null && (fragments = pagerAdapter.fragments) != null) {
                 page = fragments.get(1);
             } else {
                 page = null;
@@ -130,12 +130,12 @@ public final class AccountActivity extends BaseActivity {
 
     @Override
     public void init() {
-        pagerHolder = new ViewPagerHolder(getSupportFragmentManager());
-        ((NonSwipeableViewPager) findCachedViewById(com.recapp.producer.R.id.viewPager)).setAdapter(pagerHolder);
+        pagerAdapter = new AccountPagerAdapter(getSupportFragmentManager());
+        ((NonSwipeableViewPager) findCachedViewById(com.recapp.producer.R.id.viewPager)).setAdapter(pagerAdapter);
         FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent())
                 .addOnSuccessListener(new DynamicLinkListener(this, 6))
-                .addOnFailureListener(DefaultTaskListener.INSTANCE)
-                .addOnCanceledListener(FallbackTaskListener.INSTANCE);
+                .addOnFailureListener(DynamicLinkFailureListener.INSTANCE)
+                .addOnCanceledListener(DynamicLinkCancelListener.INSTANCE);
         // Clears the id and token on a session reset, so the next sendVerificationCode makes a
         // first request rather than a resend.
         final class SessionResetHandler extends Lambda implements kotlin.jvm.functions.Function1 {
@@ -156,7 +156,7 @@ public final class AccountActivity extends BaseActivity {
             }
         }
         SessionResetHandler handler = new SessionResetHandler();
-        EventBus.Companion.getInstance().subscribe(this,
+        EventBus.get().subscribe(this,
                 new EventSubscription(handler, SessionResetEvent.class, 2, 2, SessionResetEvent.class, 2, 2));
     }
 
@@ -164,16 +164,16 @@ public final class AccountActivity extends BaseActivity {
     public void onBackPressed() {
         // Back is checked in order: open child activity holders first, then a non-zero pager page,
         // then the default handler. The default runs only on page 0.
-        if (((ArrayList<?>) FragmentUtils.getChildActivityHolders(getSupportFragmentManager())).size() > 0) {
-            FragmentUtils.bindActivity(getSupportFragmentManager());
+        if (((ArrayList<?>) FragmentUtils.getFragments(getSupportFragmentManager())).size() > 0) {
+            FragmentUtils.pop(getSupportFragmentManager());
             return;
         }
         if (((NonSwipeableViewPager) findCachedViewById(com.recapp.producer.R.id.viewPager)).getCurrentItem() != 0) {
-            ViewPagerHolder pagerHolder = this.pagerHolder;
+            AccountPagerAdapter pagerAdapter = this.pagerAdapter;
             SignUpContainerFragment fragment = null;
             SparseArray<Fragment> fragments;
             Fragment page;
-            if (pagerHolder != null && (fragments = pagerHolder.fragments) != null) {
+            if (pagerAdapter != null && (fragments = pagerAdapter.fragments) != null) {
                 page = fragments.get(1);
             } else {
                 page = null;
@@ -216,11 +216,11 @@ public final class AccountActivity extends BaseActivity {
             Preconditions.checkNotEmpty(phoneNumber, "The given phoneNumber is empty. Please set a non-empty phone number with #setPhoneNumber()");
             options = PhoneAuthOptions.newBuilder(auth).setPhoneNumber(phoneNumber).setTimeout(timeout, unit).setActivity(this).setCallbacks(callbacks).build();
         } else {
-            ViewPagerHolder pagerHolder = this.pagerHolder;
+            AccountPagerAdapter pagerAdapter = this.pagerAdapter;
             SignUpContainerFragment fragment = null;
             SparseArray<Fragment> fragments;
             Fragment page;
-            if (pagerHolder != null && (fragments = pagerHolder.fragments) != null) {
+            if (pagerAdapter != null && (fragments = pagerAdapter.fragments) != null) {
                 page = fragments.get(1);
             } else {
                 page = null;

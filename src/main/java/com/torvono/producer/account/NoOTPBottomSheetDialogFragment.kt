@@ -40,7 +40,7 @@ class NoOTPBottomSheetDialogFragment : BottomSheetDialogFragment() {
         view.findViewById<View>(R.id.buttonChangeNumber)!!.setOnClickListener {
             val activity = activity as? AccountActivity
             dismiss()
-            val container = activity?.pagerHolder?.fragments?.get(1) as? SignUpContainerFragment
+            val container = activity?.pagerAdapter?.fragments?.get(1) as? SignUpContainerFragment
             if (container != null) {
                 SignUpContainerFragment.selectPage(container, 0, true, 0)
             }

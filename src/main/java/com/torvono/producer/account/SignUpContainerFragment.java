@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import screens.HintClickListener;
-import screens.ViewPagerAdapter;
+import screens.SignUpPagerAdapter;
 
 import kotlin.Lazy;
 
@@ -65,7 +65,7 @@ public final class SignUpContainerFragment extends BaseFragment implements ViewP
                 .setOnClickListener(new HintClickListener(this, 1));
 
         ((NonSwipeableViewPager) findCachedViewById(com.recapp.producer.R.id.viewPager))
-                .setAdapter((ViewPagerAdapter) adapter.getValue());
+                .setAdapter((SignUpPagerAdapter) adapter.getValue());
 
         ((NonSwipeableViewPager) findCachedViewById(com.recapp.producer.R.id.viewPager)).setOffscreenPageLimit(3);
 
@@ -80,7 +80,7 @@ public final class SignUpContainerFragment extends BaseFragment implements ViewP
         // Returning to page 0 empties the OTP field. Any cast or lookup failure is only printed.
         if (position == 0) {
             try {
-                ((EditText) ((EnterOTPFragment) ((ViewPagerAdapter) adapter.getValue()).getItem(1))
+                ((EditText) ((EnterOTPFragment) ((SignUpPagerAdapter) adapter.getValue()).getItem(1))
                         .findCachedViewById(com.recapp.producer.R.id.enterOTP)).setText("");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -100,7 +100,7 @@ public final class SignUpContainerFragment extends BaseFragment implements ViewP
             @Override
             public Object invoke() {
                 FragmentManager childFragmentManager = SignUpContainerFragment.this.getChildFragmentManager();
-                return new ViewPagerAdapter(childFragmentManager);
+                return new SignUpPagerAdapter(childFragmentManager);
             }
 
             public AdapterFactory() {

@@ -85,7 +85,7 @@ public final class SignUpFragment extends BaseFragment implements EditText.TextC
                     // The info categories are fetched first when they are not cached yet
                     if (SessionStore.info == null) {
                         InfoCategoriesHandler infoCategoriesHandler = new InfoCategoriesHandler(accountActivity);
-                        ApiClient.accountService().getInfoCategories()
+                        ApiClient.getService().getInfoCategories()
                                 .subscribe(new ActivityObserver(accountActivity, infoCategoriesHandler));
                     } else {
                         // Categories are already cached, so the terms page is pushed directly.
@@ -126,11 +126,11 @@ public final class SignUpFragment extends BaseFragment implements EditText.TextC
         ((GlideImageView) findCachedViewById(R.id.selectAvatar)).setOnClickListener(new AvatarClickListener(this, 2));
         // Progress is shown before the five lookups start, and each lookup has its own handler.
         showProgress();
-        ApiClient.accountService().getCountries().subscribe(new CountriesHandler(this));
-        ApiClient.accountService().getCities().subscribe(new CitiesHandler(this));
-        ApiClient.accountService().getFamilies().subscribe(new FamiliesHandler(this));
-        ApiClient.accountService().getRegions().subscribe(new RegionsHandler(this));
-        ApiClient.accountService().getCategories().subscribe(new CategoriesHandler(this));
+        ApiClient.getService().getCountries().subscribe(new CountriesHandler(this));
+        ApiClient.getService().getCities().subscribe(new CitiesHandler(this));
+        ApiClient.getService().getFamilies().subscribe(new FamiliesHandler(this));
+        ApiClient.getService().getRegions().subscribe(new RegionsHandler(this));
+        ApiClient.getService().getCategories().subscribe(new CategoriesHandler(this));
 
         List<String> titles = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.titles)));
         ArrayAdapter<String> titlesAdapter = new ArrayAdapter<>(requireContext(), R.layout.support_spinner, titles);

@@ -41,7 +41,7 @@ public final class AddPointActivity extends BaseActivity {
     public void init() {
         // Empties the back stack first so the form fragment is the only entry, which the size
         // check in onBackPressed depends on.
-        utils.FragmentUtils.clearBackStack(getSupportFragmentManager(), true);
+        utils.FragmentUtils.popAll(getSupportFragmentManager(), true);
         showFragment(new AddCollectionPointFragment());
         // A point passed in the Intent means editing, so the header switches to the edit title.
         if (getCollectionPoint() != null) {
@@ -62,7 +62,7 @@ public final class AddPointActivity extends BaseActivity {
      * list reloads and the screen closes (AddPointCallback).
      */
     public final void openHomeZoneDetail() {
-        ApiClient.getInstance().addCollectionPoint(request).enqueue(new AddPointCallback(this));
+        ApiClient.getService().addCollectionPoint(request).enqueue(new AddPointCallback(this));
     }
 
     @Override

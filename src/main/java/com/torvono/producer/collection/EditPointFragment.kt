@@ -143,13 +143,13 @@ class EditPointFragment : BaseFragment, OnMapReadyCallback, EditText.TextChangeL
     val updateRequest = UpdatePointRequest(
         nullToEmpty(collectionPoint!!.address), name, buildingName, collectionPoint!!.id, number,
         latitude = collectionPoint!!.latitude,
-        longitude = collectionPoint!!.longitude, regionCode = code ?: 0)
+        longitude = collectionPoint!!.longitude, zoneId = code ?: 0)
 
-    ApiClient.provide().updatePoint(updateRequest).enqueue(UpdateCallback(activity))
+    ApiClient.getService().updatePoint(updateRequest).enqueue(UpdateCallback(activity))
   }
 
   private fun deletePoint(view: View) {
-    val call = ApiClient.provide().deletePoint(
+    val call = ApiClient.getService().deletePoint(
         DeletePointRequest(collectionPoint!!.id))
     call.enqueue(DeleteCallback(activity))
   }

@@ -31,7 +31,7 @@ public final class EditRequestActivity extends BaseActivity  {
         // Falls back to 0 units when the Intent carries no "Order" extra.
         numberOfUnits = order != null ? order.getNumber_of_units() : 0;
         // Clears the back stack so the edit fragment is the only entry.
-        utils.FragmentUtils.clearBackStack(getSupportFragmentManager(), true);
+        utils.FragmentUtils.popAll(getSupportFragmentManager(), true);
         showFragment(new EditRequestFragment());
     }
 

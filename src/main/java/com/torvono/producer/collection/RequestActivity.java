@@ -119,7 +119,7 @@ public final class RequestActivity extends BaseActivity {
             RequestCollectionRequest request = this.request;
             request.setCollectionPointId(collectionPoint.getId());
         }
-        utils.FragmentUtils.clearBackStack(getSupportFragmentManager(), true);
+        utils.FragmentUtils.popAll(getSupportFragmentManager(), true);
         showFragment(new RequestFragment());
         loadOrderValidation();
     }
@@ -129,7 +129,7 @@ public final class RequestActivity extends BaseActivity {
         // Does nothing without a selected point. A response with no body sets validateData back to
         // null.
         if (this.collectionPoint != null) {
-            ApiClient.getApi().validateOrder(this.collectionPoint.getId()).enqueue(new SimpleCallback<ValidateOrderTimeResponse>(null, false) {
+            ApiClient.getService().validateOrder(this.collectionPoint.getId()).enqueue(new SimpleCallback<ValidateOrderTimeResponse>(null, false) {
                 @Override
                 public void success(http.ApiResponse<ValidateOrderTimeResponse> response) {
                     super.success(response);
@@ -145,7 +145,7 @@ public final class RequestActivity extends BaseActivity {
     public final void loadWeekValidation() {
         if (this.collectionPoint != null) {
             // On failure the RequestFragment is removed and validateWeek keeps its previous value.
-            ApiClient.getApi().validateWeek(this.collectionPoint.getId(), SessionStore.getToken()).enqueue(new SimpleCallback<WeekValidationResponse>(this, true) {
+            ApiClient.getService().validateWeek(this.collectionPoint.getId(), SessionStore.getToken()).enqueue(new SimpleCallback<WeekValidationResponse>(this, true) {
                 @Override
                 public void success(http.ApiResponse<WeekValidationResponse> response) {
                     super.success(response);
@@ -166,7 +166,7 @@ public final class RequestActivity extends BaseActivity {
     // 请求成功后显示返回的消息
     public final void cancelCollection() {
         if (this.collectionPoint != null) {
-            ApiClient.getApi().cancelBooking(this.collectionPoint.getId(), SessionStore.getToken()).enqueue(new SimpleCallback<MessageResponse>(this, true) {
+            ApiClient.getService().cancelBooking(this.collectionPoint.getId(), SessionStore.getToken()).enqueue(new SimpleCallback<MessageResponse>(this, true) {
                 @Override
                 public void success(http.ApiResponse<MessageResponse> response) {
                     super.success(response);
@@ -204,7 +204,7 @@ public final class RequestActivity extends BaseActivity {
             }
 
             if (requestTypeEmpty == 0) {
-                ApiClient.getApi().createRequest(this.request).enqueue(new SimpleCallback<MessageResponse>(this, true) {
+                ApiClient.getService().createRequest(this.request).enqueue(new SimpleCallback<MessageResponse>(this, true) {
                     @Override
                     public void success(http.ApiResponse<MessageResponse> response) {
                         super.success(response);

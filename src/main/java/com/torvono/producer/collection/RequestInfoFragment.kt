@@ -17,7 +17,6 @@ import utils.DateUtils
 import events.EventBus
 import kotlinx.android.synthetic.main.fragment_request_info.*
 import events.EventSubscription
-import utils.toDisplayText
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -176,8 +175,8 @@ class RequestInfoFragment : BaseFragment() {
     fun showCollectionPoint(point: CollectionPoint?) {
         // Shows null when either the point or its name is null.
         name.text =
-            if (point != null && point.collectionPointName != null) point.collectionPointName!!.toDisplayText() else null
-        info.text = "${point?.flatNo.toDisplayText()}, ${point?.buildingName.toDisplayText()}\n${point?.address.toDisplayText()}"
+            if (point != null && point.collectionPointName != null) point.collectionPointName!!.orEmpty() else null
+        info.text = "${point?.flatNo.orEmpty()}, ${point?.buildingName.orEmpty()}\n${point?.address.orEmpty()}"
     }
 
     override fun onCreateView(
@@ -192,7 +191,7 @@ class RequestInfoFragment : BaseFragment() {
         }
         // Subscribers are registered before the view is inflated. Each one checks isViewAvailable
         // because events may arrive while no view exists.
-        EventBus.getInstance().subscribe(this, EventSubscription(CollectionPoint::class.java) {
+        EventBus.get().subscribe(this, EventSubscription(CollectionPoint::class.java) {
             collectionPointObserver(it)
         })
 
@@ -202,7 +201,7 @@ class RequestInfoFragment : BaseFragment() {
                 updateSlotSelection(selectedSlot)
             }
         }
-        EventBus.getInstance().subscribe(this, EventSubscription(ValidateOrderTimeResponse.Result::class.java) {
+        EventBus.get().subscribe(this, EventSubscription(ValidateOrderTimeResponse.Result::class.java) {
             observeBooking(it)
         })
 
@@ -211,7 +210,7 @@ class RequestInfoFragment : BaseFragment() {
                 updateSlotSelection(selectedSlot)
             }
         }
-        EventBus.getInstance().subscribe(this, EventSubscription(WeekValidationResponse.Result::class.java) {
+        EventBus.get().subscribe(this, EventSubscription(WeekValidationResponse.Result::class.java) {
             weekBooking(it)
         })
         return super.onCreateView(inflater, container, savedInstanceState)

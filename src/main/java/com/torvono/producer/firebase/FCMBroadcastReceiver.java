@@ -11,7 +11,7 @@ import com.torvono.producer.splash.SplashActivity;
 
 import api.ApiClient;
 
-import common.ActivityCallback;
+import common.OrderDetailCallback;
 
 import session.SessionStore;
 
@@ -31,7 +31,7 @@ public final class FCMBroadcastReceiver extends BroadcastReceiver {
             // The app runs: the request opens now, through the start path's order refresh, and is
             // not kept for a later start.
             if (intentRequestID > 0) {
-                ApiClient.instance().refresh(intentRequestID).enqueue(new ActivityCallback(activity));
+                ApiClient.getService().getRequestDetail(intentRequestID).enqueue(new OrderDetailCallback(activity));
                 intentRequestID = -1;
             }
             // The app is already on the main screen and there is no request to open.

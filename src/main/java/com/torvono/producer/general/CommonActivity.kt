@@ -74,7 +74,7 @@ class CommonActivity : BaseActivity() {
             // non-null CommonType throws.
             type = intent.getSerializableExtra("IntentType") as CommonType
         }
-        FragmentUtils.setEnabled(supportFragmentManager, true)
+        FragmentUtils.popAll(supportFragmentManager, true)
         when (type) {
             CommonType.FORGOT_PASSWORD -> {
                 showFragment(ForgotPasswordFragment())

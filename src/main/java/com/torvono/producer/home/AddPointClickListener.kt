@@ -2,7 +2,7 @@ package com.torvono.producer.home
 
 import android.view.View
 import api.ApiClient
-import callbacks.PointsErrorHandler
+import callbacks.AddPointZonesCallback
 import com.torvono.producer.base.BaseActivity
 
 /**
@@ -11,7 +11,7 @@ import com.torvono.producer.base.BaseActivity
  */
 class AddPointClickListener(private val fragment: MyProfileFragment) : View.OnClickListener {
     override fun onClick(view: View) {
-        ApiClient.getInstance().getPointsService()
-            .enqueue(PointsErrorHandler(fragment.requireActivity() as BaseActivity, null, fragment.PointAddedListener()))
+        ApiClient.getService().getZones()
+            .enqueue(AddPointZonesCallback(fragment.requireActivity() as BaseActivity, null, fragment.PointAddedListener()))
     }
 }

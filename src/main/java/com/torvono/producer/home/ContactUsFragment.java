@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import listeners.CommentTouchListener;
-import listeners.ServiceCallback;
+import listeners.SocialLinksCallback;
 
 import kotlin.text.StringsKt;
 
@@ -77,7 +77,7 @@ public final class ContactUsFragment extends BaseFragment implements EditText.Te
         });
         spannableBuilder.apply();
         ((ScrollView) findCachedView(R.id.commentContainer)).setOnTouchListener(new CommentTouchListener(this));
-        ApiClient.getInstance().contactRequest().enqueue(new ServiceCallback(this));
+        ApiClient.getService().contactRequest().enqueue(new SocialLinksCallback(this));
         ((EditText) findCachedView(R.id.enterComment)).setListener(this);
         ((TextView) findCachedView(R.id.buttonSend)).setOnClickListener(new IndexedClickListener(this, 11));
     }

@@ -30,11 +30,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-import listeners.BirthDateListener;
-import listeners.MobileListener;
-import listeners.NameListener;
-import listeners.TitleListener;
-import listeners.UserProfileListener;
+import listeners.WorkIndustriesLookupCallback;
+import listeners.ZonesLookupCallback;
+import listeners.CitiesLookupCallback;
+import listeners.HouseholdSizesLookupCallback;
+import listeners.CountriesLookupCallback;
 
 import kotlin.text.StringsKt;
 
@@ -72,11 +72,11 @@ public final class EditProfileActivity extends BaseActivity implements EditText.
         ((ImageView) findCachedView(R.id.buttonBack)).setOnClickListener(new BackClickListener(this, 12));
         // The five requests below run in parallel and can complete in any order.
         showProgress();
-        ApiClient.getInstance().profileRequest().enqueue(new UserProfileListener(this));
-        ApiClient.getInstance().nameRequest().enqueue(new NameListener(this));
-        ApiClient.getInstance().titleRequest().enqueue(new TitleListener(this));
-        ApiClient.getInstance().mobileRequest().enqueue(new MobileListener(this));
-        ApiClient.getInstance().birthDateRequest().enqueue(new BirthDateListener(this));
+        ApiClient.getService().countriesRequest().enqueue(new CountriesLookupCallback(this));
+        ApiClient.getService().citiesRequest().enqueue(new CitiesLookupCallback(this));
+        ApiClient.getService().householdSizesRequest().enqueue(new HouseholdSizesLookupCallback(this));
+        ApiClient.getService().zonesRequest().enqueue(new ZonesLookupCallback(this));
+        ApiClient.getService().workIndustriesRequest().enqueue(new WorkIndustriesLookupCallback(this));
 
         String[] entries = this.getResources().getStringArray(R.array.titles);
 

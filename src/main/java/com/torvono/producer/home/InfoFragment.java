@@ -60,7 +60,7 @@ public final class InfoFragment extends BaseFragment {
                     }
                 }
             };
-            ApiCall<VeolaiInfoResponse> call = ApiClient.getInstance().infoRequest();
+            ApiCall<VeolaiInfoResponse> call = ApiClient.getService().getTorvonoInfo();
             call.enqueue(new VeoliaInfoCallback(null, loadCallback));
             // The call is kept so onDestroyView can cancel it. It stays null when the cached info
             // was used.

@@ -1,6 +1,6 @@
 package com.torvono.producer.home
 
-import adapter.ItemAdapter as MenuAdapter
+import adapter.ItemAdapter
 import adapter.ItemAdapter.OnMenuItemClickListener
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import events.EventBus as EventHub
+import events.EventBus
 import call.ApiCall
 import callback.OnLoadedListener
 import com.blankj.utilcode.util.Utils
@@ -40,15 +40,15 @@ import helper.VeoliaInfoCallback
 import home.LogoutListener
 import home.MenuItem
 import home.ShareCallback
-import items.PointsCallback as UserPointsCallback
+import items.PointsCallback
 import kotlinx.android.synthetic.main.activity_main.*
 import menu.MenuType
 import message.BackToHomeEvent
 import ui.ColorCompat
-import api.ApiClient as ApiProvider
+import api.ApiClient
 import session.SessionStore
 import utils.TextHelper
-import utils.FragmentUtils as FragmentHelper
+import utils.FragmentUtils
 import text.SpanBuilder
 import util.ViewHelper
 import com.torvono.producer.retrofit.model.response.UserPointInfo
@@ -64,13 +64,13 @@ class MainActivity : BaseActivity(), OnMenuItemClickListener {
         private fun resetMenuWhenStackEmpty(activity: MainActivity) {
             // Once no fragments remain, home is showing, so the selection falls back to HOME; this
             // runs on every back stack change.
-            if (FragmentHelper.getFragments(activity.supportFragmentManager).isEmpty())
+            if (FragmentUtils.getFragments(activity.supportFragmentManager).isEmpty())
                 activity.currentMenu = MenuType.HOME
         }
     }
 
     private val menuItems: MutableList<MenuItem> = mutableListOf()
-    private val menuAdapter: MenuAdapter<MenuItem> = MenuAdapter(menuItems, this)
+    private val menuAdapter: ItemAdapter<MenuItem> = ItemAdapter(menuItems, this)
     private var exitPending: Boolean = false
     private val subscriptions: MutableList<EventSubscription<*>> = mutableListOf()
     private var pointsCall: ApiCall<UserPointResponse>? = null
@@ -141,7 +141,7 @@ class MainActivity : BaseActivity(), OnMenuItemClickListener {
             // Like ABOUT_US, the terms need SessionStore.info, so it is fetched first when missing.
             drawer.closeDrawer(navView)
             if (SessionStore.info == null) {
-                ApiProvider.api().getTorvonoInfo().enqueue(VeoliaInfoCallback(this, object : OnLoadedListener {
+                ApiClient.getService().getTorvonoInfo().enqueue(VeoliaInfoCallback(this, object : OnLoadedListener {
                     override fun onLoaded() = showFragment(TorvonoInfoFragment(MenuType.TERM), true)
                 }))
             } else showFragment(TorvonoInfoFragment(MenuType.TERM), true)
@@ -186,8 +186,8 @@ class MainActivity : BaseActivity(), OnMenuItemClickListener {
         bindUserProfile()
 
         // The call is kept so onDestroy can cancel it if it is still pending.
-        pointsCall = ApiProvider.api().getUserPoints()
-        pointsCall?.enqueue(UserPointsCallback())
+        pointsCall = ApiClient.getService().getPoints()
+        pointsCall?.enqueue(PointsCallback())
 
         // Finish every other activity still in the stack
         val qty: Int = ActivityUtils.getActivityList().size
@@ -263,7 +263,7 @@ class MainActivity : BaseActivity(), OnMenuItemClickListener {
 
         // All fragments are popped first, so the new screen sits directly over home; for HOME this
         // pop alone returns to home.
-        FragmentHelper.popAll(supportFragmentManager, true)
+        FragmentUtils.popAll(supportFragmentManager, true)
 
         when (item.type) {
             MenuType.HOME -> analytics.logEvent(
@@ -288,7 +288,7 @@ class MainActivity : BaseActivity(), OnMenuItemClickListener {
                 // The about screen needs SessionStore.info, so it is fetched first and the
                 // fragment is shown only once loaded.
                 if (SessionStore.info == null) {
-                    ApiProvider.api().getTorvonoInfo().enqueue(VeoliaInfoCallback(this, object : OnLoadedListener {
+                    ApiClient.getService().getTorvonoInfo().enqueue(VeoliaInfoCallback(this, object : OnLoadedListener {
                         override fun onLoaded() {
                             showFragment(
                                 TorvonoInfoFragment(MenuType.ABOUT_US),
@@ -307,7 +307,7 @@ class MainActivity : BaseActivity(), OnMenuItemClickListener {
             MenuType.SHARE -> {
                 analytics.logEvent("share", null)
                 showLoading()
-                ApiProvider.api().getShareInfo(SessionStore.requestKey()).enqueue(ShareCallback(this))
+                ApiClient.getService().getShareInfo(SessionStore.requestKey()).enqueue(ShareCallback(this))
             }
             MenuType.LOGOUT -> {
                 analytics.logEvent("logout", null)
@@ -334,8 +334,8 @@ class MainActivity : BaseActivity(), OnMenuItemClickListener {
     override fun onBackPressed() {
         if (drawer.isDrawerOpen(navView)) {
             drawer.closeDrawer(navView)
-        } else if (FragmentHelper.getFragments(supportFragmentManager).isNotEmpty()) {
-            FragmentHelper.pop(supportFragmentManager)
+        } else if (FragmentUtils.getFragments(supportFragmentManager).isNotEmpty()) {
+            FragmentUtils.pop(supportFragmentManager)
         } else if (exitPending) {
             ActivityUtils.finishAllActivities()
         } else {
@@ -379,7 +379,7 @@ class MainActivity : BaseActivity(), OnMenuItemClickListener {
             activity.overridePendingTransition(0, 0)
         }
         // The fragments are cleared too, so the user lands on home.
-        FragmentHelper.popAll(supportFragmentManager, true)
+        FragmentUtils.popAll(supportFragmentManager, true)
     }
 
     /**
@@ -405,9 +405,9 @@ class MainActivity : BaseActivity(), OnMenuItemClickListener {
         // Registered in onCreate and disposed in onDestroy, so handlers never outlive the
         // activity's views.
         subscriptions.run {
-            add(EventHub.get().subscribe(EventSubscription.of(User::class.java, 2, 2) { user -> onReloadEvent(user) }))
-            add(EventHub.get().subscribe(EventSubscription.of(UserPointInfo::class.java, 2, 2) { onEventUserPointResponse() }))
-            add(EventHub.get().subscribe(EventSubscription.of(BackToHomeEvent::class.java, 2, 2) { onClearBackStackEvent(it) }))
+            add(EventBus.get().subscribe(EventSubscription.of(User::class.java, 2, 2) { user -> onReloadEvent(user) }))
+            add(EventBus.get().subscribe(EventSubscription.of(UserPointInfo::class.java, 2, 2) { onEventUserPointResponse() }))
+            add(EventBus.get().subscribe(EventSubscription.of(BackToHomeEvent::class.java, 2, 2) { onClearBackStackEvent(it) }))
         }
 
         FirebaseMessaging.getInstance().token.addOnCompleteListener(this) { }

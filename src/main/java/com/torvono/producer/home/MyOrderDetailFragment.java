@@ -35,7 +35,6 @@ import com.google.firebase.database.DataSnapshot;
 
 import orders.OrderStatus;
 
-import attrs.StyleableAttrs;
 
 import events.EventSubscription;
 
@@ -161,7 +160,7 @@ public final class MyOrderDetailFragment extends BaseFragment implements ChildEv
             }
         }
         OrderUpdateHandler handler = new OrderUpdateHandler();
-        EventBus.Companion.getInstance().subscribe(this, new EventSubscription(handler, MyOrder.class, 2, 2, MyOrder.class, 2, 2));
+        EventBus.get().subscribe(this, new EventSubscription(handler, MyOrder.class, 2, 2, MyOrder.class, 2, 2));
     }
 
     @Override
@@ -183,7 +182,7 @@ public final class MyOrderDetailFragment extends BaseFragment implements ChildEv
                     order = null;
                 }
                 if (order != null && order.getId() == this.order.getId()) {
-                    StyleableAttrs.dispatch(order, 1);
+                    EventBus.post(order);
                 }
             }
         }

@@ -97,9 +97,9 @@ public final class MyOrdersFragment extends BaseFragment implements ItemAdapter.
             // in place instead of cross-fading.
             animator.setSupportsChangeAnimations(false);
         }
-        adapter.setLoadingStyle(2);
+        adapter.setPreloadCount(2);
         adapter.listener = this;
-        adapter.setItemDecoration(itemDecoration);
+        adapter.setLoadMoreFooter(itemDecoration);
         // The page size must match the 20 passed to getMyOrders in loadMore, so change both
         // together.
         adapter.setPageSize(20);
@@ -114,7 +114,7 @@ public final class MyOrdersFragment extends BaseFragment implements ItemAdapter.
         // This fragment is registered for both value and child events, but only onChildAdded does
         // any work.
         DataReference reference = DataProvider.getInstance().reference("requests_dev");
-        reference.addValueListener(this);
+        reference.addRemovalListener(this);
         reference.addChildListener(this);
         ((ImageView) findCachedViewById(R.id.buttonFilter)).setOnClickListener(new ClickListener(this, 15));
     }
@@ -156,12 +156,12 @@ public final class MyOrdersFragment extends BaseFragment implements ItemAdapter.
     }
 
     @Override
-    public void onValue(DataSnapshot dataSnapshot) {
+    public void onChildRemoved(DataSnapshot dataSnapshot) {
 
     }
 
     @Override
-    public void onLoadFailed(int pageIndex) {
+    public void noMoreLoad(int newItemsSize) {
 
     }
 
@@ -235,7 +235,7 @@ public final class MyOrdersFragment extends BaseFragment implements ItemAdapter.
         };
         // The subscription is made in onCreate and is tied to the fragment, not its view. It can
         // therefore fire after the view is gone, which is why the handler checks isViewAvailable.
-        EventBus.Companion.get().subscribe(this,
+        EventBus.get().subscribe(this,
                 new EventSubscription(onOrderUpdated, MyOrder.class, 2, 2, MyOrder.class, 2, 2));
     }
 

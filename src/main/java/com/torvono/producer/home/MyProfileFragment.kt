@@ -21,25 +21,25 @@ import com.torvono.producer.retrofit.model.response.CollectionPointsResponse
 import com.torvono.producer.retrofit.model.response.User
 import actions.AvatarPostRunnable
 import actions.ToggleListener
-import animators.HeightUpdater
-import call.ApiCall as PointsCall
+import animators.ProgressRedrawListener
+import call.ApiCall
 import http.ApiResponse
 import java.io.File
 import java.text.DecimalFormat
 import callbacks.LocationChangeCallback
-import callbacks.PointsErrorHandler
-import events.EventBus as EventHub
+import callbacks.AddPointZonesCallback
+import events.EventBus
 import api.ApiClient
 import kotlinx.android.synthetic.main.fragment_my_profile.*
 import events.EventSubscription
 import utils.nonNull
 import clicks.ChangePasswordClickListener
 import clicks.EditClickListener
-import adapter.ItemAdapter as PointAdapter
+import adapter.ItemAdapter
 import listeners.PointAddedCallback
 import listeners.SelectionCallback
 
-class MyProfileFragment : BaseFragment(), PointAdapter.OnPointClickListener {
+class MyProfileFragment : BaseFragment(), ItemAdapter.OnPointClickListener {
 
     companion object {
         const val DEFAULT_INDEX: Int = 0
@@ -53,13 +53,13 @@ class MyProfileFragment : BaseFragment(), PointAdapter.OnPointClickListener {
     var editable = false
 
     val points: MutableList<MyPointItem> = mutableListOf()
-    var pointsCall: PointsCall<CollectionPointsResponse>? = null
+    var pointsCall: ApiCall<CollectionPointsResponse>? = null
 
-    val adapter = PointAdapter(points, this)
+    val adapter = ItemAdapter(points, this)
 
 
     fun bindProfile() {
-        // Events from EventHub can arrive while the view is gone, so binding stops here instead of
+        // Events from EventBus can arrive while the view is gone, so binding stops here instead of
         // touching missing views.
         if (!isViewAvailable) return
         // Every rebind leaves edit mode, including rebinds caused by a user update event.
@@ -99,7 +99,7 @@ class MyProfileFragment : BaseFragment(), PointAdapter.OnPointClickListener {
             val animation = ObjectAnimator.ofInt(progressBar, "progress", 0, completionPercentage)
             animation?.duration = 1500
             animation?.interpolator = LinearInterpolator()
-            animation?.addUpdateListener(HeightUpdater(this, 1))
+            animation?.addUpdateListener(ProgressRedrawListener(this, 1))
             animation.start()
 
             // The label shows only for values strictly between 0 and 100.
@@ -150,7 +150,7 @@ class MyProfileFragment : BaseFragment(), PointAdapter.OnPointClickListener {
 
         val pointId = point.entity.id
         val request: ChangeLocationRequest = ChangeLocationRequest(pointId)
-        val call = ApiClient.getInstance().changeLocation(request)
+        val call = ApiClient.getService().changeLocation(request)
         // Throws if the fragment is detached or its host is not a BaseActivity.
         val baseActivity = activity as BaseActivity
         call.enqueue(LocationChangeCallback(baseActivity, selectionCallback, pointId))
@@ -161,10 +161,10 @@ class MyProfileFragment : BaseFragment(), PointAdapter.OnPointClickListener {
         super.onCreate(savedInstanceState)
         StateSaver.restoreInstanceState(this, savedInstanceState)
         // A user update rebinds the profile, and an added collection point reloads the list.
-        EventHub.provideLocalBroadcast()
+        EventBus.get()
             .subscribe(this, EventSubscription({ user -> bindProfile() }, User::class.java))
 
-        EventHub.provideLocalBroadcast()
+        EventBus.get()
             .subscribe(this, EventSubscription({ response -> loadPoints() }, AddCollectionPointResponse::class.java))
     }
 
@@ -203,7 +203,7 @@ class MyProfileFragment : BaseFragment(), PointAdapter.OnPointClickListener {
     }
 
     fun loadPoints() {
-        pointsCall = ApiClient.getInstance().fetchPoints()
+        pointsCall = ApiClient.getService().getCollectionPoints()
         pointsCall?.run { enqueue(object : SimpleCallback<CollectionPointsResponse>(activity as BaseActivity) {
             override fun success(response: ApiResponse<CollectionPointsResponse>) {
                 super.success(response)
@@ -238,7 +238,7 @@ class MyProfileFragment : BaseFragment(), PointAdapter.OnPointClickListener {
                 if (SessionStore.collectionPoints.isEmpty()) {
                     // Throws if the fragment has been detached by the time the response arrives.
                     val baseActivity: BaseActivity = activity!! as BaseActivity
-                    ApiClient.getInstance().getPointsService().enqueue(PointsErrorHandler(baseActivity, null, PointAddedListener()))
+                    ApiClient.getService().getZones().enqueue(AddPointZonesCallback(baseActivity, null, PointAddedListener()))
                 }
             }
 

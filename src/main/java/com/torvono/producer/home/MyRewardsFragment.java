@@ -83,8 +83,8 @@ public final class MyRewardsFragment extends BaseFragment {
             TextView pointsView = (TextView) findCachedViewById(R.id.points);
             SpanBuilder builder = new SpanBuilder(pointsView);
             builder.append(TextHelper.getString(R.string.my_rewards_you_have));
-            builder.startSpan();
-            builder.append(TextHelper.styleHtml(PointFormatter.format(points)));
+            builder.newLine();
+            builder.append(TextHelper.orEmpty(PointFormatter.format(points)));
             // getDimension already returns pixels, which is why textSizeIsDp is false.
             builder.textSize = (int) getResources().getDimension(R.dimen._40sdp);
             builder.textSizeIsDp = false;
@@ -93,7 +93,7 @@ public final class MyRewardsFragment extends BaseFragment {
             Typeface typeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/bold.ttf");
             builder.typeface = typeface;
             builder.color = ColorCompat.getColor(R.color.blue);
-            builder.startSpan();
+            builder.newLine();
             builder.append(TextHelper.getString(R.string.my_rewards_points));
             builder.finish();
         } catch (Exception e) {
@@ -113,7 +113,7 @@ public final class MyRewardsFragment extends BaseFragment {
                 return Unit.INSTANCE;
             }
         };
-        EventBus.Companion.get().subscribe(this,
+        EventBus.get().subscribe(this,
                 new EventSubscription(onPointsUpdated, UserPointInfo.class, 2, 2, UserPointInfo.class, 2, 2));
     }
 

@@ -64,9 +64,9 @@ public final class NewsFragment extends BaseFragment implements ItemAdapter.Load
         if (animator != null) {
             animator.setSupportsChangeAnimations(false);
         }
-        adapter.setLoadingStyle(2);
+        adapter.setPreloadCount(2);
         adapter.listener = this;
-        adapter.setItemDecoration(itemDecoration);
+        adapter.setLoadMoreFooter(itemDecoration);
         // This must match the 20 passed to getNews in loadMore.
         adapter.setPageSize(20);
         adapter.setLoadMoreEnabled(true);
@@ -99,7 +99,7 @@ public final class NewsFragment extends BaseFragment implements ItemAdapter.Load
     }
 
     @Override
-    public void onLoadFailed(int pageIndex) {
+    public void noMoreLoad(int newItemsSize) {
 
     }
 

@@ -78,8 +78,8 @@ public final class NotificationFragment extends BaseFragment implements ItemAdap
         // This must match the 20 passed to getNotifications in loadMore.
         adapter.setPageSize(20);
         adapter.listener = this;
-        adapter.setItemDecoration(itemDecoration);
-        adapter.setLoadingStyle(2);
+        adapter.setLoadMoreFooter(itemDecoration);
+        adapter.setPreloadCount(2);
         adapter.setLoadMoreEnabled(true);
         notificationList.setAdapter(adapter);
         EmptyViewHelper.create(adapter, (TextView) findCachedViewById(R.id.emptyWarning));
@@ -114,7 +114,7 @@ public final class NotificationFragment extends BaseFragment implements ItemAdap
     }
 
     @Override
-    public void onLoadFailed(int pageIndex) {
+    public void noMoreLoad(int newItemsSize) {
 
     }
 

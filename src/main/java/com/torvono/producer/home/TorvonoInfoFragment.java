@@ -51,7 +51,7 @@ public final class TorvonoInfoFragment extends BaseFragment {
                     html = info.getTermAndConditions();
                     break;
             }
-            html = TextHelper.styleHtml(html);
+            html = TextHelper.orEmpty(html);
             Map<Integer, View> cache = viewCache;
             View view = cache.get(R.id.webContent);
             if (view == null) {

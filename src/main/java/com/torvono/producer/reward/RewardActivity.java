@@ -23,7 +23,7 @@ public final class RewardActivity extends BaseActivity {
 
   @Override
   public void init() {
-    FragmentUtils.clearBackStack(getSupportFragmentManager(), true);
+    FragmentUtils.popAll(getSupportFragmentManager(), true);
     // The back stack is emptied first, so the reward list is shown as the activity's only screen.
     showFragment(new RewardFragment());
   }

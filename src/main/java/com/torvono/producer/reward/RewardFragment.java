@@ -92,7 +92,7 @@ public final class RewardFragment extends BaseFragment implements ItemAdapter.It
     }
 
     @Override
-    public void onPageSelected(int page) { }
+    public void noMoreLoad(int newItemsSize) { }
 
     @Override
     public void loadPage(int requestSize, int page) {
@@ -105,7 +105,7 @@ public final class RewardFragment extends BaseFragment implements ItemAdapter.It
             ((ShimmerRecyclerView) getCachedView(R.id.rewardList)).showShimmerAdapter();
         }
         // Only the latest call is kept, so onDestroyView can cancel it.
-        rewardCall = ApiClient.instance().rewards(20, nextPageIndex);
+        rewardCall = ApiClient.getService().rewards(20, nextPageIndex);
         ApiCall requestCall = rewardCall;
         if (requestCall != null) {
             requestCall.enqueue(new RewardCallback(this, baseActivity));

@@ -16,7 +16,7 @@ import animator.IntroAnimatorBuilder;
 
 import api.ApiClient;
 
-import clicks.ClickDelegate;
+import clicks.IntroNextClickListener;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.recapp.producer.R;
@@ -28,7 +28,7 @@ import com.torvono.producer.retrofit.model.response.LoginResponse;
 import com.torvono.producer.retrofit.model.response.User;
 import com.torvono.producer.views.TextView;
 
-import common.ActivityCallback;
+import common.OrderDetailCallback;
 import common.LoginNavigateCallback;
 
 import http.ApiResponse;
@@ -69,7 +69,7 @@ public final class SplashActivity extends BaseActivity implements Runnable {
         IntroPagerAdapter adapter = new IntroPagerAdapter();
         ((ViewPager) getCachedView(R.id.viewPager)).setAdapter(adapter);
 
-        ((TextView) getCachedView(R.id.buttonNext)).setOnClickListener(new ClickDelegate(this, adapter, 2));
+        ((TextView) getCachedView(R.id.buttonNext)).setOnClickListener(new IntroNextClickListener(this, adapter, 2));
         ((TextView) getCachedView(R.id.buttonSkip)).setOnClickListener(new SkipClickListener(this, 20));
 
         new IndicatorAttacher(new ViewPagerHelper((ViewPager) getCachedView(R.id.viewPager)));
@@ -125,7 +125,7 @@ public final class SplashActivity extends BaseActivity implements Runnable {
 
     @Override
     public void run() {
-        ApiClient.instance().withTag("tag__do_not_send_token_header").enqueue(new TokenCallback(this));
+        ApiClient.getService().getToken("tag__do_not_send_token_header").enqueue(new TokenCallback(this));
     }
 
     /**
@@ -166,7 +166,7 @@ public final class SplashActivity extends BaseActivity implements Runnable {
             finish();
             return;
         }
-        ApiClient.instance().withHeaders(SessionStore.authHeaders()).enqueue(new LoginCallback(this));
+        ApiClient.getService().getSession(SessionStore.authHeaders()).enqueue(new LoginCallback(this));
     }
 
     /**
@@ -189,7 +189,7 @@ public final class SplashActivity extends BaseActivity implements Runnable {
             // An empty body saves null.
             prefs.saveLogin(body != null ? body.getResult() : null);
             SplashActivity activity = this.splashActivity;
-            ApiClient.instance().login().enqueue(new LoginNavigateCallback(activity, new NavigateListener(activity, this)));
+            ApiClient.getService().getCollectionPoints().enqueue(new LoginNavigateCallback(activity, new NavigateListener(activity, this)));
         }
     }
 
@@ -208,7 +208,7 @@ public final class SplashActivity extends BaseActivity implements Runnable {
             // and pendingId resets to -1 either way. MainActivity is not started on this path.
             if (SessionStore.pendingId > 0) {
                 if (ActivityUtils.getTopActivity() != null) {
-                    ApiClient.instance().refresh(SessionStore.pendingId).enqueue(new ActivityCallback(ActivityUtils.getTopActivity()));
+                    ApiClient.getService().getRequestDetail(SessionStore.pendingId).enqueue(new OrderDetailCallback(ActivityUtils.getTopActivity()));
                 }
                 SessionStore.pendingId = -1;
             } else {

@@ -61,7 +61,7 @@ public final class EditTextLayout extends android.widget.LinearLayout {
                 this.title.setVisibility(VISIBLE);
             }
 
-            String titleText = TextHelper.getTitle(this.titleRes);
+            String titleText = TextHelper.getString(this.titleRes);
 
             if (this.required) {
                 // Required fields show an accent-coloured asterisk after the title

@@ -60,7 +60,7 @@ public class TextView extends AppCompatTextView {
         super(context, attributeSet);
         this.trimmed = true;
         this.collapsedLines = 3;
-        TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, StyleableAttrs.TextView);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, StyleableAttrs.TEXT_VIEW);
         Typeface typeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/" + TextHelper.getFontName(typedArray.getInt(R.styleable.TextView_textFont, 0)));
         if (typeface != null) {
             setTypeface(typeface);

@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
 import cache.AccountCache;
 import prefs.Prefs;
 
-import screens.ViewPagerAdapter;
+import screens.SignUpPagerAdapter;
 import session.SessionStore;
 
 import static org.junit.Assert.assertEquals;
@@ -67,15 +67,15 @@ public class AccountTest extends AppTest {
     }
 
     private static LoginFragment login(AccountActivity activity) {
-        return activity.pagerHolder == null ? null : (LoginFragment) activity.pagerHolder.fragments.get(0);
+        return activity.pagerAdapter == null ? null : (LoginFragment) activity.pagerAdapter.fragments.get(0);
     }
 
     private static SignUpContainerFragment container(AccountActivity activity) {
-        return (SignUpContainerFragment) activity.pagerHolder.fragments.get(1);
+        return (SignUpContainerFragment) activity.pagerAdapter.fragments.get(1);
     }
 
     private static Fragment page(AccountActivity activity, int position) {
-        return ((ViewPagerAdapter) container(activity).adapter.getValue()).fragments.get(position);
+        return ((SignUpPagerAdapter) container(activity).adapter.getValue()).fragments.get(position);
     }
 
     private static int outerPage(AccountActivity activity) {
@@ -133,9 +133,9 @@ public class AccountTest extends AppTest {
     @Test
     public void accountPagerHoldsLoginAndSignUpAndHintsSwitchPages() {
         AccountActivity activity = startSignedOut();
-        assertNotNull("the pager holder is joined", activity.pagerHolder);
-        assertTrue(activity.pagerHolder.fragments.get(0) instanceof LoginFragment);
-        assertTrue(activity.pagerHolder.fragments.get(1) instanceof SignUpContainerFragment);
+        assertNotNull("the pager holder is joined", activity.pagerAdapter);
+        assertTrue(activity.pagerAdapter.fragments.get(0) instanceof LoginFragment);
+        assertTrue(activity.pagerAdapter.fragments.get(1) instanceof SignUpContainerFragment);
         assertEquals(0, outerPage(activity));
         assertTrue(page(activity, 0) instanceof PhoneVerificationFragment);
         assertTrue(page(activity, 1) instanceof EnterOTPFragment);

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import api.ApiClient;
-import callbacks.PointsErrorHandler;
+import callbacks.AddPointZonesCallback;
 import config.MapDefaults;
 import events.EventBus;
 import events.EventSubscription;
@@ -307,7 +307,7 @@ public class PointsTest extends AppTest {
         signIn();
         deviceLocation(DESERT);
         CommonActivity host = hostActivity();
-        ApiClient.getInstance().getPointsService().enqueue(new PointsErrorHandler(host, null, point -> { }));
+        ApiClient.getService().getZones().enqueue(new AddPointZonesCallback(host, null, point -> { }));
         AddCollectionPointFragment map = openedMap();
         AddPointActivity activity = addPointActivity();
         View warning = map.requireView().findViewById(R.id.warningLayout);
@@ -341,7 +341,7 @@ public class PointsTest extends AppTest {
         signIn();
         deviceLocation(MALL);
         CommonActivity host = hostActivity();
-        ApiClient.getInstance().getPointsService().enqueue(new PointsErrorHandler(host, null, point -> { }));
+        ApiClient.getService().getZones().enqueue(new AddPointZonesCallback(host, null, point -> { }));
         openedMap();
         AddPointActivity activity = addPointActivity();
         assertTrue(SessionStore.collectionPoints.isEmpty());
@@ -359,7 +359,7 @@ public class PointsTest extends AppTest {
         ShadowLocationManager locations = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
         locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         CommonActivity host = hostActivity();
-        ApiClient.getInstance().getPointsService().enqueue(new PointsErrorHandler(host, null, point -> { }));
+        ApiClient.getService().getZones().enqueue(new AddPointZonesCallback(host, null, point -> { }));
         assertTrue(app.runUntil(() -> addPointActivity() != null, 15000));
         AddPointActivity activity = addPointActivity();
         assertTrue("the provider waits for a fix", app.runUntil(() -> !locations.getLocationUpdateListeners().isEmpty(), 15000));
@@ -372,7 +372,7 @@ public class PointsTest extends AppTest {
     public void refusedPermissionOpensTheDefaultLocation() {
         signIn();
         CommonActivity host = hostActivity();
-        ApiClient.getInstance().getPointsService().enqueue(new PointsErrorHandler(host, null, point -> { }));
+        ApiClient.getService().getZones().enqueue(new AddPointZonesCallback(host, null, point -> { }));
         // Driven by hand: the permission request the refusal answers is an intent with no component.
         assertTrue(idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null, 10000));
         AddPointActivity activity = app.launch(AddPointActivity.class, shadowOf(host).getNextStartedActivity());
@@ -398,7 +398,7 @@ public class PointsTest extends AppTest {
         signIn();
         deviceLocation(MALL);
         CommonActivity host = hostActivity();
-        ApiClient.getInstance().getPointsService().enqueue(new PointsErrorHandler(host, null, point -> { }));
+        ApiClient.getService().getZones().enqueue(new AddPointZonesCallback(host, null, point -> { }));
         AddCollectionPointFragment map = openedMap();
         AddPointActivity activity = addPointActivity();
         assertEquals(3, countPolygons(map));

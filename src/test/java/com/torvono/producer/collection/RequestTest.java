@@ -108,8 +108,8 @@ public class RequestTest extends AppTest {
         app.launch(SplashActivity.class);
         assertTrue("the splash opens the account screen", app.runUntil(() -> app.top() instanceof AccountActivity, 20000));
         AccountActivity account = (AccountActivity) app.top();
-        assertTrue(idleUntil(() -> account.pagerHolder != null && account.pagerHolder.fragments.get(0).getView() != null, 5000));
-        Fragment login = account.pagerHolder.fragments.get(0);
+        assertTrue(idleUntil(() -> account.pagerAdapter != null && account.pagerAdapter.fragments.get(0).getView() != null, 5000));
+        Fragment login = account.pagerAdapter.fragments.get(0);
         ((EditTextLayout) view(login, R.id.enterUsername)).setText(email);
         ((EditTextLayout) view(login, R.id.enterPassword)).setText("secret12");
         tap(view(login, R.id.buttonLogin));

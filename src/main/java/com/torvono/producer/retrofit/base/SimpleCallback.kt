@@ -25,7 +25,7 @@ open class SimpleCallback<T>(val activity: BaseActivity? = null, val handleError
         var errorMessage = TextHelper.getString(R.string.warn_common_error)
         val body = response.body
         if (body is BaseResponse) {
-            errorMessage = TextHelper.formatMessage(body.message)
+            errorMessage = TextHelper.orEmpty(body.message)
         }
         // Uses the top activity rather than the passed one, so this dialog appears even when
         // activity is null or handleError is false.

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import session.SessionStore
 
 /**
- * The edited fields of an existing collection point; regionCode is the zone the point lies in.
+ * The edited fields of an existing collection point; zoneId is the zone the point lies in.
  */
 @Keep
 data class UpdatePointRequest(
@@ -24,7 +24,7 @@ data class UpdatePointRequest(
     @SerializedName("longitude")
     var longitude: Double = 0.0,
     @SerializedName("zone_id")
-    var regionCode: Int = 0,
+    var zoneId: Int = 0,
     @SerializedName("UserID")
     var userID: Int = SessionStore.getUserId()
 )

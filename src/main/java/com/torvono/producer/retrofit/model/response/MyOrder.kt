@@ -4,7 +4,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import utils.toDateText
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -123,7 +122,7 @@ data class MyOrder(
             // zone on the device default. Without the reset, every field after the first would be
             // read as local time.
             dateFormatter.timeZone = (TimeZone.getTimeZone("UTC"))
-            dateFormatter.parse(arrived_time.toDateText())?.let {
+            dateFormatter.parse(arrived_time.orEmpty())?.let {
                 // The zone is switched only after a successful parse. For example, 10:00:00 UTC
                 // becomes 15:30:00 on a device set to UTC+05:30.
                 dateFormatter.timeZone = TimeZone.getDefault()
@@ -134,7 +133,7 @@ data class MyOrder(
         }
         try {
             dateFormatter.timeZone = (TimeZone.getTimeZone("UTC"))
-            dateFormatter.parse(booking_time.toDateText())?.let {
+            dateFormatter.parse(booking_time.orEmpty())?.let {
                 dateFormatter.timeZone = TimeZone.getDefault()
                 booking_time = dateFormatter.format(it)
             }
@@ -143,7 +142,7 @@ data class MyOrder(
         }
         try {
             dateFormatter.timeZone = (TimeZone.getTimeZone("UTC"))
-            dateFormatter.parse(collected_time.toDateText())?.let {
+            dateFormatter.parse(collected_time.orEmpty())?.let {
                 dateFormatter.timeZone = TimeZone.getDefault()
                 collected_time = dateFormatter.format(it)
             }
@@ -152,7 +151,7 @@ data class MyOrder(
         }
         try {
             dateFormatter.timeZone = (TimeZone.getTimeZone("UTC"))
-            dateFormatter.parse(created_at.toDateText())?.let {
+            dateFormatter.parse(created_at.orEmpty())?.let {
                 dateFormatter.timeZone = TimeZone.getDefault()
                 created_at = dateFormatter.format(it)
             }
@@ -161,7 +160,7 @@ data class MyOrder(
         }
         try {
             dateFormatter.timeZone = (TimeZone.getTimeZone("UTC"))
-            dateFormatter.parse(disposed_time.toDateText())?.let {
+            dateFormatter.parse(disposed_time.orEmpty())?.let {
                 dateFormatter.timeZone = TimeZone.getDefault()
                 disposed_time = dateFormatter.format(it)
             }
@@ -170,7 +169,7 @@ data class MyOrder(
         }
         try {
             dateFormatter.timeZone = (TimeZone.getTimeZone("UTC"))
-            dateFormatter.parse(rejected_time.toDateText())?.let {
+            dateFormatter.parse(rejected_time.orEmpty())?.let {
                 dateFormatter.timeZone = TimeZone.getDefault()
                 rejected_time = dateFormatter.format(it)
             }
@@ -179,7 +178,7 @@ data class MyOrder(
         }
         try {
             dateFormatter.timeZone = (TimeZone.getTimeZone("UTC"))
-            dateFormatter.parse(start_time.toDateText())?.let {
+            dateFormatter.parse(start_time.orEmpty())?.let {
                 dateFormatter.timeZone = TimeZone.getDefault()
                 start_time = dateFormatter.format(it)
             }
@@ -188,7 +187,7 @@ data class MyOrder(
         }
         try {
             dateFormatter.timeZone = (TimeZone.getTimeZone("UTC"))
-            dateFormatter.parse(updated_at.toDateText())?.let {
+            dateFormatter.parse(updated_at.orEmpty())?.let {
                 dateFormatter.timeZone = TimeZone.getDefault()
                 updated_at = dateFormatter.format(it)
             }

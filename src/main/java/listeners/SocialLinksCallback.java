@@ -15,10 +15,10 @@ import http.ApiResponse;
  * Contact us social links: each link the server gives shows its button, which opens the page; a
  * missing link leaves its button hidden.
  */
-public final class ServiceCallback extends SimpleCallback<SocialMediaResponse> {
+public final class SocialLinksCallback extends SimpleCallback<SocialMediaResponse> {
     private final ContactUsFragment fragment;
 
-    public ServiceCallback(ContactUsFragment fragment) {
+    public SocialLinksCallback(ContactUsFragment fragment) {
         super(null, false);
         this.fragment = fragment;
     }

@@ -6,10 +6,10 @@ import com.google.android.gms.tasks.OnCanceledListener;
  * Cancelled dynamic link lookup in AccountActivity: nothing to do, sign-up goes on without a
  * referral code.
  */
-public final class FallbackTaskListener implements OnCanceledListener {
-    public static final FallbackTaskListener INSTANCE = new FallbackTaskListener();
+public final class DynamicLinkCancelListener implements OnCanceledListener {
+    public static final DynamicLinkCancelListener INSTANCE = new DynamicLinkCancelListener();
 
-    private FallbackTaskListener() {
+    private DynamicLinkCancelListener() {
     }
 
     @Override

@@ -12,8 +12,8 @@ import session.SessionStore;
  * EditProfileActivity's work industries lookup: the industry spinner, the user's industry
  * preselected.
  */
-public final class BirthDateListener extends ProfileLookupCallback<WorkIndustriesResponse> {
-    public BirthDateListener(EditProfileActivity activity) {
+public final class WorkIndustriesLookupCallback extends ProfileLookupCallback<WorkIndustriesResponse> {
+    public WorkIndustriesLookupCallback(EditProfileActivity activity) {
         super(activity);
     }
 

@@ -9,10 +9,10 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
  * Failure of the dynamic link lookup in AccountActivity: recorded, and sign-up goes on without a
  * referral code.
  */
-public final class DefaultTaskListener implements OnFailureListener {
-    public static final DefaultTaskListener INSTANCE = new DefaultTaskListener();
+public final class DynamicLinkFailureListener implements OnFailureListener {
+    public static final DynamicLinkFailureListener INSTANCE = new DynamicLinkFailureListener();
 
-    private DefaultTaskListener() {
+    private DynamicLinkFailureListener() {
     }
 
     @Override

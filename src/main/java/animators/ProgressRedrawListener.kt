@@ -7,7 +7,7 @@ import kotlinx.android.synthetic.main.fragment_my_profile.*
 /**
  * Redraws the profile's completion bar on every frame of its fill animation.
  */
-class HeightUpdater(private val fragment: MyProfileFragment, private val type: Int) : ValueAnimator.AnimatorUpdateListener {
+class ProgressRedrawListener(private val fragment: MyProfileFragment, private val type: Int) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         if (!fragment.isViewAvailable) return
         fragment.progressBar.invalidate()

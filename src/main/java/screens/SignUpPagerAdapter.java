@@ -11,9 +11,9 @@ import com.torvono.producer.account.SignUpFragment;
  * Adapter of SignUpContainerFragment's pager: page 0 PhoneVerificationFragment, page 1
  * EnterOTPFragment, page 2 SignUpFragment.
  */
-public final class ViewPagerAdapter extends TrackingPagerAdapter {
+public final class SignUpPagerAdapter extends TrackingPagerAdapter {
 
-    public ViewPagerAdapter(FragmentManager fragmentManager) {
+    public SignUpPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 

@@ -12,7 +12,7 @@ import http.ApiResponse
  * Answer of the order refresh for a pushed request id: opens that order's detail over the given
  * activity.
  */
-class ActivityCallback(private val topActivity: Activity) :
+class OrderDetailCallback(private val topActivity: Activity) :
     SimpleCallback<RequestDetailResponse>(topActivity as? BaseActivity, true) {
 
     override fun success(response: ApiResponse<RequestDetailResponse>) {

@@ -15,11 +15,11 @@ import session.SessionStore;
  * session (the map draws them and the position is checked against them), then the add-point
  * screen opens for the given point (null: a new one) and the listener gets the point it returns.
  */
-public class PointsErrorHandler extends SimpleCallback<ZoneResponse> {
+public class AddPointZonesCallback extends SimpleCallback<ZoneResponse> {
     public final CollectionPoint point;
     public final PointAddedCallback listener;
 
-    public PointsErrorHandler(BaseActivity activity, CollectionPoint point, PointAddedCallback listener) {
+    public AddPointZonesCallback(BaseActivity activity, CollectionPoint point, PointAddedCallback listener) {
         super(activity, true);
         this.point = point;
         this.listener = listener;

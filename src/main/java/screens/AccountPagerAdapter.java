@@ -9,9 +9,9 @@ import com.torvono.producer.account.SignUpContainerFragment;
 /**
  * Adapter of AccountActivity's pager: page 0 LoginFragment, page 1 SignUpContainerFragment.
  */
-public final class ViewPagerHolder extends TrackingPagerAdapter {
+public final class AccountPagerAdapter extends TrackingPagerAdapter {
 
-    public ViewPagerHolder(FragmentManager fragmentManager) {
+    public AccountPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 

@@ -11,8 +11,8 @@ import session.SessionStore;
 /**
  * EditProfileActivity's cities lookup: the city spinner, the user's city (region) preselected.
  */
-public final class NameListener extends ProfileLookupCallback<CitiesResponse> {
-    public NameListener(EditProfileActivity activity) {
+public final class CitiesLookupCallback extends ProfileLookupCallback<CitiesResponse> {
+    public CitiesLookupCallback(EditProfileActivity activity) {
         super(activity);
     }
 

@@ -12,12 +12,12 @@ import intro.IntroPagerAdapter;
 /**
  * The intro's Next button: moves to the next page; on the last page it ends the intro.
  */
-public final class ClickDelegate implements View.OnClickListener {
+public final class IntroNextClickListener implements View.OnClickListener {
     private final SplashActivity activity;
     private final IntroPagerAdapter adapter;
     private final int type;
 
-    public ClickDelegate(SplashActivity activity, IntroPagerAdapter adapter, int type) {
+    public IntroNextClickListener(SplashActivity activity, IntroPagerAdapter adapter, int type) {
         this.activity = activity;
         this.adapter = adapter;
         this.type = type;

@@ -9,8 +9,8 @@ import session.SessionStore;
  * EditProfileActivity's zones lookup: the served zones are kept in the session for the collection
  * point screens.
  */
-public final class MobileListener extends ProfileLookupCallback<ZoneResponse> {
-    public MobileListener(EditProfileActivity activity) {
+public final class ZonesLookupCallback extends ProfileLookupCallback<ZoneResponse> {
+    public ZonesLookupCallback(EditProfileActivity activity) {
         super(activity);
     }
 

@@ -11,8 +11,8 @@ import session.SessionStore;
 /**
  * EditProfileActivity's countries lookup: the country spinner, the user's country preselected.
  */
-public final class UserProfileListener extends ProfileLookupCallback<NationalitiesResponse> {
-    public UserProfileListener(EditProfileActivity activity) {
+public final class CountriesLookupCallback extends ProfileLookupCallback<NationalitiesResponse> {
+    public CountriesLookupCallback(EditProfileActivity activity) {
         super(activity);
     }
 

@@ -10,8 +10,8 @@ import session.SessionStore;
 /**
  * EditProfileActivity's household sizes lookup: the household spinner, the user's size preselected.
  */
-public final class TitleListener extends ProfileLookupCallback<HouseHoldResponse> {
-    public TitleListener(EditProfileActivity activity) {
+public final class HouseholdSizesLookupCallback extends ProfileLookupCallback<HouseHoldResponse> {
+    public HouseholdSizesLookupCallback(EditProfileActivity activity) {
         super(activity);
     }
 
