@@ -378,10 +378,8 @@ public final class AddCollectionPointFragment extends BaseFragment implements On
                 latitudeRequest.setLatitude(latLng.latitude);
             }
 
-            Object activity2 = this.getActivity();
-            AddPointActivity addPointActivity2 = activity2 instanceof AddPointActivity ? ((AddPointActivity) activity2) : null;
-            if (addPointActivity2 != null) {
-                longitudeRequest = addPointActivity2.request;
+            if (addPointActivity != null) {
+                longitudeRequest = addPointActivity.request;
             }
 
             if (longitudeRequest != null) {

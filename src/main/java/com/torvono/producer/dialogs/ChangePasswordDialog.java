@@ -88,7 +88,7 @@ public final class ChangePasswordDialog extends BaseDialog implements
     if (currentDialog != null) {
       Window window = currentDialog.getWindow();
       if (window != null) {
-        // 512 is FLAG_LAYOUT_NO_LIMITS, cleared only when it is set.
+        // The flag is cleared only when it is set.
         if ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0) {
           window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
@@ -110,7 +110,7 @@ public final class ChangePasswordDialog extends BaseDialog implements
   @Override
   public void onChanged(String text, View view) {
     TextView warning = (TextView) this.findCachedView(R.id.warningText);
-    // Any edit in the three password fields hides the warning. INVISIBLE (4) keeps its space, so
+    // Any edit in the three password fields hides the warning. INVISIBLE keeps its space, so
     // the form does not shift.
     warning.setVisibility(View.INVISIBLE);
     TextView warningText = (TextView) this.findCachedView(R.id.warningText);
@@ -127,7 +127,6 @@ public final class ChangePasswordDialog extends BaseDialog implements
       if (dialog != null) {
         Window window = dialog.getWindow();
         if (window != null) {
-          // -1 is MATCH_PARENT for both width and height.
           window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
       }
@@ -136,7 +135,6 @@ public final class ChangePasswordDialog extends BaseDialog implements
       if (dialog != null) {
         Window window = dialog.getWindow();
         if (window != null) {
-          // Color 0 is fully transparent.
           window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
       }
@@ -145,7 +143,6 @@ public final class ChangePasswordDialog extends BaseDialog implements
       if (dialog != null) {
         Window window = dialog.getWindow();
         if (window != null) {
-          // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
           window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
       }
@@ -160,7 +157,6 @@ public final class ChangePasswordDialog extends BaseDialog implements
       }
 
       if (decorView != null) {
-        // 256 is SYSTEM_UI_FLAG_LAYOUT_STABLE.
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
       }
     }

@@ -107,7 +107,6 @@ public final class FilterDialog extends BaseDialog {
       if (dialog != null) {
         Window window = dialog.getWindow();
         if (window != null) {
-          // -1 is MATCH_PARENT for both dimensions.
           window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
       }
@@ -116,7 +115,6 @@ public final class FilterDialog extends BaseDialog {
       if (dialog != null) {
         Window window = dialog.getWindow();
         if (window != null) {
-          // Color 0 is fully transparent.
           window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
       }
@@ -125,7 +123,6 @@ public final class FilterDialog extends BaseDialog {
       if (dialog != null) {
         Window window = dialog.getWindow();
         if (window != null) {
-          // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
           window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
       }
@@ -140,7 +137,6 @@ public final class FilterDialog extends BaseDialog {
       }
 
       if (decorView != null) {
-        // 256 is SYSTEM_UI_FLAG_LAYOUT_STABLE.
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
       }
     }

@@ -150,7 +150,7 @@ public final class NotificationDialog extends BaseDialog {
 
   @Override
   public void initViews() {
-    // An empty text hides its button with GONE (8), which also removes its space.
+    // An empty text hides its button with GONE, which also removes its space.
     if (this.positiveText.length() == 0) {
       ((TextView) this.findCachedView(R.id.button_positive)).setVisibility(View.GONE);
     }

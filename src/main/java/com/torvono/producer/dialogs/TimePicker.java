@@ -46,7 +46,7 @@ public final class TimePicker extends BottomSheetDialogFragment {
       Date time = this.displayCalendar.getTime();
       String month = TimeUtils.getSafeDateFormat("MMMM yyyy").format(time);
       months.add(month);
-      // Calendar field 2 is MONTH and 1 is YEAR, and both must match. If selectedDate falls in
+      // MONTH and YEAR must both match. If selectedDate falls in
       // neither month, position 0 stays selected.
       if (this.selectedDate.get(Calendar.MONTH) == this.displayCalendar.get(Calendar.MONTH) && this.selectedDate.get(Calendar.YEAR) == this.displayCalendar.get(Calendar.YEAR)) {
         currentPosition = i;

@@ -92,7 +92,6 @@ public final class UpdateInfoDialog extends BaseDialog implements KeyboardUtils.
       if (dialog != null) {
         Window window = dialog.getWindow();
         if (window != null) {
-          // -1 is MATCH_PARENT for both dimensions.
           window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
       }
@@ -109,8 +108,6 @@ public final class UpdateInfoDialog extends BaseDialog implements KeyboardUtils.
       if (dialog != null) {
         Window window = dialog.getWindow();
         if (window != null) {
-          // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS; 256 below is
-          // SYSTEM_UI_FLAG_LAYOUT_STABLE.
           window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
       }

@@ -112,10 +112,7 @@ public final class ContactUsFragment extends BaseFragment implements EditText.Te
             } else {
                 View found;
                 if ((found = root.findViewById(id)) != null) {
-                    final Map<Integer, View> linkedHashMap2 = cache;
-                    final Integer key = id;
-                    final View view3 = found;
-                    linkedHashMap2.put(key, view3);
+                    cache.put(id, found);
                     return found;
                 }
                 view = null;

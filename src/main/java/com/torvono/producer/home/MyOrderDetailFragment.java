@@ -103,8 +103,7 @@ public final class MyOrderDetailFragment extends BaseFragment implements ChildEv
             final Date collectedDate = DateUtils.parseDate(TextHelper.orEmpty(this.order.getCollected_time()), "yyyy-MM-dd HH:mm:ss");
             ((TextView) this.findCachedView(R.id.collectedTime)).setText(DateUtils.formatter("hh:mm aa, dd - MM - yyyy").format(collectedDate));
         }
-        // Visibility 4 is INVISIBLE, so the hidden cancel button still takes up its space.
-        // Visibility 8 (GONE) elsewhere removes the view from the layout.
+        // The hidden cancel button is INVISIBLE, so it still takes up its space.
         if (status != OrderStatus.NEW_REQUEST && status != OrderStatus.ASSIGNED_TO_COLLECTOR) {
             ((TextView) this.findCachedView(R.id.buttonCancel)).setVisibility(View.INVISIBLE);
         }
@@ -248,10 +247,7 @@ public final class MyOrderDetailFragment extends BaseFragment implements ChildEv
             } else {
                 View found;
                 if ((found = root.findViewById(id)) != null) {
-                    final Map<Integer, View> linkedHashMap2 = cache;
-                    final Integer key = id;
-                    final View view3 = found;
-                    linkedHashMap2.put(key, view3);
+                    cache.put(id, found);
                     return found;
                 }
                 view = null;

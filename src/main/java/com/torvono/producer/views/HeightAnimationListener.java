@@ -22,7 +22,7 @@ public final class HeightAnimationListener extends AnimatorListenerAdapter {
             // Lifts any max-height cap so the full text is not clipped.
             this.textView.setMaxHeight(Integer.MAX_VALUE);
             ViewGroup.LayoutParams layoutParams = this.textView.getLayoutParams();
-            // -2 is WRAP_CONTENT, so the view resizes itself on later text changes instead of
+            // WRAP_CONTENT, so the view resizes itself on later text changes instead of
             // keeping the animated height.
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             this.textView.setLayoutParams(layoutParams);

@@ -72,7 +72,6 @@ public class TextView extends AppCompatTextView {
             ViewHelper.applyShrink(this);
         }
         if (typedArray.getBoolean(R.styleable.TextView_underline, false)) {
-            // Flag 8 is Paint.UNDERLINE_TEXT_FLAG.
             setPaintFlags(getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         typedArray.getBoolean(R.styleable.TextView_trimmedText, false);
@@ -117,7 +116,7 @@ public class TextView extends AppCompatTextView {
     }
 
     public final CharSequence applySpan(SpannableStringBuilder spannableStringBuilder, CharSequence charSequence) {
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The span covers the trailing label only, so text
+        // The span covers the trailing label only, so text
         // appended later does not inherit it.
         spannableStringBuilder.setSpan(this.toggleSpan, spannableStringBuilder.length() - charSequence.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableStringBuilder;
@@ -133,7 +132,7 @@ public class TextView extends AppCompatTextView {
                 textView.animateHeight(false);
                 return;
             }
-            // 1073741824 is MeasureSpec.EXACTLY and 0 is UNSPECIFIED. This measures at the current
+            // This measures at the current
             // width with unbounded height.
             textView.measure(View.MeasureSpec.makeMeasureSpec(textView.getMeasuredWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             textView.expandedHeight = textView.getMeasuredHeight();
@@ -167,7 +166,7 @@ public class TextView extends AppCompatTextView {
      */
     private final int getMeasuredHeightOfTextView() {
         android.widget.TextView textView = new android.widget.TextView(getContext());
-        // Direction 1 is RTL, so start and end padding are used.
+        // Right to left, start and end padding are used.
         if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             textView.setPadding(getPaddingStart(), getPaddingTop(), getPaddingEnd(), getPaddingBottom());
         } else {
