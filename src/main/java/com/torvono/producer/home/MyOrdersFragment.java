@@ -111,7 +111,7 @@ public final class MyOrdersFragment extends BaseFragment implements ItemAdapter.
         builder.size((int) getResources().getDimension(R.dimen.space_small));
         builder.build().addTo(orderList);
         OverScrollDecoratorHelper.setUpOverScroll(orderList, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
-        // This fragment is registered for both value and child events, but only onChildAdded does
+        // This fragment is registered for both removal and child events, but only onChildAdded does
         // any work.
         DataReference reference = DataProvider.getInstance().reference("requests_dev");
         reference.addRemovalListener(this);
