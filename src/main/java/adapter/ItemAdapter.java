@@ -17,9 +17,6 @@ import java.util.List;
  */
 public class ItemAdapter<T extends IFlexible> extends FlexibleAdapter<T> {
 
-    public interface ItemClickListener extends FlexibleAdapter.OnItemClickListener {
-    }
-
     public interface OnItemClickListener extends FlexibleAdapter.OnItemClickListener {
     }
 
@@ -101,16 +98,8 @@ public class ItemAdapter<T extends IFlexible> extends FlexibleAdapter<T> {
         updateItem(item);
     }
 
-    public void refreshItem(T item) {
-        updateItem(item);
-    }
-
     /** Replaces all items. */
     public void setItems(List<T> items) {
-        updateDataSet(items);
-    }
-
-    public void submit(List<T> items) {
         updateDataSet(items);
     }
 

@@ -48,26 +48,10 @@ public class SpanBuilder {
         return this;
     }
 
-    public SpanBuilder clickable(ClickableSpan span) {
-        return setClickSpan(span);
-    }
-
     /** Sets the built text on the TextView and returns it. */
     public SpannableStringBuilder create() {
         applyStyle();
         return this.spanUtils.create();
-    }
-
-    public SpannableStringBuilder build() {
-        return create();
-    }
-
-    public SpannableStringBuilder apply() {
-        return create();
-    }
-
-    public SpannableStringBuilder finish() {
-        return create();
     }
 
     private void applyStyle() {

@@ -17,21 +17,9 @@ public final class DateUtils {
         return TimeUtils.getSafeDateFormat(pattern);
     }
 
-    public static SimpleDateFormat getDateFormat(String pattern) {
-        return getFormatter(pattern);
-    }
-
-    public static SimpleDateFormat formatter(String pattern) {
-        return getFormatter(pattern);
-    }
-
     /** Returns null when the text does not match the pattern. */
     public static Date parse(String text, String pattern) {
         return TimeUtils.string2Date(text, pattern);
-    }
-
-    public static Date parseDate(String text, String pattern) {
-        return parse(text, pattern);
     }
 
     public static String format(Date date, String pattern) {

@@ -14,9 +14,6 @@ object TextHelper {
     fun getString(res: Int): String = StringUtils.getString(res)
 
     @JvmStatic
-    fun string(res: Int): String = getString(res)
-
-    @JvmStatic
     fun formatString(res: Int, vararg args: Any?): String = StringUtils.getString(res, *args)
 
     /**
@@ -36,26 +33,9 @@ object TextHelper {
     fun orEmpty(text: String?): String = text ?: ""
 
     @JvmStatic
-    fun nonNull(text: String?): String = orEmpty(text)
-
-    @JvmStatic
-    fun nullToEmpty(text: String?): String = orEmpty(text)
-
-    @JvmStatic
-    fun toNonNullString(text: String?): String = orEmpty(text)
-
-    @JvmStatic
     fun isEmail(text: String?): Boolean = RegexUtils.isEmail(orEmpty(text).trim())
 
     /** Passwords need at least 6 characters (the password field caps them at 15). */
     @JvmStatic
     fun isValidPassword(text: String?): Boolean = orEmpty(text).length >= 6
 }
-
-fun String?.nonNull(): String = TextHelper.orEmpty(this)
-
-fun nullToEmpty(text: String?): String = TextHelper.orEmpty(text)
-
-fun nonNullString(text: String?): String = TextHelper.orEmpty(text)
-
-fun resourceString(res: Int): String = TextHelper.getString(res)

@@ -45,7 +45,7 @@ public final class LoginFragment extends BaseFragment implements EditText.TextCh
         spanBuilder.append(StringUtils.toLocal(com.recapp.producer.R.string.account_sign_up));
         // opaque black
         spanBuilder.color = Color.BLACK;
-        spanBuilder.apply();
+        spanBuilder.create();
         ((TextView) findCachedViewById(com.recapp.producer.R.id.signUpHint))
                 .setOnClickListener(new HintClickListener(this, 0));
         ((TextView) findCachedViewById(com.recapp.producer.R.id.buttonForgotPassword))

@@ -60,7 +60,7 @@ public final class SignUpContainerFragment extends BaseFragment implements ViewP
         spanBuilder.append(StringUtils.toLocal(com.recapp.producer.R.string.account_sign_in));
         // opaque black
         spanBuilder.color = Color.BLACK;
-        spanBuilder.apply();
+        spanBuilder.create();
         ((TextView) findCachedViewById(com.recapp.producer.R.id.loginHint))
                 .setOnClickListener(new HintClickListener(this, 1));
 

@@ -101,7 +101,7 @@ public final class SignUpFragment extends BaseFragment implements EditText.TextC
                 ds.setUnderlineText(true);
             }
         });
-        spanBuilder.build();
+        spanBuilder.create();
         FragmentActivity activity = getActivity();
         AccountActivity accountActivity = activity instanceof AccountActivity ? (AccountActivity) activity : null;
         ((EditTextLayout) findCachedViewById(R.id.enterMobile))

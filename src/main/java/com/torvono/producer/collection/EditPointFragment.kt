@@ -1,6 +1,7 @@
 package com.torvono.producer.collection
 
 import android.view.View
+import utils.TextHelper
 import com.evernote.android.state.State
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -14,8 +15,6 @@ import com.torvono.producer.retrofit.model.request.DeletePointRequest
 import com.torvono.producer.retrofit.model.request.UpdatePointRequest
 import com.torvono.producer.retrofit.model.response.CollectionPoint
 import com.torvono.producer.views.EditText
-import utils.nullToEmpty
-import utils.resourceString
 import extensions.toCameraUpdate
 import geo.GeoPoint
 import handlers.DeleteCallback
@@ -40,7 +39,7 @@ class EditPointFragment : BaseFragment, OnMapReadyCallback, EditText.TextChangeL
   }
 
   override fun getHeaderTitle(): String =
-      resourceString(R.string.edit_collection_point)
+      TextHelper.getString(R.string.edit_collection_point)
 
   override fun getLayoutId() = R.layout.fragment_edit_point
 
@@ -58,10 +57,10 @@ class EditPointFragment : BaseFragment, OnMapReadyCallback, EditText.TextChangeL
 
     val point = collectionPoint
     if (point != null) {
-      address.text = nullToEmpty(point.address)
-      enterName.setText(nullToEmpty(point.collectionPointName))
-      enterBuildingName.setText(nullToEmpty(point.buildingName))
-      enterNumber.setText(nullToEmpty(point.flatNo))
+      address.text = TextHelper.orEmpty(point.address)
+      enterName.setText(TextHelper.orEmpty(point.collectionPointName))
+      enterBuildingName.setText(TextHelper.orEmpty(point.buildingName))
+      enterNumber.setText(TextHelper.orEmpty(point.flatNo))
     }
 
     buttonUpdate.setOnClickListener(this::submitUpdate)
@@ -114,9 +113,9 @@ class EditPointFragment : BaseFragment, OnMapReadyCallback, EditText.TextChangeL
     // The three text fields are compared only when all of them are filled in. If any is empty,
     // only the address decides.
     if (!enterNameText.isEmpty() && !enterBuildingNameText.isEmpty() && !enterNumberText.isEmpty()) {
-      if (enterNameText != nullToEmpty(collectionPoint!!.collectionPointName)) { return true }
-      if (enterBuildingNameText != nullToEmpty(collectionPoint!!.buildingName)) { return true }
-      if (enterNumberText != nullToEmpty(collectionPoint!!.flatNo)) { return true }
+      if (enterNameText != TextHelper.orEmpty(collectionPoint!!.collectionPointName)) { return true }
+      if (enterBuildingNameText != TextHelper.orEmpty(collectionPoint!!.buildingName)) { return true }
+      if (enterNumberText != TextHelper.orEmpty(collectionPoint!!.flatNo)) { return true }
     }
 
     return addressChanged
@@ -141,7 +140,7 @@ class EditPointFragment : BaseFragment, OnMapReadyCallback, EditText.TextChangeL
     val number = enterNumber.text.toString()
 
     val updateRequest = UpdatePointRequest(
-        nullToEmpty(collectionPoint!!.address), name, buildingName, collectionPoint!!.id, number,
+        TextHelper.orEmpty(collectionPoint!!.address), name, buildingName, collectionPoint!!.id, number,
         latitude = collectionPoint!!.latitude,
         longitude = collectionPoint!!.longitude, zoneId = code ?: 0)
 

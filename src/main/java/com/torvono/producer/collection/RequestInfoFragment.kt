@@ -62,7 +62,7 @@ class RequestInfoFragment : BaseFragment() {
         }
         val currentHour = selectedDate.get(Calendar.HOUR_OF_DAY)
 
-        date.text = DateUtils.getDateFormat("EEEE - dd MMMM - yyyy").format(selectedDate.time)
+        date.text = DateUtils.getFormatter("EEEE - dd MMMM - yyyy").format(selectedDate.time)
 
         val isAfternoon: Boolean = DateUtils.isAfternoon(selectedDate.time)
         if (currentHour < 12) {

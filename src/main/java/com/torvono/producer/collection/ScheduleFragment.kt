@@ -48,7 +48,7 @@ class ScheduleFragment : BaseFragment(), ItemAdapter.OnItemClickListener {
             fontSize = resources.getDimension(R.dimen.text_size_sub).toInt()
             fontSizeIsDp = false
             append(")")
-        }.build()
+        }.create()
 
         calendar = getDefaultCalendar()
         // The selection starts on the default day, so the first refresh keeps that day selected if
@@ -341,11 +341,11 @@ class ScheduleFragment : BaseFragment(), ItemAdapter.OnItemClickListener {
                             // and selectDay runs just for the newly selected one.
                             if (item.selected && index != position) {
                                 item.selected = false
-                                adapter.refreshItem(item)
+                                adapter.notifyItem(item)
 
                             } else if (!item.selected && index == position) {
                                 item.selected = true
-                                adapter.refreshItem(item)
+                                adapter.notifyItem(item)
 
                                 selectDay(item.dayNumber)
                             }

@@ -157,9 +157,9 @@ public final class UpdateInfoDialog extends BaseDialog implements KeyboardUtils.
       User user = SessionStore.user;
       // With no user in the session, all three fields stay empty.
       if (user != null) {
-        ((EditTextLayout) this.findCachedView(R.id.enterFirstName)).setText(TextHelper.nullToEmpty(user.getName()));
-        ((EditTextLayout) this.findCachedView(R.id.enterEmail)).setText(TextHelper.nullToEmpty(user.getEmail()));
-        String phone = StringsKt.trim((CharSequence) TextHelper.nullToEmpty(user.getPhoneNumber())).toString();
+        ((EditTextLayout) this.findCachedView(R.id.enterFirstName)).setText(TextHelper.orEmpty(user.getName()));
+        ((EditTextLayout) this.findCachedView(R.id.enterEmail)).setText(TextHelper.orEmpty(user.getEmail()));
+        String phone = StringsKt.trim((CharSequence) TextHelper.orEmpty(user.getPhoneNumber())).toString();
         String countryCode = StringsKt.replace("+971", "+", "", false);
         // The country code is shown as a prefix, so drop it (or a leading zero) from the stored number.
         if (StringsKt.startsWith(phone, "+971", false)) {

@@ -52,13 +52,13 @@ public final class ContactUsFragment extends BaseFragment implements EditText.Te
     @Override
     public void onLazyLoad() {
         final SpanBuilder spannableBuilder = new SpanBuilder((TextView) findCachedView(R.id.contactEmail));
-        spannableBuilder.append(TextHelper.string(R.string.contact_email));
+        spannableBuilder.append(TextHelper.getString(R.string.contact_email));
         spannableBuilder.newLine();
         // The clickable span below is added after this text, and apply must come after every
         // append.
         spannableBuilder.append("Toll free no: 8000000");
         // Tapping the toll free number opens the dialer
-        spannableBuilder.clickable(new ClickableSpan() {
+        spannableBuilder.setClickSpan(new ClickableSpan() {
             @Override
             public void onClick(final View view) {
                 Context activity = getActivity();
@@ -75,7 +75,7 @@ public final class ContactUsFragment extends BaseFragment implements EditText.Te
                 textPaint.setUnderlineText(false);
             }
         });
-        spannableBuilder.apply();
+        spannableBuilder.create();
         ((ScrollView) findCachedView(R.id.commentContainer)).setOnTouchListener(new CommentTouchListener(this));
         ApiClient.getService().contactRequest().enqueue(new SocialLinksCallback(this));
         ((EditText) findCachedView(R.id.enterComment)).setListener(this);

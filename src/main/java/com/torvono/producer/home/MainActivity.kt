@@ -134,7 +134,7 @@ class MainActivity : BaseActivity(), OnMenuItemClickListener {
             MenuType.values()
                 .filter { it != MenuType.TERM }
                 .forEach { add(MenuItem(it)) }
-            menuAdapter.submit(this)
+            menuAdapter.setItems(this)
         }
 
         term.setOnClickListener {

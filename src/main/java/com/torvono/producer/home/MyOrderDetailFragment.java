@@ -79,7 +79,7 @@ public final class MyOrderDetailFragment extends BaseFragment implements ChildEv
             // Unknown statuses are shown as cancelled by admin
             status = OrderStatus.CANCELLED_BY_ADMIN;
         }
-        ((TextView) this.findCachedView(R.id.orderStatus)).setText(TextHelper.string(status.textRes));
+        ((TextView) this.findCachedView(R.id.orderStatus)).setText(TextHelper.getString(status.textRes));
         ((TextView) this.findCachedView(R.id.orderStatus)).setTextColor(status.color);
         final TextView weightView = (TextView) this.findCachedView(R.id.weight);
         final Object weight = WeightFormatter.format(this.order.getWeight());
@@ -90,8 +90,8 @@ public final class MyOrderDetailFragment extends BaseFragment implements ChildEv
         final String bookingTime = this.order.getBooking_time();
         final boolean noBookingTime = bookingTime == null || bookingTime.length() == 0;
         if (!noBookingTime) {
-            final Date bookingDate = DateUtils.parseDate(TextHelper.orEmpty(this.order.getBooking_time()), "yyyy-MM-dd HH:mm:ss");
-            ((TextView) this.findCachedView(R.id.scheduleDate)).setText(DateUtils.formatter("dd - MMM - yyyy").format(bookingDate));
+            final Date bookingDate = DateUtils.parse(TextHelper.orEmpty(this.order.getBooking_time()), "yyyy-MM-dd HH:mm:ss");
+            ((TextView) this.findCachedView(R.id.scheduleDate)).setText(DateUtils.getFormatter("dd - MMM - yyyy").format(bookingDate));
             ((TextView) this.findCachedView(R.id.scheduleTime)).setText((CharSequence) TextHelper.orEmpty(this.order.getPreffered_time()));
         } else {
             ((TextView) this.findCachedView(R.id.scheduleDate)).setText("");
@@ -100,8 +100,8 @@ public final class MyOrderDetailFragment extends BaseFragment implements ChildEv
         final String collectedTime = this.order.getCollected_time();
         final boolean noCollectedTime = collectedTime == null || collectedTime.length() == 0;
         if (!noCollectedTime) {
-            final Date collectedDate = DateUtils.parseDate(TextHelper.orEmpty(this.order.getCollected_time()), "yyyy-MM-dd HH:mm:ss");
-            ((TextView) this.findCachedView(R.id.collectedTime)).setText(DateUtils.formatter("hh:mm aa, dd - MM - yyyy").format(collectedDate));
+            final Date collectedDate = DateUtils.parse(TextHelper.orEmpty(this.order.getCollected_time()), "yyyy-MM-dd HH:mm:ss");
+            ((TextView) this.findCachedView(R.id.collectedTime)).setText(DateUtils.getFormatter("hh:mm aa, dd - MM - yyyy").format(collectedDate));
         }
         // The hidden cancel button is INVISIBLE, so it still takes up its space.
         if (status != OrderStatus.NEW_REQUEST && status != OrderStatus.ASSIGNED_TO_COLLECTOR) {
@@ -229,7 +229,7 @@ public final class MyOrderDetailFragment extends BaseFragment implements ChildEv
 
     @Override
     public String getHeaderTitle() {
-        return TextHelper.string(R.string.my_order_detail);
+        return TextHelper.getString(R.string.my_order_detail);
     }
 
     @Override

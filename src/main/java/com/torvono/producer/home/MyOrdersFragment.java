@@ -73,7 +73,7 @@ import util.ViewHelper;
  * Lists the user's orders 20 per page from the API and also listens for children added under the
  * "requests_dev" data reference.
  */
-public final class MyOrdersFragment extends BaseFragment implements ItemAdapter.LoadMoreListener, ItemAdapter.ItemClickListener, DataListener {
+public final class MyOrdersFragment extends BaseFragment implements ItemAdapter.LoadMoreListener, ItemAdapter.OnItemClickListener, DataListener {
     public final List<ListItem<?>> orderItems = new ArrayList<>();
     public final ItemAdapter<ListItem<?>> adapter = new ItemAdapter<>(orderItems, this);
     public ProgressItem itemDecoration = new ProgressItem();

@@ -32,7 +32,6 @@ import events.EventBus
 import api.ApiClient
 import kotlinx.android.synthetic.main.fragment_my_profile.*
 import events.EventSubscription
-import utils.nonNull
 import clicks.ChangePasswordClickListener
 import clicks.EditClickListener
 import adapter.ItemAdapter
@@ -67,14 +66,14 @@ class MyProfileFragment : BaseFragment(), ItemAdapter.OnPointClickListener {
 
         SessionStore.user?.let { user ->
 
-            firstName.text = user.name.nonNull()
-            email.text = user.email.nonNull()
+            firstName.text = user.name.orEmpty()
+            email.text = user.email.orEmpty()
             producerId.text = getString(R.string.producer_id).format(user.id)
 
-            avatar.imageUrl = user.photo.nonNull()
+            avatar.imageUrl = user.photo.orEmpty()
 
             //handling phone
-            var phoneFiltered: String = user.phoneNumber.nonNull().trim()
+            var phoneFiltered: String = user.phoneNumber.orEmpty().trim()
             // Prefix without the plus sign, so numbers stored either with or without it are
             // shortened alike.
             val countryCode = "+971".replace("+","")

@@ -95,7 +95,7 @@ public final class MyRewardsFragment extends BaseFragment {
             builder.color = ColorCompat.getColor(R.color.blue);
             builder.newLine();
             builder.append(TextHelper.getString(R.string.my_rewards_points));
-            builder.finish();
+            builder.create();
         } catch (Exception e) {
             e.printStackTrace();
         }

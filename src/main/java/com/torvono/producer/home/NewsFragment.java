@@ -43,7 +43,7 @@ import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
  * Shows a paged list of news, 20 per page, loaded on demand as the list scrolls. Taps on items do
  * nothing.
  */
-public final class NewsFragment extends BaseFragment implements ItemAdapter.LoadMoreListener, ItemAdapter.ItemClickListener {
+public final class NewsFragment extends BaseFragment implements ItemAdapter.LoadMoreListener, ItemAdapter.OnItemClickListener {
     public final List<ListItem<?>> newsItems = new ArrayList<>();
     public final ItemAdapter<ListItem<?>> adapter = new ItemAdapter<>(newsItems, this);
     public ProgressItem itemDecoration = new ProgressItem();

@@ -51,7 +51,7 @@ import scroll.ScrollListener;
  * Shows paged notifications, 20 per page. It supports pull-to-refresh and load-more through the
  * refresh layout as well as through the adapter.
  */
-public final class NotificationFragment extends BaseFragment implements ItemAdapter.LoadMoreListener, ItemAdapter.ItemClickListener {
+public final class NotificationFragment extends BaseFragment implements ItemAdapter.LoadMoreListener, ItemAdapter.OnItemClickListener {
     public final List<ListItem<?>> notificationItems = new ArrayList<>();
     public final ItemAdapter<ListItem<?>> adapter = new ItemAdapter<>(notificationItems, this);
     public final ProgressItem itemDecoration = new ProgressItem();

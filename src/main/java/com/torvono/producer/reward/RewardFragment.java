@@ -41,7 +41,7 @@ import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 /**
  * Paged reward list: the adapter asks for pages through loadPage, 20 rewards per request.
  */
-public final class RewardFragment extends BaseFragment implements ItemAdapter.ItemClickListener, ItemAdapter.PagingListener {
+public final class RewardFragment extends BaseFragment implements ItemAdapter.OnItemClickListener, ItemAdapter.PagingListener {
 
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 

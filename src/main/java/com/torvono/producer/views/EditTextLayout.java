@@ -65,15 +65,15 @@ public final class EditTextLayout extends android.widget.LinearLayout {
 
             if (this.required) {
                 // Required fields show an accent-coloured asterisk after the title
-                SpanBuilder styler = new SpanBuilder(this.title);
+                SpanBuilder spanBuilder = new SpanBuilder(this.title);
 
-                styler.append(titleText);
-                styler.append(" ");
-                styler.append("*");
+                spanBuilder.append(titleText);
+                spanBuilder.append(" ");
+                spanBuilder.append("*");
 
-                styler.color = ColorCompat.getColor(R.color.colorAccent);
+                spanBuilder.color = ColorCompat.getColor(R.color.colorAccent);
 
-                styler.apply();
+                spanBuilder.create();
             } else if (this.title != null) {
                 // Without the asterisk, the plain resource text is enough.
                 this.title.setTextRes(this.titleRes);
@@ -352,7 +352,7 @@ public final class EditTextLayout extends android.widget.LinearLayout {
             text = this.input.getText().toString();
         }
 
-        return TextHelper.nonNull(text);
+        return TextHelper.orEmpty(text);
     }
 
     /**

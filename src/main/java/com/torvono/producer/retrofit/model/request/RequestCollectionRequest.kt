@@ -1,11 +1,11 @@
 package com.torvono.producer.retrofit.model.request
 
 import android.os.Parcel
+import utils.TextHelper
 import android.os.Parcelable
 import androidx.annotation.Keep
 import session.SessionStore
 import com.google.gson.annotations.SerializedName
-import utils.nonNullString
 
 /**
  * A new instance asks for two units for the current session user unless told otherwise.
@@ -27,11 +27,11 @@ data class RequestCollectionRequest constructor(
 ) : Parcelable {
     // Strings read from the parcel may be null and are turned into non-null values
     constructor(parcel: Parcel) : this(
-        nonNullString(parcel.readString()),
+        TextHelper.orEmpty(parcel.readString()),
         parcel.readInt(),
         parcel.readInt(),
-        nonNullString(parcel.readString()),
-        nonNullString(parcel.readString()),
+        TextHelper.orEmpty(parcel.readString()),
+        TextHelper.orEmpty(parcel.readString()),
         parcel.readInt()
     )
 

@@ -75,10 +75,10 @@ data class WeekValidationResponse(
       fun getCalendar(): Calendar {
         if (null == calendar) {
           calendar = Calendar.getInstance().apply {
-            val date = TextHelper.toNonNullString(validationDate)
+            val date = TextHelper.orEmpty(validationDate)
             // The date must match this pattern exactly; any other shape falls to the -1 time
             // below.
-            val format: DateFormat = DateUtils.getDateFormat("yyyy-MM-dd HH:mm:ss")
+            val format: DateFormat = DateUtils.getFormatter("yyyy-MM-dd HH:mm:ss")
             // An unparsable date yields -1 as the time
             timeInMillis = try {
               format.parse(date).time
