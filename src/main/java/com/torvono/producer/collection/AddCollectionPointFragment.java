@@ -61,7 +61,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import listener.ClickHandler;
+import listener.AddCollectionPointClickListener;
 
 import locationprovider.davidserrano.com.LocationProvider;
 
@@ -169,8 +169,8 @@ public final class AddCollectionPointFragment extends BaseFragment implements On
         if (currentMapFragment != null) {
             currentMapFragment.getMapAsync(this);
         }
-        ((LinearLayout) this.getCachedView(R.id.buttonSearch)).setOnClickListener(new ClickHandler(this, 2));
-        ((TextView) this.getCachedView(R.id.buttonConfirm)).setOnClickListener(new ClickHandler(this, 1));
+        ((LinearLayout) this.getCachedView(R.id.buttonSearch)).setOnClickListener(new AddCollectionPointClickListener(this, 2));
+        ((TextView) this.getCachedView(R.id.buttonConfirm)).setOnClickListener(new AddCollectionPointClickListener(this, 1));
         LocationProvider.Builder builder = new LocationProvider.Builder();
         FragmentActivity activity = this.requireActivity();
         builder.setContext(activity);

@@ -2,7 +2,7 @@ package com.torvono.producer.collection
 
 import com.recapp.producer.R
 import com.torvono.producer.base.BaseFragment
-import handlers.ClickDelegate
+import handlers.RequestMinusClickListener
 import handlers.QuantityClickHandler
 import kotlinx.android.synthetic.main.fragment_request_collection.*
 import listeners.ActionClickListener
@@ -17,7 +17,7 @@ class RequestFragment : BaseFragment() {
     // Continue is enabled only with two or more units. This fragment does not raise lower counts
     // itself.
     buttonContinue.isEnabled = hostActivity.request.numberOfUnits >= 2
-    buttonMinus.setOnClickListener(ClickDelegate(hostActivity, this, 0))
+    buttonMinus.setOnClickListener(RequestMinusClickListener(hostActivity, this, 0))
     buttonPlus.setOnClickListener(QuantityClickHandler(hostActivity, this, 1))
     buttonContinue.setOnClickListener(ActionClickListener(this, 5))
 

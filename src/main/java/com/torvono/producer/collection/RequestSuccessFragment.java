@@ -14,7 +14,7 @@ import java.util.Map;
 
 import utils.DateUtils;
 
-import listeners.ClickHandler;
+import listeners.RequestSuccessClickListener;
 
 public final class RequestSuccessFragment extends BaseFragment {
     public static final int DEFAULT_CODE;
@@ -66,7 +66,7 @@ public final class RequestSuccessFragment extends BaseFragment {
         Date date = DateUtils.parse(this.bookingTime, "yyyy-MM-dd");
         ((TextView) findViewCached(com.recapp.producer.R.id.date)).setText(DateUtils.getFormatter("dd - MMMM - yyyy").format(date));
         ((TextView) findViewCached(com.recapp.producer.R.id.time)).setText(this.time);
-        ((TextView) this.findViewCached(com.recapp.producer.R.id.buttonDone)).setOnClickListener(new ClickHandler(this, 7));
+        ((TextView) this.findViewCached(com.recapp.producer.R.id.buttonDone)).setOnClickListener(new RequestSuccessClickListener(this, 7));
     }
 
    public RequestSuccessFragment() {

@@ -6,14 +6,14 @@ import com.torvono.producer.collection.RequestActivity;
 import com.torvono.producer.collection.RequestFragment;
 
 /**
- * Click listener of the bag count screen's buttons; the type says which button it serves.
+ * Click listener of the bag count screen's minus button; the type says which screen it serves.
  */
-public final class ClickDelegate implements View.OnClickListener {
+public final class RequestMinusClickListener implements View.OnClickListener {
     private final Object activity;
     private final Object fragment;
     private final int type;
 
-    public ClickDelegate(Object activity, Object fragment, int type) {
+    public RequestMinusClickListener(Object activity, Object fragment, int type) {
         this.activity = activity;
         this.fragment = fragment;
         this.type = type;

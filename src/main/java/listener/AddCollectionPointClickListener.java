@@ -11,11 +11,11 @@ import com.torvono.producer.collection.SearchPointFragment;
  * progress, which leads on to the next step; 2: the search bar opens the place search, whose pick
  * moves the map.
  */
-public final class ClickHandler implements View.OnClickListener {
+public final class AddCollectionPointClickListener implements View.OnClickListener {
     public final AddCollectionPointFragment fragment;
     public final int type;
 
-    public ClickHandler(AddCollectionPointFragment fragment, int type) {
+    public AddCollectionPointClickListener(AddCollectionPointFragment fragment, int type) {
         this.fragment = fragment;
         this.type = type;
     }

@@ -9,11 +9,11 @@ import message.BackToHomeEvent;
 /**
  * Click listener of the request success screen's buttons; the type says which button it serves.
  */
-public final class ClickHandler implements View.OnClickListener {
+public final class RequestSuccessClickListener implements View.OnClickListener {
     private final Object owner;
     private final int type;
 
-    public ClickHandler(Object owner, int type) {
+    public RequestSuccessClickListener(Object owner, int type) {
         this.owner = owner;
         this.type = type;
     }
